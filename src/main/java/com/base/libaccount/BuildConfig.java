@@ -1,0 +1,4 @@
+package com.base.libaccount;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.base.libaccount.callback
+
+/**
+ * This interface declares no members, so implementing it adds no behavior.
+ */
+interface OnTokenExpired {
+}

@@ -1,0 +1,4 @@
+package com.base.libhttp;
+
+public final class BuildConfig {
+}

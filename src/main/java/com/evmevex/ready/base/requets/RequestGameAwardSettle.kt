@@ -1,0 +1,34 @@
+package com.evmevex.ready.base.requets
+
+import com.alibaba.fastjson.JSONObject
+import com.base.libhttpcomponent.BaseResponse
+import com.evmevex.ready.Ready
+import com.evmevex.ready.base.baseRequest.RequestFactory
+import com.evmevex.ready.base.baseRequest.nav.RequestUrlUtil
+import com.evmevex.ready.base.http.HttpHandleCodeCallBack
+import com.evmevex.ready.game.single.SingleGameSignUtil
+import com.evmevex.ready.jsonbean.SingleGameResult
+
+class RequestGameAwardSettle(gameId: Int, score: String?, gameToken: String?, awardPool: JSONObject?, back: HttpHandleCodeCallBack<BaseResponse<SingleGameResult>>?) {
+
+    init {
+        val path = RequestUrlUtil.getUrl("single_game_settle")
+
+        val json = JSONObject()
+        val gId = SingleGameSignUtil.encodeSignSeed(gameId)
+        json["gameId"] = gId
+        val uId = Ready.getInstance()?.user?.userId
+        json["userId"] = uId
+        json["score"] = score
+        json["gameToken"] = gameToken
+        json["awardPool"] = awardPool
+        val rawData = StringBuilder()
+                .append(Ready.getInstance()?.user?.userId).append("_")
+                .append(gId).append("_")
+                .append(score).append("_")
+                .append(gameToken).toString()
+        json["sign"] = SingleGameSignUtil.md5Hex(rawData)
+        RequestFactory.postWithParams(path, json.toJSONString(), back)
+    }
+
+}

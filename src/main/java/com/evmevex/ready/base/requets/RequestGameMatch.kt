@@ -1,0 +1,17 @@
+package com.evmevex.ready.base.requets
+
+import com.evmevex.ready.base.analyze.DataPoint
+import com.evmevex.ready.base.baseRequest.RequestFactory
+import com.evmevex.ready.base.baseRequest.nav.RequestUrlUtil
+import com.evmevex.ready.base.http.HttpHandleCodeCallBack
+
+class RequestGameMatch(gameId:Int,callBack: HttpHandleCodeCallBack<String>) {
+
+    init {
+        var url=RequestUrlUtil.getUrl("game_match")
+        var requestParamsMap= hashMapOf<String,String>()
+        requestParamsMap["gameId"]=gameId.toString()
+        RequestFactory.postWithParams(url,requestParamsMap,callBack)
+        DataPoint.reportGameMatch(gameId);
+    }
+}

@@ -1,0 +1,34 @@
+package com.evmevex.ready.base.requets
+
+import com.alibaba.fastjson.JSONObject
+import com.base.libhttpcomponent.BaseResponse
+import com.evmevex.ready.Ready
+import com.evmevex.ready.base.baseRequest.RequestFactory
+import com.evmevex.ready.base.baseRequest.nav.RequestUrlUtil
+import com.evmevex.ready.base.http.HttpHandleCodeCallBack
+import com.evmevex.ready.game.single.SingleGameSignUtil
+import com.evmevex.ready.jsonbean.GameRelive
+
+class RequestGameSingleCoinRelive(
+    gameId: Int,
+    score: String?,
+    gameToken: String?,
+    reliveTimes: Int,
+    back: HttpHandleCodeCallBack<BaseResponse<GameRelive?>?>?
+) {
+    init {
+        val url = RequestUrlUtil.getUrl("single_game_relive")
+        val jsonParams: JSONObject = JSONObject()
+        val gameId_conceal = SingleGameSignUtil.encodeSignSeed(gameId)
+        jsonParams.put("gameId", gameId_conceal)
+        jsonParams.put("userId", Ready.getInstance()?.getUser()?.getUserId())
+        jsonParams.put("reliveTimes", reliveTimes)
+        jsonParams.put("gameToken", gameToken)
+        jsonParams.put("score", score)
+        jsonParams.put(
+            "sign",
+            SingleGameSignUtil.md5Hex(Ready.getInstance()?.getUser()?.getUserId() + "_" + gameId_conceal + "_" + score + "_" + gameToken + "_" + reliveTimes)
+        )
+        RequestFactory.postJson(url, jsonParams.toJSONString(), back)
+    }
+}

@@ -1,0 +1,21 @@
+package com.evmevex.ready.base.utils
+
+class Logger {
+
+    companion object {
+        /**
+         * Callers build their message strings before the call, and these bodies discard them.
+         */
+        fun logInfo(info: String) {
+        }
+
+        fun logInfoWithTag(tag: String, info: String) {
+
+        }
+
+        fun logErrorWithTag(tag: String, info: String) {
+
+        }
+
+    }
+}

@@ -1,0 +1,63 @@
+package com.evmevex.ready.chat.utils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import sun.misc.BASE64Decoder;
+import sun.misc.BASE64Encoder;
+
+/**
+ * Converts whole files to and from Base64 strings with the sun.misc codec.
+ */
+public class Base64ToFile {
+  /**
+   * 音频文件转Base64字符串
+   *
+   * @param filePath
+   * @return
+   */
+  public static String encodeFileToBase64(String filePath) {
+    File file = new File(filePath);
+    FileInputStream inputFile = null;
+    try {
+      inputFile = new FileInputStream(file);
+      // Reads the whole file into one array sized by the file length cast to int.
+      byte[] buffer=new byte[(int)file.length()];
+      inputFile.read(buffer);
+      inputFile.close();
+      return new BASE64Encoder().encode(buffer);
+    } catch (FileNotFoundException e) {
+      e.printStackTrace();
+    }catch (IOException e){
+      e.printStackTrace();
+    }finally {
+      try {
+        if(inputFile!=null){
+          inputFile.close();
+       }
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+    }
+    // Returned on any I/O failure, so it looks the same as an empty file.
+    return "";
+  }
+
+  /**
+   * Base64字符串转音频文件
+   *
+   * @param base64String
+   * @param filePath
+   * @throws Exception
+   */
+  public static void decodeBase64ToFile(String base64String, String filePath) throws Exception {
+    byte[] data = new BASE64Decoder().decodeBuffer(base64String);
+    // Any existing file at filePath is overwritten.
+    FileOutputStream output = new FileOutputStream(filePath);
+    output.write(data);
+    output.close();
+  }
+}

@@ -1,0 +1,1 @@
+package com.evmevex.ready.extension

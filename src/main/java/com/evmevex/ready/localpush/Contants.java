@@ -1,0 +1,4 @@
+package com.evmevex.ready.localpush;
+
+public class Contants {
+}

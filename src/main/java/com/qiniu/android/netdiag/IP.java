@@ -1,0 +1,7 @@
+package com.qiniu.android.netdiag;
+
+/**
+ * A final class with no members, so it holds no state and cannot be subclassed.
+ */
+public final class IP {
+}

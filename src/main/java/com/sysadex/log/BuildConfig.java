@@ -1,0 +1,4 @@
+package com.sysadex.log;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.sysadex.share;
+
+public final class BuildConfig {
+}

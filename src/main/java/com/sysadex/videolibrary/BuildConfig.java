@@ -1,0 +1,4 @@
+package com.sysadex.videolibrary;
+
+public final class BuildConfig {
+}
