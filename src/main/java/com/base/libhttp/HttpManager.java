@@ -46,14 +46,14 @@ public class HttpManager {
         if (okHttpClient == null) {
             OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
             // Each of these three builder settings is given 60 seconds.
-            okHttpBuilder.b(60, TimeUnit.SECONDS);
-            okHttpBuilder.c(60, TimeUnit.SECONDS);
-            okHttpBuilder.a(60, TimeUnit.SECONDS);
+            okHttpBuilder.connectTimeout(60, TimeUnit.SECONDS);
+            okHttpBuilder.readTimeout(60, TimeUnit.SECONDS);
+            okHttpBuilder.writeTimeout(60, TimeUnit.SECONDS);
             if (loggingEnabled) {
                 HttpLogger logging = new HttpLogger("Http");
                 logging.setPrintLevel(HttpLogger.Level.BODY);
                 logging.setLogLevel(Level.INFO);
-                okHttpBuilder.a(logging);
+                okHttpBuilder.addInterceptor(logging);
             }
             okHttpClient = okHttpBuilder.build();
         }
@@ -75,12 +75,12 @@ public class HttpManager {
             return;
         }
         // Two separate call lists are checked, so a matching call is cancelled wherever it sits.
-        for (Call call : getOkHttpClient().dispatcher().b()) {
+        for (Call call : getOkHttpClient().dispatcher().queuedCalls()) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
-        for (Call call : getOkHttpClient().dispatcher().c()) {
+        for (Call call : getOkHttpClient().dispatcher().runningCalls()) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
             }

@@ -8,10 +8,10 @@ public abstract class ApiCallBack<T> extends JsonCallback<T> {
     protected abstract void onSuccess(T t);
 
     @Override
-    public void onSuccess(ResultResponse<T> response) {
+    public void onSuccess(ResultResponse response) {
         // Passes only the response's data to the typed onSuccess, so subclasses never see the
         // wrapper.
-        onSuccess(response.getData());
+        onSuccess(response.<T>getData());
     }
 
     @Override

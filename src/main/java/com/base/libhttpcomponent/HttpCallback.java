@@ -15,7 +15,7 @@ public abstract class HttpCallback<T> extends JsonCallback<T> {
 
     @Deprecated
     @Override
-    public void onSuccess(ResultResponse<T> response) {
+    public void onSuccess(ResultResponse response) {
         // String data goes straight to success. Any other data is read as a BaseResponse, where
         // code 0 means success and any other code is passed to failure.
         T t = response.getData();

@@ -9,8 +9,8 @@ public interface Callback<T> extends BaseCallback<T> {
      */
     void onDownloadSuccess(T data);
 
-    void onSuccess(ResultResponse<T> result);
+    void onSuccess(ResultResponse result);
 
-    void onException(ResultResponse<T> result);
+    void onException(ResultResponse result);
 
 }

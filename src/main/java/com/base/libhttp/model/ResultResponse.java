@@ -3,14 +3,14 @@ package com.base.libhttp.model;
 import okhttp3.Call;
 import okhttp3.Response;
 
-public final class ResultResponse<T> {
+public final class ResultResponse {
     private Call call;
     private Response response;
-    private T data;
+    private Object data;
     private Throwable throwable;
 
-    public static <T> ResultResponse<T> success(final T data, Call call, Response response) {
-        ResultResponse<T> resultResponse = new ResultResponse<>();
+    public static ResultResponse success(final Object data, Call call, Response response) {
+        ResultResponse resultResponse = new ResultResponse();
         resultResponse.setData(data);
         resultResponse.setCall(call);
         resultResponse.setResponse(response);
@@ -20,8 +20,8 @@ public final class ResultResponse<T> {
     /**
      * No response or data is set, so getCode gives -1 and getData gives null.
      */
-    public static <T> ResultResponse<T> error(Call call, final Throwable throwable) {
-        ResultResponse<T> resultResponse = new ResultResponse<>();
+    public static ResultResponse error(Call call, final Throwable throwable) {
+        ResultResponse resultResponse = new ResultResponse();
         resultResponse.setCall(call);
         resultResponse.setThrowable(throwable);
         return resultResponse;
@@ -35,12 +35,13 @@ public final class ResultResponse<T> {
         return response.code();
     }
 
-    public void setData(T data) {
+    public void setData(Object data) {
         this.data = data;
     }
 
-    public T getData() {
-        return data;
+    @SuppressWarnings("unchecked")
+    public <D> D getData() {
+        return (D) data;
     }
 
     public Throwable getThrowable() {

@@ -215,7 +215,7 @@ class FrameGameRelive(
                     }
                 }
 
-                override fun onException(data: ResultResponse<*>?) {
+                override fun onException(data: ResultResponse?) {
                     act.hideLoading()
                     LocalBroadcastManager.getInstance(act).sendBroadcast(Intent("show_game_result"))
                     this@FrameGameRelive.hide()

@@ -117,7 +117,7 @@ class LoginService(act: FragmentActivity, callBack: OnReadyLoginCallBack, val sh
                 loggingIn = false
                 DataPointNew.report(token,register_type,code)
             }
-            override fun onException(result: ResultResponse<BaseResponse<ThirdUser>>?) {
+            override fun onException(result: ResultResponse?) {
                 Logger.logErrorWithTag("LoginService", "uploadToken onException ${result?.throwable}")
                 callBack.onLoginError(-1)
                 loggingIn = false
@@ -163,7 +163,7 @@ class LoginService(act: FragmentActivity, callBack: OnReadyLoginCallBack, val sh
             override fun onErrorCode(code: Int) {
                 Logger.logErrorWithTag("LoginService", "testLogin  failure $code")
             }
-            override fun onException(result: ResultResponse<BaseResponse<ThirdUser>>?) {
+            override fun onException(result: ResultResponse?) {
                 Logger.logErrorWithTag("LoginService", "testLogin  onException ${result?.throwable?.message}")
             }
         })

@@ -31,7 +31,7 @@ class RegistService {
                     callBack.onError(code)
                 }
             }
-            override fun onException(result: ResultResponse<BaseResponse<String>>?) {
+            override fun onException(result: ResultResponse?) {
                 Logger.logErrorWithTag("RegistService", "${result?.throwable}")
                 callBack.onError(-200)
             }
