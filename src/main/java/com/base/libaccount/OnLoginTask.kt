@@ -10,17 +10,13 @@ import com.base.libaccount.entity.LoginParameters2
 abstract class OnLoginTask(var parameters: LoginParameters2?) : Runnable {
 
     /**
-     * This runs inside the base constructor, so subclass overrides execute before the subclass's
-     * own property initializers.
+     * Runs at the start of run(), once the subclass's own properties are initialised.
      */
-    init {
-        init()
-    }
-
     open fun init() {
     }
 
     override fun run() {
+        init()
         if (needsLogin()) {
             startLoginFlow()
         } else {

@@ -43,14 +43,14 @@ public final class NsLookup {
 		// The command line goes to c before resolving, so it is output even when b later fails to
 		// resolve.
 		String cmd = "nslookup " + a + " @" + b;
-		c.a(cmd);
+		c.write(cmd);
 
 		Resolver resolver;
 		try {
 			resolver = new Resolver(InetAddress.getByName(b));
 		} catch (UnknownHostException e) {
 			Result result = new Result(-1, 0, null);
-			c.a("nslookup server invalid");
+			c.write("nslookup server invalid");
 			d.a(result);
 			return;
 		}
@@ -63,7 +63,7 @@ public final class NsLookup {
 			long timeCost = System.currentTimeMillis() - start;
 
 			for (Record r : records) {
-				c.a(r.toString());
+				c.write(r.toString());
 			}
 
 			Result result = new Result(0, (int)timeCost, records);

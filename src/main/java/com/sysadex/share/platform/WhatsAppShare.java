@@ -67,7 +67,6 @@ public class WhatsAppShare extends BasePlatformShare {
         return this.setSubject(text);
     }
 
-    @Override
     public BasePlatformShare setListener2(ShareListener listener) {
         return this.setListener(listener);
     }
