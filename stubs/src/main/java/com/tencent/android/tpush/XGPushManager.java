@@ -1,0 +1,65 @@
+// Stand-in for Xinge push's XGPushManager. There is no push server here: registering, binding and
+// tag calls succeed at once. The callback gets the device token (a random id kept per install) on
+// the main thread; register, unregister and tag results are broadcast (action ACTION_FEEDBACK, to
+// this app's package) to the app's XGPushBaseReceiver.
+package com.tencent.android.tpush;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Set;
+import java.util.UUID;
+
+public class XGPushManager {
+    public static final String ACTION_FEEDBACK = "com.tencent.android.tpush.action.FEEDBACK";
+
+    public static void registerPush(Context context, XGIOperateCallback callback) {
+        succeed(context, callback);
+        feedback(context, XGPushBaseReceiver.REGISTER, null);
+    }
+
+    public static void unregisterPush(Context context, XGIOperateCallback callback) {
+        succeed(context, callback);
+        feedback(context, XGPushBaseReceiver.UNREGISTER, null);
+    }
+
+    /** Registers the device and binds it to the account. */
+    public static void bindAccount(Context context, String account, XGIOperateCallback callback) {
+        registerPush(context, callback);
+    }
+
+    public static void delAccount(Context context, String account, XGIOperateCallback callback) {
+        succeed(context, callback);
+    }
+
+    public static void cleanTags(Context context, String operateName) {
+        feedback(context, XGPushBaseReceiver.DELETE_TAG, operateName);
+    }
+
+    public static void setTags(Context context, String operateName, Set<String> tags) {
+        feedback(context, XGPushBaseReceiver.SET_TAG, operateName);
+    }
+
+    public static void setDefaultNotificationBuilder(Context context, XGPushNotificationBuilder builder) {
+        // No push notification is ever shown by this stand-in.
+    }
+
+    private static void succeed(Context context, XGIOperateCallback callback) {
+        SharedPreferences prefs = context.getSharedPreferences("xg_stub", Context.MODE_PRIVATE);
+        String token = prefs.getString("token", null);
+        if (token == null) {
+            token = UUID.randomUUID().toString();
+            prefs.edit().putString("token", token).apply();
+        }
+        String data = token;
+        new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(data, 0));
+    }
+
+    private static void feedback(Context context, int type, String operateName) {
+        context.sendBroadcast(new Intent(ACTION_FEEDBACK).setPackage(context.getPackageName())
+                .putExtra("type", type).putExtra("operateName", operateName));
+    }
+}
