@@ -214,8 +214,8 @@ final class AccountApi {
 
     private Object userInfo(Req r) throws Fail {
         User me = r.me(), u = user(r.seg.length > 0 ? r.seg[0] : null);
-        int relation = u == me ? 2 : s.relation(me, u.id);
-        JSONObject p = o("friend", relation == 2 && u != me, "relation", relation, "lastActiveTime", u.lastSeen,
+        int relation = s.relation(me, u.id);
+        JSONObject p = o("friend", relation == 2, "relation", relation, "lastActiveTime", u.lastSeen,
                 "user", s.pieUser(u), "pic", u.headPic);
         if (r.p.containsKey("today_rank")) {
             JSONArray ranks = new JSONArray();
