@@ -77,12 +77,43 @@ class Ready : MultiDexApplication() {
         private set
 
     companion object {
+        @get:JvmName("applicationRef")
         var application: Application? = null
             private set
-        var initialized = false
+        var isInitialized = false
         var languageCode = "en"
+        @get:JvmName("instanceRef")
         var instance: Ready? = null
             private set
+
+        /** For Java callers that name the companion in lower case. */
+        @JvmField
+        val companion = this
+
+        fun getInstance(): Ready? = instance
+
+        fun instance(): Ready? = instance
+
+        fun getReady(): Ready? = instance
+
+        fun currentInstance(): Ready? = instance
+
+        fun getApplication(): Application? = application
+
+        fun getAppContext(): Context? = application
+
+        fun getContext(): Context? = application
+
+        /** The application, as the context to load and look things up with. */
+        fun getLocationByLocale(): Application? = application
+
+        fun getLanguage(): String = getSavedLanguage() ?: languageCode
+
+        fun getString(id: Int): String? = getLocalizedString(id)
+
+        fun getStringRes(id: Int): String? = getLocalizedString(id)
+
+        fun exit() = logout()
 
         fun getSavedLanguage(): String? {
             var language: String? = null

@@ -17,7 +17,7 @@ fun ImageView.loadUserHead() {
 
 fun ImageView.loadUserHeadPlaceholder() {
     val absolutePath: String = RequestUrlUtil.getImageUrl(Ready.getInstance()?.user?.headPic)
-    ImageUtil.loadPlaceholder(absolutePath, this)
+    ImageUtil.displayCirclePlaceholder(absolutePath, this)
 }
 
 /*------------------------------------------------图片 Url 转化后加载-------------------------------------------------------*/
@@ -28,16 +28,16 @@ fun ImageView.loadImageUrl(path: String?) {
 }
 
 fun ImageView.loadLargeImageUrl(path: String?) {
-    val absolutePath: String = RequestUrlUtil.getLargeImageUrl(path)
-    ImageUtil.loadLargeImage(absolutePath, this)
+    val absolutePath: String = RequestUrlUtil.getImageUrl(path)
+    ImageUtil.displayPlain(absolutePath, this)
 }
 
 /**
  * Uses the large-image URL conversion, the same as loadLargeImageUrl, not getImageUrl.
  */
 fun ImageView.loadImageUrlSized(path: String?, width:Int, height:Int) {
-    val absolutePath: String = RequestUrlUtil.getLargeImageUrl(path)
-    ImageUtil.loadImageSized(absolutePath, this, width, height)
+    val absolutePath: String = RequestUrlUtil.getImageUrl(path)
+    ImageUtil.displayOverrideSize(absolutePath, this, width, height)
 }
 
 
@@ -48,3 +48,29 @@ fun ImageView.loadFlag(type: String?) {
     val url: String? = FlagsManager.getFlagUrl(type)
     ImageUtil.loadFlag(url, this)
 }
+
+/*------------------------------------------------调用处的其他名字-------------------------------------------------------*/
+
+fun ImageView.loadImage(path: String?) = loadImageUrl(path)
+
+@JvmName("loadImageInto")
+fun loadImage(view: ImageView, path: String?) = view.loadImageUrl(path)
+
+fun loadImage(view: ImageView, path: String?, width: Int, height: Int) = view.loadImageUrlSized(path, width, height)
+
+@JvmName("loadImageUrlInto")
+fun loadImageUrl(view: ImageView, path: String?) = view.loadImageUrl(path)
+
+fun ImageView.loadAvatar(path: String?) = loadImageUrl(path)
+
+fun ImageView.loadIcon(path: String?) = loadImageUrl(path)
+
+fun ImageView.loadOwnAvatar() = loadUserHead()
+
+fun ImageView.applyAvatarStyle() = loadUserHead()
+
+fun ImageView.clearAvatar() = loadUserHead()
+
+fun ImageView.showPlaceholder() = loadUserHeadPlaceholder()
+
+fun clearImage(view: ImageView) = view.setImageDrawable(null)

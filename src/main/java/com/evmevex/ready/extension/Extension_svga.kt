@@ -64,3 +64,21 @@ fun SVGAImageView.playByFile(file: File?) {
         e.printStackTrace()
     }
 }
+
+/* ------------------------------ 调用处的其他名字 ------------------------------ */
+
+fun SVGAImageView.playSvga(url: String?) = playByUrl(url)
+
+@JvmName("playSvgaOn")
+fun playSvga(view: SVGAImageView, url: String?) = view.playByUrl(url)
+
+fun SVGAImageView.playSvgaAsset(name: String?) = playByUrl(name)
+
+fun SVGAImageView.playSvgaFile(file: File?) = playByFile(file)
+
+fun SVGAImageView.loadSvga(url: String?) = playByUrlLooped(url)
+
+@JvmName("loadSvgaOn")
+fun loadSvga(view: SVGAImageView, url: String?) = view.playByUrl(url)
+
+fun loadSvgaAsset(view: SVGAImageView, name: String?) = view.playByUrl(name)

@@ -47,7 +47,7 @@ fun TextView.setKeyTypeface(content: String?, key: String, colorResId: Int) {
     var end = index + key.length
     val spannableString = SpannableString(content)
     // The key gets the app font span instead of bold, and the same colour as in setKeyColor.
-    val typeface: Typeface = TextFontUtil.getTypeface()
+    val typeface: Typeface? = TextFontUtil.getDefaultTypeface()
     val span = ReadyTypefaceSpan(typeface)
     spannableString.setSpan(span, index, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     val what = ForegroundColorSpan(Ready.getInstance()?.resources?.getColor(colorResId)!!)
@@ -70,3 +70,16 @@ fun TextView.setKeySize(content: String?, key: String, size: Float) {
     spannableString.setSpan(what, index, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     setText(spannableString)
 }
+
+/* ------------------------------ 调用处的其他名字 ------------------------------ */
+
+fun TextView.setColoredText(content: String?, key: String, colorResId: Int) = setKeyColor(content, key, colorResId)
+
+fun TextView.setHighlightText(content: String?, key: String, colorResId: Int) = setKeyColor(content, key, colorResId)
+
+fun TextView.highlightText(content: String?, key: String, colorResId: Int) = setKeyColor(content, key, colorResId)
+
+@JvmName("highlightTextOf")
+fun highlightText(view: TextView, content: String?, key: String, colorResId: Int) = view.setKeyColor(content, key, colorResId)
+
+fun TextView.setAwardText(content: String?, key: String, size: Float) = setKeySize(content, key, size)

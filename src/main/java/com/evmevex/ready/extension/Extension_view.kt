@@ -45,3 +45,18 @@ fun View.setScaleOnTouchDelayed(scaleView: View) {
         false
     }
 }
+
+
+/* ------------------------------ 调用处的其他名字 ------------------------------ */
+
+fun View.linkView(scaleView: View) = setScaleOnTouch(scaleView)
+
+fun View.bindTo(scaleView: View) = setScaleOnTouch(scaleView)
+
+fun View.applyPressEffect(scaleView: View) = setScaleOnTouch(scaleView)
+
+fun View.applyReleaseEffect(scaleView: View) = setScaleOnTouch(scaleView)
+
+fun applyViewStyle(touchView: View, scaleView: View) = touchView.setScaleOnTouch(scaleView)
+
+fun adjustView(touchView: View, scaleView: View) = touchView.setScaleOnTouch(scaleView)

@@ -15,6 +15,7 @@ import com.base.libhttpcomponent.BaseResponse
 import com.bumptech.glide.Glide
 import com.evmevex.ready.R
 import com.evmevex.ready.Ready
+import com.evmevex.ready.base.BaseFragment
 import com.evmevex.ready.base.baseRequest.nav.RequestUrlUtil
 import com.evmevex.ready.base.cache.CacheGame
 import com.evmevex.ready.base.http.HttpHandleCodeCallBack

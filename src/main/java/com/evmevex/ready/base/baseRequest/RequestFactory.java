@@ -26,7 +26,7 @@ public class RequestFactory {
     @Deprecated
     public static <T> PostRequest<T> newPostRequest(String url) {
         PostRequest<T> tPostRequest = new PostRequest<>(url);
-        Ready.Companion.getInstance().getHttpConfig().prepare(tPostRequest);
+        Ready.Companion.getInstance().getRequestHeaderHelper().addHeaders(tPostRequest);
         return tPostRequest;
     }
 
@@ -49,7 +49,7 @@ public class RequestFactory {
         }
         // Prepared with the shared HTTP config before execute, as every builder in this class
         // does.
-        Ready.Companion.getInstance().getHttpConfig().prepare(getRequest);
+        Ready.Companion.getInstance().getRequestHeaderHelper().addHeaders(getRequest);
         getRequest.execute(callBack);
     }
 
@@ -67,7 +67,7 @@ public class RequestFactory {
             return;
         }
         GetRequest getRequest = new GetRequest(url);
-        Ready.Companion.getInstance().getHttpConfig().prepare(getRequest);
+        Ready.Companion.getInstance().getRequestHeaderHelper().addHeaders(getRequest);
         getRequest.execute(callBack);
     }
 
@@ -86,7 +86,7 @@ public class RequestFactory {
             return;
         }
         GetRequest getRequest = new GetRequest(url);
-        Ready.Companion.getInstance().getHttpConfig().prepare(getRequest);
+        Ready.Companion.getInstance().getRequestHeaderHelper().addHeaders(getRequest);
         getRequest.params(params);
         getRequest.execute(callBack);
     }
@@ -110,7 +110,7 @@ public class RequestFactory {
         if (!TextUtils.isEmpty(tag)) {
             getRequest.tag(tag);
         }
-        Ready.Companion.getInstance().getHttpConfig().prepare(getRequest);
+        Ready.Companion.getInstance().getRequestHeaderHelper().addHeaders(getRequest);
         getRequest.params(params);
         getRequest.execute(callBack);
     }
@@ -125,7 +125,7 @@ public class RequestFactory {
             return;
         }
         PostRequest postRequest = new PostRequest<T>(url);
-        Ready.Companion.getInstance().getHttpConfig().prepare(postRequest);
+        Ready.Companion.getInstance().getRequestHeaderHelper().addHeaders(postRequest);
 
         postRequest.params(params);
         postRequest.execute(callBack);
@@ -139,7 +139,7 @@ public class RequestFactory {
             return;
         }
         PostRequest postRequest = new PostRequest(url);
-        Ready.Companion.getInstance().getHttpConfig().prepare(postRequest);
+        Ready.Companion.getInstance().getRequestHeaderHelper().addHeaders(postRequest);
 
         postRequest.params(params);
         postRequest.execute(callBack);
@@ -163,7 +163,7 @@ public class RequestFactory {
         if (!TextUtils.isEmpty(tag)) {
             postRequest.tag(tag);
         }
-        Ready.Companion.getInstance().getHttpConfig().prepare(postRequest);
+        Ready.Companion.getInstance().getRequestHeaderHelper().addHeaders(postRequest);
 
         postRequest.params(params);
         postRequest.execute(callBack);
@@ -201,7 +201,7 @@ public class RequestFactory {
             }
         }
         // Fields are added before prepare here, whereas the other builders call prepare first.
-        Ready.Companion.getInstance().getHttpConfig().prepare(fileRequest);
+        Ready.Companion.getInstance().getRequestHeaderHelper().addHeaders(fileRequest);
 
         fileRequest.execute(callBack);
 
@@ -217,7 +217,7 @@ public class RequestFactory {
 
         // params is the raw JSON text used as the entire body; it is not split into form fields.
         JSONRequest jsonRequest = new JSONRequest(url, params);
-        Ready.Companion.getInstance().getHttpConfig().prepare(jsonRequest);
+        Ready.Companion.getInstance().getRequestHeaderHelper().addHeaders(jsonRequest);
         jsonRequest.execute(callBack);
     }
 
@@ -235,7 +235,7 @@ public class RequestFactory {
         if (!TextUtils.isEmpty(tag)) {
             jsonRequest.tag(tag);
         }
-        Ready.Companion.getInstance().getHttpConfig().prepare(jsonRequest);
+        Ready.Companion.getInstance().getRequestHeaderHelper().addHeaders(jsonRequest);
         jsonRequest.execute(callBack);
     }
 

@@ -20,6 +20,10 @@ class CacheGame {
             }
         }
 
+        fun getGame(gameId: Int?): Game? = getGameById(gameId)
+
+        fun findGame(gameId: Int?): Game? = getGameById(gameId)
+
         /**
          * Returns the backing list itself, so a later cacheGames call changes what callers already
          * hold.

@@ -14,7 +14,7 @@ public abstract class HttpHandleCodeCallBack<T> extends HttpCallback<T> {
     protected void failure(int errorCode) {
         // Subclasses see only codes HttpFailedCodeHanlder did not claim, that is, where handle
         // returned false.
-        if (!HttpFailedCodeHanlder.Companion.handle(errorCode)){
+        if (!HttpFailedCodeHanlder.Companion.handleFailedCode(errorCode)){
             onErrorCode(errorCode);
         }
     }

@@ -13,6 +13,12 @@ class DpUtil {
         }
 
 
+        fun dp2px(dp: Int): Int = dpToPx(dp)
+
+        fun dp2px(dp: Float): Int = dpToPx(dp.toInt())
+
+        fun dp(dp: Int): Int = dpToPx(dp)
+
         /**
          * SP conversion applies the user's font scale as well as density.
          */

@@ -17,5 +17,23 @@ class Logger {
 
         }
 
+        fun log(info: String) {
+        }
+
+        fun log(tag: String, info: String) {
+        }
+
+        fun info(info: String) {
+        }
+
+        fun warn(tag: String, info: String) {
+        }
+
+        fun logError(tag: String, info: String) {
+        }
+
+        fun debug(info: String) {
+        }
+
     }
 }

@@ -23,6 +23,13 @@ class SdcardUtil {
             return rootPath
         }
 
+        fun getRootPath(): String? = resolveRootPath()
+
+        /**
+         * The game's start page, relative to the root the local game server serves.
+         */
+        fun getGamePath(type: Int): String = "$type/index.html"
+
         fun getGamesPath(): String? {
             // Both resolveRootPath calls return the same cached value. This is null when no root
             // could be resolved, never a relative path.

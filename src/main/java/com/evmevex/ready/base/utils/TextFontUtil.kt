@@ -24,6 +24,12 @@ class TextFontUtil {
             view.typeface = typeface
         }
 
+        fun applyFont(view: TextView?) = applyTypeface(view)
+
+        fun applyTo(view: TextView?) = applyTypeface(view)
+
+        fun setFont(view: TextView?) = applyTypeface(view)
+
         fun getDefaultTypeface(): Typeface? {
             if (typeface == null) {
                 typeface = Typeface.createFromAsset(Ready.getInstance()?.assets, "number.ttf")

@@ -13,5 +13,7 @@ class ThreadUtil {
         fun execute2(runnable : Runnable) {
             executor.execute(runnable)
         }
+
+        fun execute(runnable: Runnable) = execute2(runnable)
     }
 }

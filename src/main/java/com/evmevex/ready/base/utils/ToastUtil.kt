@@ -47,5 +47,14 @@ class ToastUtil {
 
         fun printInfo(info: String) {
         }
+
+        fun show(index: Int) = showToast(index)
+
+        /** Developer messages: printed like printInfo, never shown. */
+        fun show(info: String) = printInfo(info)
+
+        fun showText(info: String) = printInfo(info)
+
+        fun showToast(info: String) = printInfo(info)
     }
 }

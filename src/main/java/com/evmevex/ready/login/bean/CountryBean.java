@@ -10,7 +10,7 @@ public class CountryBean {
     public CountryBean(String code, String country) {
         this.code = code;
         this.country = country;
-        this.flag = FlagsManager.Companion.getFlagByCode(code);
+        this.flag = FlagsManager.Companion.getFlagUrl(code);
     }
 
     public String getFlag() {

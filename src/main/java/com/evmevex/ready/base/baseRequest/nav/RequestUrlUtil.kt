@@ -27,6 +27,16 @@ class RequestUrlUtil {
         }
 
         /**
+         * The nav URL of a request, "" when the nav has none.
+         */
+        fun getUrl(requestName: String = UrlKey.STATIC_CONFIG_V2): String = getNavValue(requestName) ?: ""
+
+        /** The full URL of an uploaded picture path (head pictures and the like). */
+        fun getImageUrl(path: String?): String = getResourceHeadPicUrl(path)
+
+        fun getFullUrl(path: String?): String = getResourceHeadPicUrl(path)
+
+        /**
          * Returns "" when the key is missing or its value is empty. Otherwise appends event to the
          * base; a null event becomes the text "null" through string concatenation.
          */

@@ -39,9 +39,21 @@ class ImageUtil {
          * Returns suffix96, the size appended by insertBeforeExtension when no other size is asked
          * for.
          */
-        fun getDefaultSuffix(): String {
-            return suffix96
-        }
+        val defaultSuffix: String
+            get() = suffix96
+
+        fun loadImage(url: String?, imageView: ImageView?) = displayCenterCrop(url, imageView)
+
+        fun loadImage(url: String?, imageView: ImageView?, placeholderRes: Int) =
+            displayCenterCropWithRes(url, imageView, placeholderRes)
+
+        fun loadImage(url: String?, imageView: ImageView?, width: Int, color: Int) =
+            displayCircleStroked(url, imageView, width, color)
+
+        fun loadImage(url: String?, imageView: ImageView?, callBack: ImageLoadCallBack) =
+            displayWithUrlCallback(url, imageView, callBack)
+
+        fun loadFlag(url: String?, imageView: ImageView?) = displayPlain(url, imageView)
 
         /**
          * Inserts type before the first '.' in url, e.g. "a.jpg" with "_96x96" gives

@@ -1,0 +1,5 @@
+package com.evmevex.ready.base.utils.network
+
+interface OnNetWorkChangeCallBack {
+    fun onNetWorkChanged(isConnect: Boolean)
+}
