@@ -166,8 +166,8 @@ final class State {
     }
 
     void systemMail(User u, String title, String text, int template, String img, String link) {
-        push(u.id, SYSTEM_ID, "SYSTEM", "READY:SystemInMail", o("title", title, "content", i18n(text).toJSONString(),
-                "template", template, "img", img, "link", link, "linkContent", link == null ? null : "Open"));
+        push(u.id, SYSTEM_ID, "SYSTEM", "READY:SystemInMail", o("title", i18n(title).toJSONString(), "content", i18n(text).toJSONString(),
+                "template", template, "img", img, "link", link, "linkContent", link == null ? null : i18n("Open").toJSONString()));
     }
 
     static JSONObject i18n(String en) {

@@ -52,10 +52,10 @@ class CacheReliveData {
             if (temp == null) {
                 val dao = DBUtils.getInstance(Ready.instance).daoSession?.strategiesBeanDao
                 // 本地中可能有值
-                val awardPoolIdProperty = StrategiesBeanDao.Properties.AwardPoolId
-                val strategyIdProperty = StrategiesBeanDao.Properties.StrategyId
-                val watcher = dao?.queryBuilder()?.a(awardPoolIdProperty.a(awardPoolId))?.a(strategyIdProperty)
-                temp = watcher?.c()
+                val awardPoolIdProperty = StrategiesBeanDao.Properties.aptId
+                val strategyIdProperty = StrategiesBeanDao.Properties.id
+                val watcher = dao?.queryBuilder()?.where(awardPoolIdProperty.eq(awardPoolId))?.orderAsc(strategyIdProperty)
+                temp = watcher?.list()
                 if (temp != null) {
                     reliveCache[awardPoolId.toString()] = temp// 加入到缓存
                 }

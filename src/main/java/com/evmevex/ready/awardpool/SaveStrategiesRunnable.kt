@@ -9,7 +9,7 @@ class SaveStrategiesRunnable constructor(private val strategies: List<Strategies
         // Writes each strategy one at a time. If no DAO is available, nothing is written.
         for (strategy in strategies) {
             val dao = DBUtils.getInstance(Ready.instance).daoSession?.strategiesBeanDao
-            dao?.e(strategy)
+            dao?.insertOrReplace(strategy)
         }
     }
 }

@@ -95,7 +95,7 @@ public class GameDao extends AbstractDao<Game,Void> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The int fields map to INTEGER NOT NULL columns and are always bound. The String fields
         // and the converter-backed fields map to nullable TEXT columns.
-        db.a("CREATE TABLE " + constraint + "\"GAME\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"GAME\" (" + //
                 "\"END_COLOR\" TEXT," + // 0: endColor
                 "\"GAME_ID\" INTEGER NOT NULL ," + // 1: gameId
                 "\"GAME_TYPE\" INTEGER NOT NULL ," + // 2: gameType
@@ -125,7 +125,7 @@ public class GameDao extends AbstractDao<Game,Void> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"GAME\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
@@ -133,7 +133,7 @@ public class GameDao extends AbstractDao<Game,Void> {
     protected final void bindValues(DatabaseStatement stmt, Game entity) {
         // This overload must keep the same bind indices and null handling as the SQLiteStatement
         // overload below. Change both together.
-        stmt.d();
+        stmt.clearBindings();
  
         String endColor = entity.getEndColor();
         if (endColor != null) {
@@ -338,14 +338,14 @@ public class GameDao extends AbstractDao<Game,Void> {
 
     /** @inheritdoc */
     @Override
-    public Void c(Cursor cursor, int offset) {
+    public Void readKey(Cursor cursor, int offset) {
         // The table has no key, so none is read from the cursor.
         return null;
     }    
 
     /** @inheritdoc */
     @Override
-    public Game d(Cursor cursor, int offset) {
+    public Game readEntity(Cursor cursor, int offset) {
         // The arguments follow the Game constructor's parameter order, which matches the column
         // order. Columns are read starting at offset, so the entity's columns can begin partway
         // through a wider cursor row. A NULL column becomes null without calling its converter, so
@@ -419,21 +419,21 @@ public class GameDao extends AbstractDao<Game,Void> {
     
     /** @inheritdoc */
     @Override
-    public Void b(Game entity) {
+    public Void getKey(Game entity) {
         // This returns null for every entity, including non-null ones.
         return null;
     }
 
     /** @inheritdoc */
     @Override    
-    public boolean a(Game entity) {
+    public boolean hasKey(Game entity) {
         // The GAME table has no primary key column.
         return false;
     }
     
     /** @inheritdoc */
     @Override
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 }

@@ -36,7 +36,7 @@ public class IMChatStateDao extends AbstractDao<IMChatState,Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // "_id" INTEGER PRIMARY KEY makes the column an alias of SQLite's rowid, so an insert
         // without an id gets one assigned by the database.
-        db.a("CREATE TABLE " + constraint + "\"IMCHAT_STATE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"IMCHAT_STATE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: messageId
                 "\"READ_STATE\" INTEGER NOT NULL );"); // 1: readState
     }
@@ -44,13 +44,13 @@ public class IMChatStateDao extends AbstractDao<IMChatState,Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"IMCHAT_STATE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
     protected final void bindValues(DatabaseStatement stmt, IMChatState entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         // A null messageId is left unbound, so SQLite chooses the rowid and updateKeyAfterInsert
         // copies it onto the entity. For example, inserting with messageId null into a table whose
@@ -78,13 +78,13 @@ public class IMChatStateDao extends AbstractDao<IMChatState,Long> {
 
     /** @inheritdoc */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** @inheritdoc */
     @Override
-    public IMChatState d(Cursor cursor, int offset) {
+    public IMChatState readEntity(Cursor cursor, int offset) {
         // Any non-zero READ_STATE value reads back as true, not only 1.
         IMChatState entity = new IMChatState( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // messageId
@@ -110,7 +110,7 @@ public class IMChatStateDao extends AbstractDao<IMChatState,Long> {
     
     /** @inheritdoc */
     @Override
-    public Long b(IMChatState entity) {
+    public Long getKey(IMChatState entity) {
         // A null entity yields null instead of throwing.
         if(entity != null) {
             return entity.getMessageId();
@@ -121,14 +121,14 @@ public class IMChatStateDao extends AbstractDao<IMChatState,Long> {
 
     /** @inheritdoc */
     @Override    
-    public boolean a(IMChatState entity) {
+    public boolean hasKey(IMChatState entity) {
         // An entity whose messageId is null counts as having no key yet.
         return entity.getMessageId() != null;
     }
 
     /** @inheritdoc */
     @Override
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

@@ -36,7 +36,7 @@ public class MessageGameStateDao extends AbstractDao<MessageGameState,String> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // GROUP_ID is a TEXT primary key, so it is not a rowid alias. A null groupId, left unbound
         // at index 1, makes the insert fail on the NOT NULL constraint.
-        db.a("CREATE TABLE " + constraint + "\"MESSAGE_GAME_STATE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"MESSAGE_GAME_STATE\" (" + //
                 "\"GROUP_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: groupId
                 "\"STATE\" INTEGER NOT NULL );"); // 1: state
     }
@@ -44,13 +44,13 @@ public class MessageGameStateDao extends AbstractDao<MessageGameState,String> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MESSAGE_GAME_STATE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
     protected final void bindValues(DatabaseStatement stmt, MessageGameState entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         String groupId = entity.getGroupId();
         if (groupId != null) {
@@ -75,13 +75,13 @@ public class MessageGameStateDao extends AbstractDao<MessageGameState,String> {
 
     /** @inheritdoc */
     @Override
-    public String c(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }    
 
     /** @inheritdoc */
     @Override
-    public MessageGameState d(Cursor cursor, int offset) {
+    public MessageGameState readEntity(Cursor cursor, int offset) {
         MessageGameState entity = new MessageGameState( //
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // groupId
             cursor.getInt(offset + 1) // state
@@ -106,7 +106,7 @@ public class MessageGameStateDao extends AbstractDao<MessageGameState,String> {
     
     /** @inheritdoc */
     @Override
-    public String b(MessageGameState entity) {
+    public String getKey(MessageGameState entity) {
         // A null entity yields null instead of throwing.
         if(entity != null) {
             return entity.getGroupId();
@@ -117,14 +117,14 @@ public class MessageGameStateDao extends AbstractDao<MessageGameState,String> {
 
     /** @inheritdoc */
     @Override    
-    public boolean a(MessageGameState entity) {
+    public boolean hasKey(MessageGameState entity) {
         // Only an entity with a non-null groupId counts as having a key.
         return entity.getGroupId() != null;
     }
 
     /** @inheritdoc */
     @Override
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

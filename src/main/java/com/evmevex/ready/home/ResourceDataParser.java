@@ -75,7 +75,7 @@ public class ResourceDataParser extends ReadyLogicParser {
         // compare against.
         deleteChangedZipFiles(oldData, newData);
         // Replace the stored game records in one transaction
-        DBUtils.getInstance(context).getDaoSession().j().a(() -> {
+        DBUtils.getInstance(context).getDaoSession().startAsyncSession().runInTx(() -> {
             replaceGameRecords(gameDBUtils, resourceBean);
         });
 

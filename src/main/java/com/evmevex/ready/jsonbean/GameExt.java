@@ -10,12 +10,12 @@ import java.util.List;
 public class GameExt {
 
     public int gameUnit;
-    @JSONField(b = "maxShareReliveTimes")
+    @JSONField(name = "maxShareReliveTimes")
     public int maxReliveTimes;
     /**
      * Game.getReliveCoin matches each entry's reliveTimes against the revive index.
      */
-    @JSONField(b = "vpRelivePolicies")
+    @JSONField(name = "vpRelivePolicies")
     public List<RelivePoliciesBean> relivePolicies;
 
     public static class RelivePoliciesBean {

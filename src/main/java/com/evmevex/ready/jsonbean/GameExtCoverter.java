@@ -12,11 +12,11 @@ public class GameExtCoverter implements PropertyConverter<GameExt, String> {
     @Override
     public GameExt convertToEntityProperty(String databaseValue) {
         // The column string is handed to JSON.a as is, including null.
-        return JSON.a(databaseValue, GameExt.class);
+        return JSON.parseObject(databaseValue, GameExt.class);
     }
 
     @Override
     public String convertToDatabaseValue(GameExt entityProperty) {
-        return JSON.a(entityProperty);
+        return JSON.toJSONString(entityProperty);
     }
 }

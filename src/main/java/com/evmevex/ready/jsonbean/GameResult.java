@@ -12,9 +12,9 @@ import java.util.List;
  */
 public class GameResult {
 
-    @JSONField(b = "data_list")
+    @JSONField(name = "data_list")
     public List<DataListBean> data_list;
-    @JSONField(b = "win_id")
+    @JSONField(name = "win_id")
     public String win_id;
 
     /**

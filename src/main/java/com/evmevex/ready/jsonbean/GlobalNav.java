@@ -12,15 +12,15 @@ import java.util.Map;
  */
 public class GlobalNav implements Serializable {
 
-    @JSONField(b = "version")
+    @JSONField(name = "version")
     public String version;
-    @JSONField(b = "nations")
+    @JSONField(name = "nations")
     public Map<String, String> nations;
-    @JSONField(b = "navs")
+    @JSONField(name = "navs")
     public Map<String, String> navs;
-    @JSONField(b = "referExchangeRate")
+    @JSONField(name = "referExchangeRate")
     public Map<String, Double> referExchangeRate;
-    @JSONField(b = "popular_nations")
+    @JSONField(name = "popular_nations")
     public Map<String, String> popular_nations;
 
     /**

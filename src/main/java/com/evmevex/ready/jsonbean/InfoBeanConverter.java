@@ -14,7 +14,7 @@ public class InfoBeanConverter implements PropertyConverter<FrendsBean.UserBean,
         if (databaseValue == null) {
             return null;
         }
-        return JSON.a(databaseValue, FrendsBean.UserBean.class);
+        return JSON.parseObject(databaseValue, FrendsBean.UserBean.class);
     }
 
     @Override
@@ -22,6 +22,6 @@ public class InfoBeanConverter implements PropertyConverter<FrendsBean.UserBean,
         if (entityProperty == null) {
             return null;
         }
-        return JSON.a(entityProperty);
+        return JSON.toJSONString(entityProperty);
     }
 }

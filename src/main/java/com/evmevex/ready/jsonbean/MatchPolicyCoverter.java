@@ -11,11 +11,11 @@ public class MatchPolicyCoverter implements PropertyConverter<Game.MatchPolicy, 
     @Override
     public Game.MatchPolicy convertToEntityProperty(String databaseValue) {
         // The column string is passed to JSON.a unchanged, including null.
-        return JSON.a(databaseValue, Game.MatchPolicy.class);
+        return JSON.parseObject(databaseValue, Game.MatchPolicy.class);
     }
 
     @Override
     public String convertToDatabaseValue(Game.MatchPolicy entityProperty) {
-        return JSON.a(entityProperty);
+        return JSON.toJSONString(entityProperty);
     }
 }

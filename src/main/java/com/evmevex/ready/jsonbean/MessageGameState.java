@@ -61,11 +61,11 @@ public class MessageGameState {
         DBUtils.getInstance(Ready.companion.getLocationByLocale())
                 .getDaoSession()
                 .getMessageGameStateDao()
-                .j(this);
+                .update(this);
     }
 
     public static void insert(MessageGameState state) {
-        DBUtils.getInstance(Ready.companion.getLocationByLocale()).getDaoSession().getMessageGameStateDao().e(state);
+        DBUtils.getInstance(Ready.companion.getLocationByLocale()).getDaoSession().getMessageGameStateDao().insertOrReplace(state);
     }
 
     /**
@@ -75,9 +75,9 @@ public class MessageGameState {
     public static MessageGameState readState(String groupId) {
         List<MessageGameState> sessions = DBUtils.getInstance(Ready.companion.getLocationByLocale()).getDaoSession()
                 .getMessageGameStateDao()
-                .g()
-                .a(MessageGameStateDao.Properties.groupId.a(groupId))
-                .c();
+                .queryBuilder()
+                .where(MessageGameStateDao.Properties.GroupId.eq(groupId))
+                .list();
         if (sessions.size() > 0) return sessions.get(0);
         return null;
     }

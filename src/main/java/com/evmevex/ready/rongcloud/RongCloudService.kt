@@ -71,7 +71,7 @@ class RongCloudService {
         RongIMClient.setOnReceiveMessageListener(object : RongIMClient.OnReceiveMessageListener {
             override fun onReceived(message: Message, i: Int): Boolean {
                 // i is how many messages are still waiting to be pulled after this one.
-                logMessage("收到融云消息" + JSON.a(message) + " 还有剩余未拉取数量=" + i)
+                logMessage("收到融云消息" + JSON.toJSONString(message) + " 还有剩余未拉取数量=" + i)
 
                 if (message.content == null) {
                     return false

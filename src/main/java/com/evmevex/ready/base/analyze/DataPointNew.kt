@@ -31,8 +31,8 @@ class DataPointNew {
             val jsonObject = JSONObject()
             // The userId is read now, so this event carries null unless the logged-in user is
             // already stored on Ready when it is called.
-            jsonObject.a("userId", Ready.getInstance()?.user?.userId)
-            FLog.logDebug("DataSta_User_Login_Success", jsonObject.a())
+            jsonObject.put("userId", Ready.getInstance()?.user?.userId)
+            FLog.logDebug("DataSta_User_Login_Success", jsonObject.toJSONString())
         }
 
         /**
@@ -40,9 +40,9 @@ class DataPointNew {
          */
         fun reportTaskClick(taskId: Int?) {
             val jsonObject = JSONObject()
-            jsonObject.a("userId", Ready.getInstance()?.user?.userId)
-            jsonObject.a("taskId", taskId)
-            FLog.logDebug("DataSta_Click_Task", jsonObject.a())
+            jsonObject.put("userId", Ready.getInstance()?.user?.userId)
+            jsonObject.put("taskId", taskId)
+            FLog.logDebug("DataSta_Click_Task", jsonObject.toJSONString())
         }
 
         /**
@@ -50,10 +50,10 @@ class DataPointNew {
          */
         fun reportGameStart(gameId: Int?, groupId: String?) {
             val jsonObject = JSONObject()
-            jsonObject.a("userId", Ready.getInstance()?.user?.userId)
-            jsonObject.a("gameId", gameId)
-            jsonObject.a("groupId", groupId)
-            FLog.logDebug("DataSta_Game_Starts", jsonObject.a())
+            jsonObject.put("userId", Ready.getInstance()?.user?.userId)
+            jsonObject.put("gameId", gameId)
+            jsonObject.put("groupId", groupId)
+            FLog.logDebug("DataSta_Game_Starts", jsonObject.toJSONString())
         }
 
         /**
@@ -61,10 +61,10 @@ class DataPointNew {
          */
         fun reportGameEnd(gameId: Int?, groupId: String?) {
             val jsonObject = JSONObject()
-            jsonObject.a("userId", Ready.getInstance()?.user?.userId)
-            jsonObject.a("gameId", gameId)
-            jsonObject.a("groupId", groupId)
-            FLog.logDebug("DataSta_Game_End", jsonObject.a())
+            jsonObject.put("userId", Ready.getInstance()?.user?.userId)
+            jsonObject.put("gameId", gameId)
+            jsonObject.put("groupId", groupId)
+            FLog.logDebug("DataSta_Game_End", jsonObject.toJSONString())
         }
 
         /**
@@ -74,9 +74,9 @@ class DataPointNew {
             val jsonObject = JSONObject()
             // The uid is the id passed in by the caller, not the current user's userId, which this
             // event does not include.
-            jsonObject.a("uid", uid)
-            jsonObject.a("msgType", msgType)
-            FLog.logDebug("DataSta_IM_Receive_Friends", jsonObject.a())
+            jsonObject.put("uid", uid)
+            jsonObject.put("msgType", msgType)
+            FLog.logDebug("DataSta_IM_Receive_Friends", jsonObject.toJSONString())
         }
 
         /**
@@ -86,8 +86,8 @@ class DataPointNew {
             val jsonObject = JSONObject()
             // The three recharge reports all send the caller's orderId under the same key and no
             // userId.
-            jsonObject.a("orderId", orderId)
-            FLog.logDebug("DataSta_Recharge_Great_Order_Success", jsonObject.a())
+            jsonObject.put("orderId", orderId)
+            FLog.logDebug("DataSta_Recharge_Great_Order_Success", jsonObject.toJSONString())
         }
 
         /**
@@ -95,8 +95,8 @@ class DataPointNew {
          */
         fun reportPaySuccess(orderId: String?) {
             val jsonObject = JSONObject()
-            jsonObject.a("orderId", orderId)
-            FLog.logDebug("DataSta_Recharge_Pay_Success", jsonObject.a())
+            jsonObject.put("orderId", orderId)
+            FLog.logDebug("DataSta_Recharge_Pay_Success", jsonObject.toJSONString())
         }
 
         /**
@@ -104,8 +104,8 @@ class DataPointNew {
          */
         fun reportAddGoldSuccess(orderId: String?) {
             val jsonObject = JSONObject()
-            jsonObject.a("orderId", orderId)
-            FLog.logDebug("DataSta_Recharge_Add_Gold_Success", jsonObject.a())
+            jsonObject.put("orderId", orderId)
+            FLog.logDebug("DataSta_Recharge_Add_Gold_Success", jsonObject.toJSONString())
         }
 
         /**
@@ -113,8 +113,8 @@ class DataPointNew {
          */
         fun reportWorldMessage() {
             val jsonObject = JSONObject()
-            jsonObject.a("userId", Ready.getInstance()?.user?.userId)
-            FLog.logDebug("DataSta_World_Message", jsonObject.a())
+            jsonObject.put("userId", Ready.getInstance()?.user?.userId)
+            FLog.logDebug("DataSta_World_Message", jsonObject.toJSONString())
         }
 
         /**
@@ -122,8 +122,8 @@ class DataPointNew {
          */
         fun reportReadyMessageReceived(template: Int?) {
             val jsonObject = JSONObject()
-            jsonObject.a("template", template)
-            FLog.logDebug("DataSta_IM_Receive_Ready", jsonObject.a())
+            jsonObject.put("template", template)
+            FLog.logDebug("DataSta_IM_Receive_Ready", jsonObject.toJSONString())
         }
 
         /**
@@ -131,8 +131,8 @@ class DataPointNew {
          */
         fun reportReadyMessageClicked(template: Int?) {
             val jsonObject = JSONObject()
-            jsonObject.a("template", template)
-            FLog.logDebug("DataSta_IM_Click_Ready", jsonObject.a())
+            jsonObject.put("template", template)
+            FLog.logDebug("DataSta_IM_Click_Ready", jsonObject.toJSONString())
         }
 
         /**
@@ -140,8 +140,8 @@ class DataPointNew {
          */
         fun reportPushReceived(type: String?) {
             val jsonObject = JSONObject()
-            jsonObject.a("type", type)
-            FLog.logDebug("DataSta_Push_Receive_Success", jsonObject.a())
+            jsonObject.put("type", type)
+            FLog.logDebug("DataSta_Push_Receive_Success", jsonObject.toJSONString())
         }
 
         /**
@@ -149,8 +149,8 @@ class DataPointNew {
          */
         fun reportPushClicked(type: String?) {
             val jsonObject = JSONObject()
-            jsonObject.a("type", type)
-            FLog.logDebug("DataSta_Push_Click_Success", jsonObject.a())
+            jsonObject.put("type", type)
+            FLog.logDebug("DataSta_Push_Click_Success", jsonObject.toJSONString())
         }
 
         /**
@@ -158,8 +158,8 @@ class DataPointNew {
          */
         fun reportGameStartMatch(gameId: Int?) {
             val jsonObject = JSONObject()
-            jsonObject.a("gameId", gameId)
-            FLog.logDebug("DataSta_Game_Start_Match", jsonObject.a())
+            jsonObject.put("gameId", gameId)
+            FLog.logDebug("DataSta_Game_Start_Match", jsonObject.toJSONString())
         }
 
         /**
@@ -167,9 +167,9 @@ class DataPointNew {
          */
         fun reportRandomGameStart(gameId: Int?, groupId: String?) {
             val jsonObject = JSONObject()
-            jsonObject.a("gameId", gameId)
-            jsonObject.a("groupId", groupId)
-            FLog.logDebug("DateSta_Random_Game_Starts", jsonObject.a())
+            jsonObject.put("gameId", gameId)
+            jsonObject.put("groupId", groupId)
+            FLog.logDebug("DateSta_Random_Game_Starts", jsonObject.toJSONString())
         }
 
         /**
@@ -177,12 +177,12 @@ class DataPointNew {
          */
         fun reportMatchUserGameEnd(gameId: Int?, groupId: String?) {
             val jsonObject = JSONObject()
-            jsonObject.a("gameId", gameId)
-            jsonObject.a("groupId", groupId)
+            jsonObject.put("gameId", gameId)
+            jsonObject.put("groupId", groupId)
             // The time is taken before logging. The robot variant writes the same field, so after
             // both kinds of match it holds whichever ended last.
             setMatchStartTime(System.currentTimeMillis())
-            FLog.logDebug("DataSta_Game_End_Match_User", jsonObject.a())
+            FLog.logDebug("DataSta_Game_End_Match_User", jsonObject.toJSONString())
         }
 
         /**
@@ -190,12 +190,12 @@ class DataPointNew {
          */
         fun reportMatchRobotGameEnd(gameId: Int?, groupId: String?) {
             val jsonObject = JSONObject()
-            jsonObject.a("gameId", gameId)
-            jsonObject.a("groupId", groupId)
+            jsonObject.put("gameId", gameId)
+            jsonObject.put("groupId", groupId)
             // This has the same side effect as the real-user match end: it overwrites the shared
             // timestamp before logging.
             setMatchStartTime(System.currentTimeMillis())
-            FLog.logDebug("DataSta_Game_End_Match_Robot", jsonObject.a())
+            FLog.logDebug("DataSta_Game_End_Match_Robot", jsonObject.toJSONString())
         }
 
         /**
@@ -203,9 +203,9 @@ class DataPointNew {
          */
         fun reportGameClosedView(gameId: Int?, groupId: String?) {
             val jsonObject = JSONObject()
-            jsonObject.a("gameId", gameId)
-            jsonObject.a("groupId", groupId)
-            FLog.logDebug("DataSta_Game_Closed_View", jsonObject.a())
+            jsonObject.put("gameId", gameId)
+            jsonObject.put("groupId", groupId)
+            FLog.logDebug("DataSta_Game_Closed_View", jsonObject.toJSONString())
         }
 
         /**
@@ -213,8 +213,8 @@ class DataPointNew {
          */
         fun reportShare() {
             val jsonObject = JSONObject()
-            jsonObject.a("userId", Ready.getInstance()?.user?.userId)
-            FLog.logDebug("DataSta_Share", jsonObject.a())
+            jsonObject.put("userId", Ready.getInstance()?.user?.userId)
+            FLog.logDebug("DataSta_Share", jsonObject.toJSONString())
         }
 
         /**
@@ -222,10 +222,10 @@ class DataPointNew {
          */
         fun reportAppOpenState(state: Boolean) {
             val jsonObject = JSONObject()
-            jsonObject.a("userId", Ready.getInstance()?.user?.userId)
+            jsonObject.put("userId", Ready.getInstance()?.user?.userId)
             // The state is sent as the string "true" or "false" rather than as a boolean.
-            jsonObject.a("state", state.toString())
-            FLog.logDebug("DataSta_Open_app_state", jsonObject.a())
+            jsonObject.put("state", state.toString())
+            FLog.logDebug("DataSta_Open_app_state", jsonObject.toJSONString())
         }
 
         /**
@@ -233,12 +233,12 @@ class DataPointNew {
          */
         fun reportGameDownloadTime(gameId: Int, time: Long) {
             val jsonObject = JSONObject()
-            jsonObject.a("userId", Ready.getInstance()?.user?.userId)
-            jsonObject.a("gameId", gameId)
+            jsonObject.put("userId", Ready.getInstance()?.user?.userId)
+            jsonObject.put("gameId", gameId)
             // The time is taken from the caller as given; this method neither measures nor checks
             // it.
-            jsonObject.a("time", time)
-            FLog.logDebug("DataSta_Download_Game_Time", jsonObject.a())
+            jsonObject.put("time", time)
+            FLog.logDebug("DataSta_Download_Game_Time", jsonObject.toJSONString())
         }
 
         /**
@@ -246,14 +246,14 @@ class DataPointNew {
          */
         fun reportGamePlayingExit(gameId: Int, groupId: String?, desc: Int) {
             val jsonObject = JSONObject()
-            jsonObject.a("userId", Ready.getInstance()?.user?.userId)
-            jsonObject.a("gameId", gameId)
-            jsonObject.a("groupId", groupId)
-            jsonObject.a("desc", desc)
+            jsonObject.put("userId", Ready.getInstance()?.user?.userId)
+            jsonObject.put("gameId", gameId)
+            jsonObject.put("groupId", groupId)
+            jsonObject.put("desc", desc)
             // Unlike the caller-supplied "time" in the other reports, this one is the wall-clock
             // milliseconds at the moment of reporting.
-            jsonObject.a("time", System.currentTimeMillis())
-            FLog.logDebug("DataSta_Game_Playing_Exit", jsonObject.a())
+            jsonObject.put("time", System.currentTimeMillis())
+            FLog.logDebug("DataSta_Game_Playing_Exit", jsonObject.toJSONString())
         }
 
         /**
@@ -261,9 +261,9 @@ class DataPointNew {
          */
         fun reportAppLaunchTime(time: Long) {
             val jsonObject = JSONObject()
-            jsonObject.a("userId", Ready.getInstance()?.user?.userId)
-            jsonObject.a("time", time)
-            FLog.logDebug("DataSta_App_Launch_Time", jsonObject.a())
+            jsonObject.put("userId", Ready.getInstance()?.user?.userId)
+            jsonObject.put("time", time)
+            FLog.logDebug("DataSta_App_Launch_Time", jsonObject.toJSONString())
         }
 
         /**
@@ -272,9 +272,9 @@ class DataPointNew {
         fun reportRegistFailed(errorCode: Int, info: String?) {
             val jsonObject = JSONObject()
             // No userId is attached here, only the caller's errorCode and info.
-            jsonObject.a("info", info)
-            jsonObject.a("errorCode", errorCode)
-            FLog.logDebug("DataSta_Regist_Failed", jsonObject.a())
+            jsonObject.put("info", info)
+            jsonObject.put("errorCode", errorCode)
+            FLog.logDebug("DataSta_Regist_Failed", jsonObject.toJSONString())
         }
 
         /**
@@ -282,9 +282,9 @@ class DataPointNew {
          */
         fun reportRegistSuccess(time: Long) {
             val jsonObject = JSONObject()
-            jsonObject.a("userId", Ready.getInstance()?.user?.userId)
-            jsonObject.a("time", time)
-            FLog.logDebug("DataSta_Regist_Success", jsonObject.a())
+            jsonObject.put("userId", Ready.getInstance()?.user?.userId)
+            jsonObject.put("time", time)
+            FLog.logDebug("DataSta_Regist_Success", jsonObject.toJSONString())
         }
 
         /**
@@ -292,9 +292,9 @@ class DataPointNew {
          */
         fun reportGameDownloadFailed(gameId: Int) {
             val jsonObject = JSONObject()
-            jsonObject.a("userId", Ready.getInstance()?.user?.userId)
-            jsonObject.a("gameId", gameId)
-            FLog.logDebug("DataSta_Download_Game_Failed", jsonObject.a())
+            jsonObject.put("userId", Ready.getInstance()?.user?.userId)
+            jsonObject.put("gameId", gameId)
+            FLog.logDebug("DataSta_Download_Game_Failed", jsonObject.toJSONString())
         }
 
         /**
@@ -302,11 +302,11 @@ class DataPointNew {
          */
         fun reportGameLoadToStart(gameId: Int, time: Long, groupId: String?) {
             val jsonObject = JSONObject()
-            jsonObject.a("userId", Ready.getInstance()?.user?.userId)
-            jsonObject.a("gameId", gameId)
-            jsonObject.a("groupId", groupId)
-            jsonObject.a("time", time)
-            FLog.logDebug("DataSta_Game_Load_To_Start", jsonObject.a())
+            jsonObject.put("userId", Ready.getInstance()?.user?.userId)
+            jsonObject.put("gameId", gameId)
+            jsonObject.put("groupId", groupId)
+            jsonObject.put("time", time)
+            FLog.logDebug("DataSta_Game_Load_To_Start", jsonObject.toJSONString())
         }
 
         /**
@@ -314,8 +314,8 @@ class DataPointNew {
          */
         fun reportSignAutoShow() {
             val jsonObject = JSONObject()
-            jsonObject.a("userId", Ready.getInstance()?.user?.userId)
-            FLog.logDebug("DataSta_Sign_Auto_Show", jsonObject.a())
+            jsonObject.put("userId", Ready.getInstance()?.user?.userId)
+            FLog.logDebug("DataSta_Sign_Auto_Show", jsonObject.toJSONString())
         }
 
         /**
@@ -323,8 +323,8 @@ class DataPointNew {
          */
         fun reportSignNotAutoShow() {
             val jsonObject = JSONObject()
-            jsonObject.a("userId", Ready.getInstance()?.user?.userId)
-            FLog.logDebug("DataSta_Sign_Not_Auto_Show", jsonObject.a())
+            jsonObject.put("userId", Ready.getInstance()?.user?.userId)
+            FLog.logDebug("DataSta_Sign_Not_Auto_Show", jsonObject.toJSONString())
         }
 
         /**
@@ -332,10 +332,10 @@ class DataPointNew {
          */
         fun reportGamingPressHome(gameId: Int, groupId: String?) {
             val jsonObject = JSONObject()
-            jsonObject.a("userId", Ready.getInstance()?.user?.userId)
-            jsonObject.a("gameId", gameId)
-            jsonObject.a("groupId", groupId)
-            FLog.logDebug("DataSta_Gaming_Press_Home", jsonObject.a())
+            jsonObject.put("userId", Ready.getInstance()?.user?.userId)
+            jsonObject.put("gameId", gameId)
+            jsonObject.put("groupId", groupId)
+            FLog.logDebug("DataSta_Gaming_Press_Home", jsonObject.toJSONString())
         }
 
         /**
@@ -356,7 +356,7 @@ class DataPointNew {
             jsonObject.put("groupId", groupId)
             jsonObject.put("sipInfo", sipInfo)
             jsonObject.put("linkInfo", linkInfo)
-            FLog.logDebug("DataSta_Host_Connect_Info", jsonObject.a())
+            FLog.logDebug("DataSta_Host_Connect_Info", jsonObject.toJSONString())
         }
 
         /**
@@ -364,11 +364,11 @@ class DataPointNew {
          */
         fun reportGameWebsocketClose(data: String?, gameId: Int?, groupId: String?) {
             val jsonObject = JSONObject()
-            jsonObject.a("userId", Ready.getInstance()?.user?.userId)
-            jsonObject.a("gameId", gameId)
-            jsonObject.a("groupId", groupId)
-            jsonObject.a("data", data)
-            FLog.logDebug("DataSta_Game_Websocket_Close", jsonObject.a())
+            jsonObject.put("userId", Ready.getInstance()?.user?.userId)
+            jsonObject.put("gameId", gameId)
+            jsonObject.put("groupId", groupId)
+            jsonObject.put("data", data)
+            FLog.logDebug("DataSta_Game_Websocket_Close", jsonObject.toJSONString())
         }
 
         /**
@@ -376,9 +376,9 @@ class DataPointNew {
          */
         fun reportGameWebsocketLinkError(gameId: Int?, groupId: String?) {
             val jsonObject = JSONObject()
-            jsonObject.a("gameId", gameId)
-            jsonObject.a("groupId", groupId)
-            FLog.logDebug("DataSta_Game_Websocket_Link_Error", jsonObject.a())
+            jsonObject.put("gameId", gameId)
+            jsonObject.put("groupId", groupId)
+            FLog.logDebug("DataSta_Game_Websocket_Link_Error", jsonObject.toJSONString())
         }
 
         /**
@@ -386,9 +386,9 @@ class DataPointNew {
          */
         fun reportScreenShot(page: String?) {
             val jsonObject = JSONObject()
-            jsonObject.a("userId", Ready.getInstance()?.user?.userId)
-            jsonObject.a("page", page)
-            FLog.logDebug("DataSta_User_ScreenShot", jsonObject.a())
+            jsonObject.put("userId", Ready.getInstance()?.user?.userId)
+            jsonObject.put("page", page)
+            FLog.logDebug("DataSta_User_ScreenShot", jsonObject.toJSONString())
         }
 
         /**
@@ -402,7 +402,7 @@ class DataPointNew {
             jsonObject["token"] = token
             jsonObject["loginType"] = loginType
             jsonObject["errorDode"] = errorDode
-            FLog.logDebug("Data_User_Login_Failed_Info", jsonObject.a())
+            FLog.logDebug("Data_User_Login_Failed_Info", jsonObject.toJSONString())
         }
 
         /**
@@ -412,9 +412,9 @@ class DataPointNew {
             val jsonObject = JSONObject()
             // This sends the stored user's token rather than a userId. It is null when Ready has
             // no instance or no user.
-            jsonObject.a("userToken", Ready.getInstance()?.user?.token)
-            jsonObject.a("code", code)
-            FLog.logDebug("DataSta_User_Login_Failed", jsonObject.a())
+            jsonObject.put("userToken", Ready.getInstance()?.user?.token)
+            jsonObject.put("code", code)
+            FLog.logDebug("DataSta_User_Login_Failed", jsonObject.toJSONString())
         }
     }
 }

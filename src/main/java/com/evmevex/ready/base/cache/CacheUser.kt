@@ -20,7 +20,7 @@ class CacheUser {
             val db =
                 DBUtils.getInstance(Ready.application).daoSession
             // The safe call skips the write when the session has no fastUserDao.
-            db.fastUserDao?.e(fastUser)
+            db.fastUserDao?.insertOrReplace(fastUser)
         }
 
         /**
@@ -32,7 +32,7 @@ class CacheUser {
             }
             val db = DBUtils.getInstance(Ready.application).daoSession
             return db.fastUserDao?.queryBuilder()
-                    ?.where(FastUserDao.Properties.userIdProperty.eq(userId))?.d()
+                    ?.where(FastUserDao.Properties.userId.eq(userId))?.unique()
         }
 
     }

@@ -27,7 +27,7 @@ class ApplyFriendDBUtil {
                 return ArrayList()
             }
             return dao.queryBuilder().where(FriendApplyBeanDao.Properties.selfUserId.eq(userId))
-                    .b(FriendApplyBeanDao.Properties.timeStmap).build()
+                    .orderDesc(FriendApplyBeanDao.Properties.timeStmap).build()
                     .list()
         }
 
@@ -39,19 +39,19 @@ class ApplyFriendDBUtil {
                 return null
             }
             return dao.queryBuilder().where(FriendApplyBeanDao.Properties.userId.eq(userId))
-                    .d()
+                    .unique()
         }
 
         fun saveApply(bean: FriendApplyBean) {
-            dao.j(bean)
+            dao.update(bean)
         }
 
         fun clearApplies() {
-            dao.f()
+            dao.deleteAll()
         }
 
         fun insertApply(bean: FriendApplyBean) {
-            dao.e(bean)
+            dao.insertOrReplace(bean)
         }
 
         /**

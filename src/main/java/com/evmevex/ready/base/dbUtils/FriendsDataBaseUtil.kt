@@ -35,14 +35,14 @@ class FriendsDataBaseUtil {
                 return null
             }
             return dao.queryBuilder().where(FrendsBeanDao.Properties.userId.eq(userId))
-                    .d()
+                    .unique()
         }
 
         fun saveFriend(friendsBean: FrendsBean?) {
             if (friendsBean == null) {
                 return
             }
-            dao.d(friendsBean)
+            dao.insert(friendsBean)
         }
 
         /**
@@ -56,7 +56,7 @@ class FriendsDataBaseUtil {
             if (friendsBean == null) {
                 return
             }
-            dao.j(friendsBean)
+            dao.update(friendsBean)
         }
 
         /**
@@ -67,11 +67,11 @@ class FriendsDataBaseUtil {
                 return
             }
             var bean = getFriend(userId)
-            bean?.apply { dao.g(this) }
+            bean?.apply { dao.delete(this) }
         }
 
         fun clearFriends(){
-            dao.f()
+            dao.deleteAll()
         }
 
     }

@@ -27,7 +27,7 @@ public class GameDBUtils {
      * @param list
      */
     public void saveAll(List<Game> list) {
-        gameDao.b(list);
+        gameDao.insertOrReplaceInTx(list);
     }
 
 
@@ -38,32 +38,32 @@ public class GameDBUtils {
      * @return
      */
     public List<Game> loadAll() {
-        return gameDao.e();
+        return gameDao.loadAll();
     }
     /**
      * Scene 1 is paired with game type 1.
      */
     public List<Game> findStatusOneGames(){
-        return gameDao.g().a(GameDao.Properties.gameScene.a(1),GameDao.Properties.gameType.a(1)).c();
+        return gameDao.queryBuilder().where(GameDao.Properties.GameScene.eq(1),GameDao.Properties.GameType.eq(1)).list();
     }
     /**
      * Scene 3 also uses game type 1.
      */
     public List<Game> findStatusThreeGames(){
-        return gameDao.g().a(GameDao.Properties.gameScene.a(3),GameDao.Properties.gameType.a(1)).c();
+        return gameDao.queryBuilder().where(GameDao.Properties.GameScene.eq(3),GameDao.Properties.GameType.eq(1)).list();
     }
     /**
      * Scene 2 is paired with game type 2, unlike scenes 1 and 3.
      */
     public List<Game> findStatusTwoGames(){
-        return gameDao.g().a(GameDao.Properties.gameScene.a(2),GameDao.Properties.gameType.a(2)).c();
+        return gameDao.queryBuilder().where(GameDao.Properties.GameScene.eq(2),GameDao.Properties.GameType.eq(2)).list();
     }
 
     /**
      * 删除所有游戏
      */
     public void deleteAll() {
-        gameDao.f();
+        gameDao.deleteAll();
     }
 
 }

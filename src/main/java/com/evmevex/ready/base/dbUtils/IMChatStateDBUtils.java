@@ -21,7 +21,7 @@ public class IMChatStateDBUtils {
     }
 
     public long insert(IMChatState chatState) {
-        return imChatStateDao.d(chatState);
+        return imChatStateDao.insert(chatState);
     }
 
     /**
@@ -34,13 +34,13 @@ public class IMChatStateDBUtils {
     public IMChatState findById(int imMessageId) {
         // Filters on the messageId property with the int passed in; callers must check the result
         // for null before use.
-        return (IMChatState) imChatStateDao.g()
-                .a(IMChatStateDao.Properties.messageId.a(imMessageId))
-                .d();
+        return (IMChatState) imChatStateDao.queryBuilder()
+                .where(IMChatStateDao.Properties.MessageId.eq(imMessageId))
+                .unique();
     }
 
     public void update(IMChatState bean) {
-        imChatStateDao.j(bean);
+        imChatStateDao.update(bean);
     }
 
 
@@ -48,7 +48,7 @@ public class IMChatStateDBUtils {
      * 删除所有记录
      */
     public void deleteAll() {
-        imChatStateDao.f();
+        imChatStateDao.deleteAll();
     }
 
 }

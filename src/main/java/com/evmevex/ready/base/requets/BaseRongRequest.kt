@@ -15,9 +15,9 @@ abstract class BaseRongRequest() {
      * receipt is passed on every call; tag only when isReceiptEnabled is true.
      */
     open fun fillReceipt() {
-        getParams().a("receipt", isReceiptEnabled())
+        getParams().put("receipt", isReceiptEnabled())
         if (isReceiptEnabled()) {
-            getParams().a("tag", buildTag())
+            getParams().put("tag", buildTag())
         }
 
     }

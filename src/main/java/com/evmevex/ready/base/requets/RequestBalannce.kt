@@ -26,7 +26,7 @@ class RequestBalannce() {
                 // string means no update and no broadcast.
                 if (!TextUtils.isEmpty(balance)) {
 
-                    var map = JSON.b(balance)
+                    var map = JSON.parseObject(balance)
 
                     var coins = map.getLong("0")
                     var diamonds = map.getLong("1")

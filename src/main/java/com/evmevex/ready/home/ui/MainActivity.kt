@@ -820,7 +820,7 @@ class MainActivity:BaseActivity(),View.OnClickListener,
         log.type = "DataSta_Open_app"
         // The single serialized entry is wrapped in brackets, so the batch upload receives a
         // one-element array.
-        val logs = "[" + JSON.a(log) + "]"
+        val logs = "[" + JSON.toJSONString(log) + "]"
         ReadyService().uploadBatchLog(logs, object : ReadyService.OnBatchUploadLogListener{
             override fun onUploadSuccess() {
                 DataPointNew.reportUpload(true)

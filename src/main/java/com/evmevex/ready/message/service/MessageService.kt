@@ -73,7 +73,7 @@ class MessageService(private var context: Context, callBack: OnMessageCallBack?)
         if (listBean != null) {
             if (listBean.users != null && listBean.users!!.size > 0) {
                 // Replace the stored friends of the current user in one transaction
-                DBUtils.getInstance(context).daoSession.database.runInTx {
+                DBUtils.getInstance(context).daoSession.runInTx {
                     FriendsDataBaseUtil.clearFriends()
                     for (bean in listBean.users!!) {
                         bean.id = bean.userId!!.toLong()

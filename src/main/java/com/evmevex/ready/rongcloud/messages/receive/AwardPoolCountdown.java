@@ -84,7 +84,7 @@ public class AwardPoolCountdown extends ReadyMessage {
         json.put("apId", apId);
         json.put("aptId", aptId);
         json.put("gameId", gameId);
-        json.put("head", JSON.a(head));
+        json.put("head", JSON.toJSONString(head));
         json.put("targetTime", targetTime);
         json.put("triggerTime", triggerTime);
         return super.encode();

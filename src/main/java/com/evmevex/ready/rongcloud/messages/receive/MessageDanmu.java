@@ -75,50 +75,50 @@ public class MessageDanmu extends ReadyMessage {
         super(data);
 
 
-        JSONObject json = JSON.b(jsonString);
-        this.createTime = json.g("createTime");
-        this.scope = json.f("scope");
+        JSONObject json = JSON.parseObject(jsonString);
+        this.createTime = json.getLong("createTime");
+        this.scope = json.getIntValue("scope");
 
-        this.type = json.f("type");
+        this.type = json.getIntValue("type");
 
         // Sub-objects are fetched as strings first, so that each bean is built only when its text
         // is present.
-        String shoutInfoStr=json.i("shoutInfo");
-        String rankingInfoStr=json.i("rankingInfo");
-        String awardPoolReceiveAwardStr=json.i("awardPoolReceiveAward");
-        String hqMsgStr=json.i("hqMsg");
+        String shoutInfoStr=json.getString("shoutInfo");
+        String rankingInfoStr=json.getString("rankingInfo");
+        String awardPoolReceiveAwardStr=json.getString("awardPoolReceiveAward");
+        String hqMsgStr=json.getString("hqMsg");
 
         Log.e("MessageDanmu","rankingInfoStr=="+rankingInfoStr);
         Log.e("MessageDanmu","hqMsgStr=="+hqMsgStr);
-        String gameGainStr=json.i("gameGain");
+        String gameGainStr=json.getString("gameGain");
 
         // A null or empty string leaves the matching bean null. Readers must null-check all five
         // beans, since any of them may be absent.
         if(!TextUtils.isEmpty(shoutInfoStr)){
-            shoutInfo=JSONObject.a(shoutInfoStr,DanmakuMsg.ShoutInfoBean.class);
+            shoutInfo=JSONObject.parseObject(shoutInfoStr,DanmakuMsg.ShoutInfoBean.class);
         }
 
         if(!TextUtils.isEmpty(rankingInfoStr)){
-            rankingInfo=JSONObject.a(rankingInfoStr,DanmakuMsg.RankingInfoBean.class);
+            rankingInfo=JSONObject.parseObject(rankingInfoStr,DanmakuMsg.RankingInfoBean.class);
         }
 
 
         if(!TextUtils.isEmpty(gameGainStr)) {
-            gameGain=JSONObject.a(gameGainStr,DanmakuMsg.GameGainBean.class);
+            gameGain=JSONObject.parseObject(gameGainStr,DanmakuMsg.GameGainBean.class);
         }
 
         if(!TextUtils.isEmpty(awardPoolReceiveAwardStr)){
-            awardPoolReceiveAward=JSONObject.a(awardPoolReceiveAwardStr,DanmakuMsg.AwardPoolReceiveAwardBean.class);
+            awardPoolReceiveAward=JSONObject.parseObject(awardPoolReceiveAwardStr,DanmakuMsg.AwardPoolReceiveAwardBean.class);
 
         }
 
         if(!TextUtils.isEmpty(hqMsgStr)){
-            hqMsg=JSONObject.a(hqMsgStr,DanmakuMsg.HqMsgBean.class);
+            hqMsg=JSONObject.parseObject(hqMsgStr,DanmakuMsg.HqMsgBean.class);
         }
 
-        this.headPic = json.i("headPic");
-        this.battlefield = json.i("battlefield");
-        this.userId = json.i("userId");
+        this.headPic = json.getString("headPic");
+        this.battlefield = json.getString("battlefield");
+        this.userId = json.getString("userId");
     }
 
 
@@ -173,22 +173,22 @@ public class MessageDanmu extends ReadyMessage {
         // Keys match the ones the byte[] constructor reads, so an encoded message decodes back
         // into the same fields.
         JSONObject json = new JSONObject();
-        json.a("createTime", createTime);
-        json.a("scope", scope);
+        json.put("createTime", createTime);
+        json.put("scope", scope);
 
-        json.a("shoutInfo",JSON.a(shoutInfo));
-        json.a("gameGain",JSON.a(gameGain));
-        json.a("rankingInfo",JSON.a(rankingInfo));
-        json.a("awardPoolReceiveAward",JSON.a(awardPoolReceiveAward));
-        json.a("hqMsg",JSON.a(hqMsg));
+        json.put("shoutInfo",JSON.toJSONString(shoutInfo));
+        json.put("gameGain",JSON.toJSONString(gameGain));
+        json.put("rankingInfo",JSON.toJSONString(rankingInfo));
+        json.put("awardPoolReceiveAward",JSON.toJSONString(awardPoolReceiveAward));
+        json.put("hqMsg",JSON.toJSONString(hqMsg));
 
-        json.a("type", type);
+        json.put("type", type);
 
-        json.a("headPic", headPic);
-        json.a("battlefield", battlefield);
-        json.a("userId", userId);
+        json.put("headPic", headPic);
+        json.put("battlefield", battlefield);
+        json.put("userId", userId);
 
-        String da = json.a();
+        String da = json.toJSONString();
         // UTF-8 is a charset every Java platform must support, so the fallback below is not
         // reached in practice.
         try {

@@ -29,14 +29,14 @@ public class MessageGameState extends ReadyMessage {
 
     public MessageGameState(byte[] data) {
         super(data);
-        JSONObject json = JSON.b(jsonString);
-        this.fromUserId = json.i("fromUserId");
-        this.gameId = json.f("gameId");
-        this.gameRoomId = json.i("gameRoomId");
-        this.gameState = json.f("gameState");
+        JSONObject json = JSON.parseObject(jsonString);
+        this.fromUserId = json.getString("fromUserId");
+        this.gameId = json.getIntValue("gameId");
+        this.gameRoomId = json.getString("gameRoomId");
+        this.gameState = json.getIntValue("gameState");
         // messageObjectName comes from the payload's "type" key, not from the MessageTag value.
-        this.st = json.h("st");
-        this.messageObjectName = json.i("type");
+        this.st = json.getLongValue("st");
+        this.messageObjectName = json.getString("type");
     }
 
     @Override

@@ -29,12 +29,12 @@ public class MessageOnlineState extends ReadyMessage {
 
     public MessageOnlineState(byte[] data) {
         super(data);
-        JSONObject json = JSON.b(jsonString);
-        this.fromUserId = json.i("fromUserId");
-        this.st = json.h("st");
-        this.messageObjectName = json.i("type");
+        JSONObject json = JSON.parseObject(jsonString);
+        this.fromUserId = json.getString("fromUserId");
+        this.st = json.getLongValue("st");
+        this.messageObjectName = json.getString("type");
         // The flag is kept as 1 or 0 so it can travel through the int parcel helpers.
-        this.online = json.e("online") ? 1 : 0;
+        this.online = json.getBooleanValue("online") ? 1 : 0;
     }
 
     @Override

@@ -40,12 +40,12 @@ public class MessageBaseParse extends ReadyMessage {
         super(data);
 
 
-        JSONObject json = JSON.b(jsonString);
-        this.fromUserId = json.i("fromUserId");
+        JSONObject json = JSON.parseObject(jsonString);
+        this.fromUserId = json.getString("fromUserId");
 
 
-        messageObjectName = json.i("type");
-        st = json.g("st");
+        messageObjectName = json.getString("type");
+        st = json.getLong("st");
 
 
         // Parameters are parsed before extern, and both hooks run inside this constructor, before
@@ -54,7 +54,7 @@ public class MessageBaseParse extends ReadyMessage {
         parseJsonParameters(json);
         // Without an "extern" key, the extern hook never runs and name and avatar stay null.
         if (json.containsKey("extern")) {
-            parseJsonExtren(json.d("extern"));
+            parseJsonExtren(json.getJSONObject("extern"));
         }
     }
 
@@ -65,9 +65,9 @@ public class MessageBaseParse extends ReadyMessage {
     @Override
     public byte[] encode() {
         JSONObject json = new JSONObject();
-        json.a("fromUserId", fromUserId);
-        json.a("type", messageObjectName);
-        json.a("st", st);
+        json.put("fromUserId", fromUserId);
+        json.put("type", messageObjectName);
+        json.put("st", st);
 
         warpParameters(json);
 
@@ -76,10 +76,10 @@ public class MessageBaseParse extends ReadyMessage {
         warpExtern(internalIm);
 
         // The extern object is always written, even when every value in it is null.
-        json.a("extern", internalIm);
+        json.put("extern", internalIm);
 
 
-        String da = json.a();
+        String da = json.toJSONString();
         Logger.Companion.log("ReadyMessage encode:" + messageObjectName, da);
         // UTF-8 must be supported on every Java platform, so the fallback below is not reached in
         // practice.
@@ -97,14 +97,14 @@ public class MessageBaseParse extends ReadyMessage {
     }
 
     protected void warpExtern(JSONObject outsideIm) {
-        outsideIm.a("avatar", avatar);
-        outsideIm.a("name", name);
+        outsideIm.put("avatar", avatar);
+        outsideIm.put("name", name);
     }
 
     @Override
     protected void parseJsonExtren(JSONObject extren) {
-        name = extren.i("name");
-        avatar = extren.i("avatar");
+        name = extren.getString("name");
+        avatar = extren.getString("avatar");
     }
 
     @Override

@@ -36,19 +36,19 @@ public class MessageFriendAdd extends MessageBaseParse {
         super.parseJsonParameters(parameter);
         // message comes from the top level, while internalMessage comes from extern under the same
         // key name.
-        message = parameter.i("message");
+        message = parameter.getString("message");
     }
 
     @Override
     protected void parseJsonExtren(JSONObject extren) {
         super.parseJsonExtren(extren);
-        internalMessage = extren.i("message");
+        internalMessage = extren.getString("message");
     }
 
     @Override
     protected void warpExtern(JSONObject outsideIm) {
         super.warpExtern(outsideIm);
-        outsideIm.a("message", internalMessage);
+        outsideIm.put("message", internalMessage);
     }
 
     @Override

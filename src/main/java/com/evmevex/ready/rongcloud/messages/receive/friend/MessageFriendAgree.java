@@ -24,10 +24,10 @@ public class MessageFriendAgree extends ReadyMessage {
      */
     public MessageFriendAgree(byte[] data) {
         super(data);
-        JSONObject json = JSON.b(jsonString);
-        this.fromUserId = json.i("fromUserId");
-        this.messageObjectName = json.i("type");
-        this.st = json.g("st");
+        JSONObject json = JSON.parseObject(jsonString);
+        this.fromUserId = json.getString("fromUserId");
+        this.messageObjectName = json.getString("type");
+        this.st = json.getLong("st");
     }
 
     @Override

@@ -90,16 +90,16 @@ public class MessageFriendChat extends MessageBaseParse {
     protected void parseJsonExtren(JSONObject extren) {
         super.parseJsonExtren(extren);
 
-        voiceDuration = extren.f("voice_duration");
+        voiceDuration = extren.getIntValue("voice_duration");
         // If reading messageType throws, it keeps its current value, which is 0 after construction
         // from bytes.
         try {
-            messageType = extren.f("messageType");
+            messageType = extren.getIntValue("messageType");
         } catch (Exception e) {
 
         }
 
-        tipType = extren.f("tipType");
+        tipType = extren.getIntValue("tipType");
 
     }
 
@@ -108,24 +108,24 @@ public class MessageFriendChat extends MessageBaseParse {
         super.warpExtern(outsideIm);
 
         // All three values are written on every message, even when only one of them applies.
-        outsideIm.a("messageType", messageType);
+        outsideIm.put("messageType", messageType);
 
-        outsideIm.a("voice_duration", voiceDuration);
+        outsideIm.put("voice_duration", voiceDuration);
 
-        outsideIm.a("tipType", tipType);
+        outsideIm.put("tipType", tipType);
     }
 
     @Override
     protected void parseJsonParameters(JSONObject parameter) {
         super.parseJsonParameters(parameter);
-        message = parameter.i("message");
+        message = parameter.getString("message");
     }
 
     @Override
     protected void warpParameters(JSONObject parameter) {
         super.warpParameters(parameter);
-        parameter.a("message", message);
-        parameter.a("messageType", "text");
+        parameter.put("message", message);
+        parameter.put("messageType", "text");
     }
 
 

@@ -24,8 +24,8 @@ public class MessageFriendRemove extends ReadyMessage {
 
 
         // Only fromUserId is read. This constructor does not set st or messageObjectName.
-        JSONObject json = JSON.b(jsonString);
-        this.fromUserId = json.i("fromUserId");
+        JSONObject json = JSON.parseObject(jsonString);
+        this.fromUserId = json.getString("fromUserId");
     }
 
     @Override
