@@ -21,3 +21,13 @@ aapt package -f -m --auto-add-overlay \
     "${assets[@]}" \
     -I "$framework" \
     -F "$target/resources.ap_"
+# BuildConfig as an Android build makes it, for the debug build type
+cat > "$target/generated-sources/r/com/evmevex/ready/BuildConfig.java" <<EOF
+package com.evmevex.ready;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+    public static final String APPLICATION_ID = "com.evmevex.ready";
+    public static final String BUILD_TYPE = "debug";
+}
+EOF

@@ -147,12 +147,12 @@ class Ready : MultiDexApplication() {
         fun logout() {
             instance?.applicationContext?.let { XGManager.unregisterPush(it) }
             instance?.user?.reset()
-            LoginUtil.clearLoginInfo()
+            LoginUtil.logout()
             instance?.activityStack?.finishAll()
             //清除版本信息
             DataVersion.clearVersions()
-            FriendsDataBaseUtil.clearAll()
-            ApplyFriendDBUtil.clearAll()
+            FriendsDataBaseUtil.clearFriends()
+            ApplyFriendDBUtil.clearApplies()
             IMChatStateDBUtils(application).deleteAll()
 
             instance?.rongCloudService?.logout2()
@@ -363,13 +363,13 @@ class Ready : MultiDexApplication() {
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
         Logger.log("onTrimMemory level = " + level)
-        Glide.a(this).a(level)
+        Glide.get(this).trimMemory(level)
     }
 
     override fun onLowMemory() {
         super.onLowMemory()
         Logger.log("onLowMemory ")
-        Glide.a(this).f()
+        Glide.get(this).clearMemory()
     }
 
 }

@@ -135,7 +135,7 @@ class InputPopupWindow : PopupWindow {
         inputEdit.filters = arrayOf(InputFilter.LengthFilter(maxLength + 1))
         isFocusable = true
         // Window dimming below is undone in dismiss().
-        showAtLocation(activity?.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0)
+        showAtLocation(activity?.findViewById<View>(android.R.id.content), Gravity.BOTTOM, 0, 0)
 
         val lp = activity?.window?.attributes
         lp?.alpha = 0.5f

@@ -31,7 +31,7 @@ class ReadyCrashHandler : Thread.UncaughtExceptionHandler {
         intent.addCategory(Intent.CATEGORY_HOME)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         Ready.getInstance()?.startActivity(intent)
-        Ready.getInstance()?.getActivityStack()?.finishAll()
+        Ready.getInstance()?.activityStack?.finishAll()
 
         Process.killProcess(Process.myPid()) // 退出进程
         // Runs only if killProcess has not already ended the process.

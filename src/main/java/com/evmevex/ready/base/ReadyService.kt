@@ -23,14 +23,14 @@ class ReadyService {
         // osName is always sent as the fixed value "200".
         params["osName"] = 200.toString()
         params["dev"] = Build.BRAND + "-" + Build.MODEL
-        val country = Ready.getInstance()?.getUser()?.getCountry()
+        val country = Ready.getInstance()?.user?.country
         // country is left out when it is null or empty.
         if (!country.isNullOrEmpty()) params["country"] = country
         // Throws before any request is sent if the language or the location is null.
         params["language"] = Ready.getLanguage()!!
         params["osVersion"] = Build.VERSION.SDK_INT.toString()
         // The "imei" key carries the value of getLocation().
-        params["imei"] = Ready.getInstance()?.getLocation()!!
+        params["imei"] = Ready.getInstance()?.location!!
 
         Log.e(tag, "url==$url")
         Log.e(tag, "batchUploadLog==$params")

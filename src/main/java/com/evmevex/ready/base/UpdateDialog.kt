@@ -47,7 +47,7 @@ class UpdateDialog @Throws(PackageManager.NameNotFoundException::class) construc
         // The description is a JSON object keyed by the value from getLocationByLocale(). If it
         // parses to null, the message stays empty.
         val jsonObject = JSON.parseObject(updateBean.newestVersionDescription)
-        val location = Ready.getLocationByLocale()
+        val location = Ready.getLanguage()
         if (jsonObject != null) {
             // Fall back to English when there is no text for the current locale
             content = jsonObject.get(if (jsonObject.get(location)?.toString().isNullOrEmpty()) "en" else location)

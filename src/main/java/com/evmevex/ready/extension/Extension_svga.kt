@@ -14,7 +14,7 @@ fun SVGAImageView.playByUrl(url: String?) {
     // A null url or a parse error leaves the view's current drawable untouched, because onError is
     // empty.
     if (url == null) return
-    GameEmotionPlayer.instance.parser.parse(url, object : SVGAParser.ParseCompletion {
+    GameEmotionPlayer.getOrCreateParser().parse(url, object : SVGAParser.ParseCompletion {
         override fun onError() {
         }
 
@@ -32,7 +32,7 @@ fun SVGAImageView.playByUrlLooped(url: String?) {
     // parsing, so they apply when startAnimation runs.
     setLoops(1)
     setClearsAfterStop(false)
-    GameEmotionPlayer.instance.parser.parse(url, object : SVGAParser.ParseCompletion {
+    GameEmotionPlayer.getOrCreateParser().parse(url, object : SVGAParser.ParseCompletion {
         override fun onError() {
         }
 
@@ -50,7 +50,7 @@ fun SVGAImageView.playByFile(file: File?) {
     // follows.
     try {
         val localFile = FileInputStream(file)
-        GameEmotionPlayer.instance.parser.parse(localFile, "", object : SVGAParser.ParseCompletion {
+        GameEmotionPlayer.getOrCreateParser().parse(localFile, "", object : SVGAParser.ParseCompletion {
             override fun onError() {
             }
 

@@ -6,67 +6,40 @@ package com.evmevex.ready.base.analyze
 
 class DataPoint {
     /**
-     * Each method passes its arguments unchanged to the DataPointNew method of the same name.
+     * Each method passes its arguments unchanged to the DataPointNew event it stands for.
      * Nulls are passed through, and DataPointNew alone decides how they are handled.
      */
     companion object {
-        fun reportEvent() {
-            DataPointNew.reportEvent()
-        }
-
-        fun reportEventWithValue(label: String?, value: Int?) {
-            DataPointNew.reportEventWithValue(label, value)
-        }
-
-        fun reportValue(value: Int?) {
-            DataPointNew.reportValue(value)
-        }
-
-        fun reportEventLabel(label: String?) {
-            DataPointNew.reportEventLabel(label)
-        }
-
-        fun reportPage(page: String?) {
-            DataPointNew.reportPage(page)
-        }
-
-        fun reportAction(action: String?) {
-            DataPointNew.reportAction(action)
-        }
-
-        fun reportPageValue(value: Int?) {
-            DataPointNew.reportPageValue(value)
-        }
-
-        fun reportActionValue(value: Int?) {
-            DataPointNew.reportActionValue(value)
-        }
-
-        fun reportStatusValue(value: Int?) {
-            DataPointNew.reportStatusValue(value)
-        }
-
         fun reportStatus(status: String?) {
-            DataPointNew.reportStatus(status)
+            DataPointNew.reportPushReceived(status)
         }
 
         fun reportError(error: String?) {
-            DataPointNew.reportError(error)
+            DataPointNew.reportPushClicked(error)
         }
 
-        fun reportValueWithLabel(value: Int?, label: String?) {
-            DataPointNew.reportValueWithLabel(value, label)
-        }
+        fun report() = DataPointNew.reportLoginSuccess()
 
-        /**
-         * Session start and end are forwarded as is; this class keeps no session state of its own.
-         */
-        fun startSession() {
-            DataPointNew.startSession()
-        }
+        fun record() = DataPointNew.reportWorldMessage()
 
-        fun endSession() {
-            DataPointNew.endSession()
-        }
+        fun record(taskId: Int?) = DataPointNew.reportTaskClick(taskId)
+
+        fun recordMatch(gameId: Int?, groupId: String?) = DataPointNew.reportRandomGameStart(gameId, groupId)
+
+        fun reportGameMatch(gameId: Int?) = DataPointNew.reportGameStartMatch(gameId)
+
+        fun reportMessage(uid: String?, msgType: Int?) = DataPointNew.reportFriendMessageReceived(uid, msgType)
+
+        fun reportSystemMessage(template: Int?) = DataPointNew.reportReadyMessageReceived(template)
+
+        fun logShare() = DataPointNew.reportShare()
+
+        fun trackOrderCreated(orderId: String?) = DataPointNew.reportGreatOrderSuccess(orderId)
+
+        fun trackIabVerified(orderId: String?) = DataPointNew.reportPaySuccess(orderId)
+
+        fun trackPaySuccess(orderId: String?) = DataPointNew.reportPaySuccess(orderId)
+
+        fun trackRechargeSuccess(orderId: String?) = DataPointNew.reportAddGoldSuccess(orderId)
     }
 }

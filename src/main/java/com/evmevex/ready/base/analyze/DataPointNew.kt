@@ -349,7 +349,7 @@ class DataPointNew {
             // inside the event as an escaped string value, not as a nested object.
             val linkInfo =
                 "{\"wifi\":" + NetWorkState.getInstance()
-                    .isWifiConnected() + ",\"mobile\":" + NetWorkState.getInstance().isMobileConnected + "}"
+                    .isWifiConnected() + ",\"mobile\":" + NetWorkState.getInstance().isMobileConnected() + "}"
             val jsonObject = JSONObject()
             jsonObject.put("pingInfo", pingInfo)
             jsonObject.put("gameId", gameId)

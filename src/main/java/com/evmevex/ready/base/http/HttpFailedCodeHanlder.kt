@@ -13,7 +13,7 @@ class HttpFailedCodeHanlder {
             when (code) {
                 99 -> {
                     //重登录
-                    Ready.handleLoginExpired()
+                    Ready.logout()
                     return true
                 }
             }

@@ -11,8 +11,8 @@ import com.evmevex.ready.jsonbean.UserProfile
 
 class RequestLoginUserGame {
     init {
-       if(!TextUtils.isEmpty(Ready.getInstance()?.getUser()?.getUserId())){
-           val url=RequestUrlUtil.getUrl("user_info")?.let { String.format(it,Ready.getInstance()?.getUser()?.getUserId()) }
+       if(!TextUtils.isEmpty(Ready.getInstance()?.user?.userId)){
+           val url=RequestUrlUtil.getUrl("user_info")?.let { String.format(it,Ready.getInstance()?.user?.userId) }
            var reqParams= hashMapOf<String,String>()
            reqParams["game_statistics"]=""
            RequestFactory.getWithParams(url,reqParams,object : HttpHandleCodeCallBack<BaseResponse<UserProfile?>?>(){
@@ -23,7 +23,7 @@ class RequestLoginUserGame {
                private fun handleUserGame(t: BaseResponse<UserProfile?>?) {
                    var bean=t?.dataInfo
                    if(bean!=null&&bean.game_statistics!=null){
-                       Ready.getInstance()?.getUser()?.setGameHistories(bean.game_statistics)
+                       Ready.getInstance()?.user?.setGameHistories(bean.game_statistics)
                    }
                }
 

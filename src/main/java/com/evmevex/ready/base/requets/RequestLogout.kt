@@ -11,7 +11,7 @@ class RequestLogout {
     init {
         val url = RequestUrlUtil.getUrl("logout")
         if (!TextUtils.isEmpty(url)) {
-            RequestFactory.newPostRequest(url!!).enqueue(null)
+            RequestFactory.newPostRequest<Any>(url!!).enqueue(null)
         }
     }
 }

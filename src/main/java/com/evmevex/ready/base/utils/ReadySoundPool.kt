@@ -20,7 +20,7 @@ class ReadySoundPool : Runnable {
     private var loseSoundId: Int? = null
 
     init {
-        Ready.getInstance()?.setSoundPool(this)
+        Ready.getInstance()?.soundPool = this
     }
 
     override fun run() {
@@ -57,6 +57,6 @@ class ReadySoundPool : Runnable {
      */
     fun release() {
         soundPool?.release()
-        Ready.getInstance()?.setSoundPool(null)
+        Ready.getInstance()?.soundPool = null
     }
 }

@@ -12,7 +12,7 @@ class ToastUtil {
         fun showToast(index: Int) {
             // The !! throws if the instance or activity stack is null, rather than skipping. No
             // toast is shown while the app is in the background.
-            if (Ready.getInstance()?.getActivityStack()?.getIsInBackground()!!) {
+            if (Ready.getInstance()?.activityStack?.isInBackground!!) {
                 return
             }
             // The toast is built on the dispatcher's thread. If the dispatcher is null, nothing is
@@ -29,7 +29,7 @@ class ToastUtil {
         }
 
         fun showTopToast(index: Int) {
-            if (Ready.getInstance()?.getActivityStack()?.getIsInBackground()!!) {
+            if (Ready.getInstance()?.activityStack?.isInBackground!!) {
                 return
             }
             Ready.getInstance()?.rongMessageDispatcher?.post(Runnable {
