@@ -205,7 +205,7 @@ final class PoolApi {
             }
             s.results.add(new State.Result(u.id, GAME_ID, 'A', ranked.get(i)[1], 0, 0, amount));
             s.systemMail(u, "Jackpot", "You ranked #" + (i + 1) + " in the jackpot and won " + amount
-                    + (vpType(apt) == 0 ? " coins." : " diamonds."), 11, "pool/prize.png", "award_pool:" + apt);
+                    + (vpType(apt) == 0 ? " coins." : " diamonds."), 11, String.valueOf(vpType(apt)), String.valueOf(amount));
             winners.add(o("awardAmount", amount, "awardType", vpType(apt), "gameId", GAME_ID, "nickname", u.nick,
                     "ranking", i + 1, "userId", u.id, "triggerTime", now()));
         }

@@ -10,7 +10,7 @@ import com.evmevex.ready.R
 import com.evmevex.ready.Ready
 import com.evmevex.ready.awardpool.AwardGameActivity
 import com.evmevex.ready.awardpool.AwardPoolGameActivity
-import com.evmevex.ready.base.analyze.DataPoint
+import com.evmevex.ready.base.analyze.DataPointNew
 import com.evmevex.ready.base.cache.CacheUser
 import com.evmevex.ready.base.dbUtils.ApplyFriendDBUtil
 import com.evmevex.ready.base.requets.RequestBalannce
@@ -89,7 +89,7 @@ class RongMessagedispatcher : Handler () {
         var targetId = message.targetId
         // When the open chat or system page belongs to this sender, the message is flagged with
         // received status 1, which the log lines record as read.
-        if (targetId == ChatActivity.getCurrentTargetId().toString() || targetId == SystemMessageActivity.getUserId()) {
+        if (targetId == ChatActivity.getUserId().toString() || targetId == SystemMessageActivity.getUserId()) {
             val status = Message.ReceivedStatus("1".toInt())
             RongIMClient.getInstance().setMessageReceivedStatus(message.messageId, status, object : RongIMClient.ResultCallback<Boolean>() {
                 override fun onSuccess(p0: Boolean?) {
@@ -209,7 +209,7 @@ class RongMessagedispatcher : Handler () {
         notifyIfBackground(message)
         try {
             val content = message.content as MessageFriendChat
-            DataPoint.reportMessage(content.fromUserId, content.messageType)
+            DataPointNew.reportFriendMessageReceived(content.fromUserId, content.messageType)
         } catch (e: Exception) {
             //ignore
         }
@@ -288,7 +288,7 @@ class RongMessagedispatcher : Handler () {
             })
             // A cached sender avoids the profile request. If that request fails, no incoming
             // message is inserted and no listener is called.
-            val user = CacheUser.getUser(content.fromUserId)
+            val user = CacheUser.findUser(content.fromUserId)
             if (user != null) {
                 val uid = user.userId
                 val nick = user.nickName
@@ -322,7 +322,7 @@ class RongMessagedispatcher : Handler () {
          * 生成自动成为朋友的消息
          */
         var autoAgreeMSG = MessageFriendChat(
-                uid, nick, head, Ready.getResString(R.string.ChatPage_BeFriends),
+                uid, nick, head, Ready.getLocalizedString(R.string.ChatPage_BeFriends),
                 1
         )
 
@@ -343,13 +343,13 @@ class RongMessagedispatcher : Handler () {
      */
     private fun handleSystemInMail(message: Message) {
         var messageSystem = message.content as MessageSystem
-        DataPoint.reportSystemMessage(Integer.valueOf(messageSystem.template))
+        DataPointNew.reportReadyMessageReceived(Integer.valueOf(messageSystem.template))
         // Template 11 with both img and link also triggers a balance request.
         if (messageSystem.template == 11 && messageSystem.img != null && messageSystem.link != null) {
             RequestBalannce();
         }
         var intent = Intent("action_system_message")
-        LocalBroadcastManager.getInstance(Ready.getApp()?.applicationContext!!)
+        LocalBroadcastManager.getInstance(Ready.application?.applicationContext!!)
                 .sendBroadcast(intent)
         this@RongMessagedispatcher.notifyIfBackground(message)
         dispatchToCallbacks(message)
@@ -381,7 +381,7 @@ class RongMessagedispatcher : Handler () {
 
         } else {
             val topActivity = Ready.getInstance()?.activityStack?.currentActivity?.get()
-            if (topActivity is ChatActivity && message.targetId == ChatActivity.getCurrentTargetId()) {
+            if (topActivity is ChatActivity && message.targetId == ChatActivity.getUserId()) {
 
                 bean.isRead = 1
 
@@ -394,7 +394,7 @@ class RongMessagedispatcher : Handler () {
         }
 
         ApplyFriendDBUtil.insertApply(bean)
-        MainMessageRedLogic.addUnreadCount(1)
+        MainMessageRedLogic.addRedCount(1)
 
         // Caching the applicant lets a later FriendAgree from the same user skip the profile
         // request.
@@ -402,10 +402,10 @@ class RongMessagedispatcher : Handler () {
         friend.userId = bean.userId
         friend.nickName = bean.nickName
         friend.headPic = bean.headPic
-        CacheUser.putUser(friend)
+        CacheUser.saveUser(friend)
         var intent = Intent("action_rec_add_friend")
         intent.putExtra("uid", receviedMessage.fromUserId)
-        LocalBroadcastManager.getInstance(Ready.getApp()?.applicationContext!!)
+        LocalBroadcastManager.getInstance(Ready.application?.applicationContext!!)
                 .sendBroadcast(intent)
 
         this@RongMessagedispatcher.notifyIfBackground(message)
@@ -419,7 +419,7 @@ class RongMessagedispatcher : Handler () {
         var receivedMessage = message.content as MessageGameInvite
         MessageGameState.insert(MessageGameState(receivedMessage.groupId, 10))
         //上报
-        DataPoint.reportMessage(receivedMessage.fromUserId, 5)
+        DataPointNew.reportFriendMessageReceived(receivedMessage.fromUserId, 5)
         //先分发
         dispatchToCallbacks(message)
         val topActivity = Ready.getInstance()?.activityStack?.currentActivity?.get()
@@ -435,7 +435,7 @@ class RongMessagedispatcher : Handler () {
 
             if (topActivity is ChatActivity) {
                 //在聊天界面忽略
-                if (message.targetId == ChatActivity.getCurrentTargetId().toString()) {
+                if (message.targetId == ChatActivity.getUserId().toString()) {
                     return
                 }
             }
@@ -452,7 +452,7 @@ class RongMessagedispatcher : Handler () {
             } else {
                 Logger.logInfo("recTime = $recTime,sysTime = $sysTime")
             }
-            GameInviteDialog.show(topActivity, receivedMessage)
+            GameInviteDialog.show2(topActivity, receivedMessage)
         }
         // Reached only when none of the early returns fired, including when there is no current
         // activity.

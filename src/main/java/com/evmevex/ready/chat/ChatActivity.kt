@@ -114,7 +114,7 @@ class ChatActivity : BaseActivity(), TextWatcher, View.OnClickListener, TextView
      * Starts from the height SoftKeyBoardListener saved and is updated by onKeyboardShown.
      * onCreate treats 0 as not yet measured.
      */
-    private var emotionHeight = SoftKeyBoardListener.savedKeyboardHeight
+    private var emotionHeight = SoftKeyBoardListener.getSavedKeyboardHeight()
 
     /**
      * Listens on LocalBroadcastManager for the four actions registered in onCreate.
@@ -231,6 +231,10 @@ class ChatActivity : BaseActivity(), TextWatcher, View.OnClickListener, TextView
             return currentRelation
         }
 
+        fun chatId(): String? = getUserId()
+
+        fun isCurrentChat(userId: String?): Boolean = isCurrentUser(userId)
+
         /**
          * Returns false when either id is empty, so after onDestroy no user counts as current.
          */
@@ -292,11 +296,11 @@ class ChatActivity : BaseActivity(), TextWatcher, View.OnClickListener, TextView
 
             //不是好友 添加关系的UI
             findViewById<View>(R.id.cl_chat_float_friend_ship).visibility = View.VISIBLE
-            val loadUrl = RequestUrlUtil.toPicUrl(b.user.headPic)
-            ImageUtil.load(loadUrl, findViewById<ImageView>(R.id.img_chat_float_avatar),
+            val loadUrl = RequestUrlUtil.getImageUrl(b.user.headPic)
+            ImageUtil.loadImage(loadUrl, findViewById<ImageView>(R.id.img_chat_float_avatar),
                     1, ContextCompat.getColor(this, R.color.white_ffffff))
             findViewById<TextView>(R.id.text_chat_float_user_name).text = b.user.nickName
-            findViewById<GenderAgeView>(R.id.gender_age_chat_float).update(b.user.sex, DateUtil.getAge(b.user.birthday).toString())
+            findViewById<GenderAgeView>(R.id.gender_age_chat_float).update(b.user.sex, DateUtil.getYearsSince(b.user.birthday).toString())
 
             if (!TextUtils.isEmpty(b.user.country)) {
                 val flag = FlagsManager.flagFor(b.user.country)
@@ -315,14 +319,14 @@ class ChatActivity : BaseActivity(), TextWatcher, View.OnClickListener, TextView
             findViewById<View>(R.id.view_chat_float_add_friend_apply).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     findViewById<View>(R.id.cl_chat_float_friend_ship).visibility = View.GONE
-                    RequestFriendAccept(getUserId(), null)
+                    RequestFriendAccept(currentUserId, null)
                 }
             })
 
 
             // A usable local record of our own earlier request shows the pending state instead of
             // the add button.
-            val friendApplyBean = ApplyFriendDBUtil.findByUserId(b.user.userId)
+            val friendApplyBean = ApplyFriendDBUtil.getApply(b.user.userId)
             if (friendApplyBean != null && friendApplyBean.avliable()) {
                 //自己申请过了
                 showFriendApplyState()
@@ -336,7 +340,7 @@ class ChatActivity : BaseActivity(), TextWatcher, View.OnClickListener, TextView
                         findViewById<View>(R.id.view_chat_float_add_friend).isEnabled = false
                         val verificationInfo = String.format(getString(R.string.ProfilePage_VerificationInfo),
                                 Ready.getInstance()?.user?.nickName)
-                        RequestFriendAdd(getUserId(), verificationInfo, null)
+                        RequestFriendAdd(currentUserId, verificationInfo, null)
                         ToastUtil.show(R.string.ChatPage_WaitForTheVerification)
                     }
                 })
@@ -348,7 +352,7 @@ class ChatActivity : BaseActivity(), TextWatcher, View.OnClickListener, TextView
             findViewById<View>(R.id.view_online_state).visibility = View.VISIBLE
         } else {
             findViewById<View>(R.id.view_online_state).visibility = View.GONE
-            findViewById<TextView>(R.id.text_online_state).text = DateUtil.formatLastActive(b.lastActiveTime)
+            findViewById<TextView>(R.id.text_online_state).text = DateUtil.formatTimeAgo(b.lastActiveTime)
         }
     }
 
@@ -480,7 +484,7 @@ class ChatActivity : BaseActivity(), TextWatcher, View.OnClickListener, TextView
                 openPanel(panel)
             }
         } else {
-            if (SoftKeyBoardListener.isKeyboardVisible) {
+            if (SoftKeyBoardListener.isKeyboardVisible()) {
                 //防止Recycler view 上弹
                 lockViewHeight(findViewById<FrameLayout>(R.id.fl_chat_center_content))
                 // The content height stays locked while the keyboard gives way to the panel, and
@@ -537,7 +541,7 @@ class ChatActivity : BaseActivity(), TextWatcher, View.OnClickListener, TextView
     private fun initRecyclerView() {
         findViewById<RecyclerView>(R.id.recycler_chat).layoutManager = LinearLayoutManager(this)
         chatAdapter = ImChatAdapter2(object : BaseViewHolder.OnRetrySentFailed {
-            override fun onRetry(b: ChatBean) {
+            override fun onRetrySentFailed(b: ChatBean) {
 
                 val canceListener = DialogInterface.OnClickListener { dialogInterface, i ->
 
@@ -557,7 +561,7 @@ class ChatActivity : BaseActivity(), TextWatcher, View.OnClickListener, TextView
         })
         chatAdapter?.setOnPlayGameEmotion(object : ImChatAdapter2.OnPlayGameEmotion {
             override fun onEmotionPlayed(key: String?) {
-                GameEmotionPlayer.play(key, findViewById<SVGAImageView>(R.id.img_game_emotion_play), false)
+                GameEmotionPlayer.playEmotion(key, findViewById<SVGAImageView>(R.id.img_game_emotion_play), false)
             }
         })
         findViewById<RecyclerView>(R.id.recycler_chat).adapter = chatAdapter
@@ -566,7 +570,7 @@ class ChatActivity : BaseActivity(), TextWatcher, View.OnClickListener, TextView
         //接受到对方的游戏 emoji
         chatService?.setEmotionCallback(object : ChatMessageService.OnReciveGameEmotion {
             override fun onGameEmotion(emotionKey: String, isGroup: Boolean) {
-                GameEmotionPlayer.play(emotionKey, findViewById<SVGAImageView>(R.id.img_game_emotion_play), !isGroup)
+                GameEmotionPlayer.playEmotion(emotionKey, findViewById<SVGAImageView>(R.id.img_game_emotion_play), !isGroup)
             }
         })
 
@@ -580,7 +584,7 @@ class ChatActivity : BaseActivity(), TextWatcher, View.OnClickListener, TextView
         if (findViewById<FrameLayout>(R.id.ll_panel).isShown) {
             hidePanel(false)
         } else {
-            if (SoftKeyBoardListener.isKeyboardVisible) {
+            if (SoftKeyBoardListener.isKeyboardVisible()) {
                 KeyboradUtil.hideKeyboard(findViewById<TextInputEditText>(R.id.edit_chat))
             }
         }
@@ -765,7 +769,7 @@ class ChatActivity : BaseActivity(), TextWatcher, View.OnClickListener, TextView
         val groupId = intent?.getStringExtra("group_id")
         var gameResult: GameResult? = null
         if (!TextUtils.isEmpty(gameJson)) {
-            Logger.debug("chat_log", "gameJson:$gameJson")
+            Logger.log("chat_log", "gameJson:$gameJson")
             gameResult = JSON.parseObject(gameJson, GameResult::class.java)
         }
 
@@ -793,7 +797,7 @@ class ChatActivity : BaseActivity(), TextWatcher, View.OnClickListener, TextView
                             }
 
                             override fun onClose() {
-                                Logger.debug("chat_log", "返回和X号")
+                                Logger.log("chat_log", "返回和X号")
                             }
                         })
                     }
@@ -802,13 +806,13 @@ class ChatActivity : BaseActivity(), TextWatcher, View.OnClickListener, TextView
         }
 
         chatService?.updateGameInviteState(groupId, winLoss)
-        Logger.debug("chat_log", "winLoss:$winLoss")
+        Logger.log("chat_log", "winLoss:$winLoss")
     }
 
 
     fun onGameReplay() {
         //发送切换游戏消息。
-        chatService?.sendSwitchGameMessage()
+        chatService?.onSendSwicthGameMessage()
         //去到游戏列表
         showGameTab()
     }
@@ -969,7 +973,7 @@ class ChatActivity : BaseActivity(), TextWatcher, View.OnClickListener, TextView
         currentRelation = 0
         chatService?.unregisterMessageListeners()
         gameEmotionPanel?.release()
-        GameEmotionPlayer.stop()
+        GameEmotionPlayer.release()
         vicePanel?.deleteVoiceFile()
         MediaManager.getInstance().stop()
         MediaManager.getInstance().release()

@@ -61,10 +61,10 @@ class SystemAwardPoolDialog(
             // shown.
             when (rewardType) {
                 "0" -> {
-                    reward = ExchangeRateUtil.convertAmount(tem).toString()
+                    reward = ExchangeRateUtil.coinsToLocalCurrency(tem).toString()
                 }
                 "1" -> {
-                    reward = ExchangeRateUtil.formatAmount(tem).toString()
+                    reward = ExchangeRateUtil.formatDiamondsLocal(tem).toString()
                 }
                 "2" -> {
                     reward = rewardValue.toString()
@@ -91,7 +91,7 @@ class SystemAwardPoolDialog(
         }
         val endPoss = startPoss + txt.length
         val spannedString = SpannableString(content)
-        val typeface: Typeface? = TextFontUtil.getTypeface()
+        val typeface: Typeface? = TextFontUtil.getDefaultTypeface()
         spannedString.setSpan(ReadyTypefaceSpan(typeface), startPoss, endPoss, SPAN_EXCLUSIVE_EXCLUSIVE)
         spannedString.setSpan(
             ForegroundColorSpan(Ready.getInstance()!!.resources.getColor(R.color.yellow_fcda16)),

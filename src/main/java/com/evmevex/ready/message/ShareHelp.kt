@@ -12,7 +12,7 @@ import com.sysadex.share.common.ShareListener
 import com.evmevex.ready.R
 import com.evmevex.ready.Ready
 import com.evmevex.ready.adjust.AdjustHelper
-import com.evmevex.ready.base.analyze.DataPoint
+import com.evmevex.ready.base.analyze.DataPointNew
 import com.evmevex.ready.base.baseRequest.nav.RequestUrlUtil
 import com.evmevex.ready.base.utils.StringUtil
 import java.io.File
@@ -112,8 +112,8 @@ class ShareHelp(context: Activity, sharelistener: ShareListener) {
         return action
     }
     fun trackShare(){
-        DataPoint.logShare()
+        DataPointNew.reportShare()
         //adjust
-        AdjustHelper.trackEvent()
+        AdjustHelper.trackSimpleEvent()
     }
 }

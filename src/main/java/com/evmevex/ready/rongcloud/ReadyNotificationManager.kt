@@ -69,7 +69,7 @@ class ReadyNotificationManager(private val context: Context) {
             // shown. Any parse error leaves the body empty.
             val jsonObject = JSON.parseObject(messageSystem.content)
             if (jsonObject != null) {
-                val language = Ready.getCacheLanguageCode()
+                val language = Ready.languageCode
                 msg = jsonObject.getString(language)
             }
         } catch (ignored: Exception) {
@@ -148,7 +148,7 @@ class ReadyNotificationManager(private val context: Context) {
             // If RankActivity is already on top, no new one is started and the code falls through
             // to finish.
             if (rankActivityAlive !is RankActivity) {
-                RankActivity.start(context as Activity, 0, 0)
+                RankActivity.startWithExtras(context as Activity, 0, 0)
                 context.finish()
                 return true
             }

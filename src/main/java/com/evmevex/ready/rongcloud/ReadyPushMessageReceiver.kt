@@ -132,7 +132,7 @@ class ReadyPushMessageReceiver : PushMessageReceiver() {
             notifyObject.noticeTime = triggerTime
             notifyObject.content = Ready.getInstance()?.getString(R.string.PushTips_JackpotOrderPush)
             notifyObject.activityClass = AwardPoolGameActivity::class.java
-            notifyObject.subText = DateUtil.formatMillis(triggerTime, "HH:mm")
+            notifyObject.subText = DateUtil.formatDate(triggerTime, "HH:mm")
             // aptId serves as both the notification type and its parameter.
             notifyObject.type = aptId
             notifyObject.param = aptId.toString() + ""

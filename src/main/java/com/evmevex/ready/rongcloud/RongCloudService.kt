@@ -55,7 +55,7 @@ class RongCloudService {
             RongPushClient.registerFCM(ctx.applicationContext)
             Logger.logError("xzy_log", "FCM初始化成功")
         } catch (e: RongException) {
-            Logger.logInfo("xzy_log", "FCM初始化失败............." + e.message + "......." + e.errorCode)
+            Logger.logInfoWithTag("xzy_log", "FCM初始化失败............." + e.message + "......." + e.errorCode)
             e.printStackTrace()
         }
         if (!TextUtils.isEmpty("navsg01-glb.ronghub.com")) {
@@ -168,6 +168,7 @@ class RongCloudService {
                             Ready.logout()
                         }
                     }
+                    else -> {}
                 }
             }
         })
@@ -250,7 +251,7 @@ class RongCloudService {
     fun loadHistory(
         uid: String,
         timestamp: Int,
-        callback: RongIMClient.ResultCallback<List<Message>>
+        callback: RongIMClient.ResultCallback<MutableList<Message>>
     ) {
 
         // Fetches at most 20 messages per call, using timestamp as the starting point.

@@ -5,8 +5,8 @@ import com.evmevex.ready.Ready
 
 abstract class BaseRongRequest() {
 
-    private val channel: String = "extern"
-    private val params: JSONObject = JSONObject()
+    @JvmField protected val channel: String = "extern"
+    @JvmField protected val params: JSONObject = JSONObject()
 
     open fun getChannel(): String = channel
     open fun getParams(): JSONObject = params

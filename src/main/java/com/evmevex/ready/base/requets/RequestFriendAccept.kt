@@ -24,12 +24,12 @@ class RequestFriendAccept(uId: String?, back: HttpHandleCodeCallBack<BaseRespons
                 RequestFactory.postWithParams(path, params, back)
             } else {
                 RequestFactory.postWithParams(path, params, object : HttpHandleCodeCallBack<BaseResponse<String>>() {
-                    override fun onSuccessResponse(response: BaseResponse<String>?) {
+                    override fun success(response: BaseResponse<String>?) {
                         // 通知添加好友成功
                         LocalBroadcastManager.getInstance(Ready.getApplication()!!)
                                 .sendBroadcast(Intent("action_became_friend"))
 
-                        ApplyFriendDBUtil.deleteApplyRecord(uId)
+                        ApplyFriendDBUtil.passApply(uId)
                     }
 
                     override fun onErrorCode(code: Int) {

@@ -38,7 +38,7 @@ class RequestFriendChat(uid: String, private val messageType: Int, private val m
         }
         params[channel] = buildJson()
         RequestFactory.postWithParams(path, params, object : HttpHandleCodeCallBack<BaseResponse<String>>() {
-            override fun onSuccessResponse(response: BaseResponse<String>?) {
+            override fun success(response: BaseResponse<String>?) {
                 callback.onSendSuccess(index)
             }
 

@@ -16,9 +16,9 @@ class RequestRongToken {
         Logger.logErrorWithTag("dev_log", "RequestRongToken:" + rongIM!!.currentUserId)
         val url = RequestUrlUtil.getUrl("user_chat_token")
         // On success the returned token is passed to the rongCloudService connect call.
-        RequestFactory.getWithCallback(url, object : HttpHandleCodeCallBack<Any>() {
-            override fun success(response: Any?) {
-                handleResponse(response as BaseResponse<String>?)
+        RequestFactory.getWithCallback(url, object : HttpHandleCodeCallBack<BaseResponse<String>>() {
+            override fun success(response: BaseResponse<String>?) {
+                handleResponse(response)
             }
 
             override fun failure(errorCode: Int) {

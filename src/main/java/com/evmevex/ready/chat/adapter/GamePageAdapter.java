@@ -136,7 +136,7 @@ public class GamePageAdapter extends PagerAdapter {
         Game game = (Game) games.get(position);
         // A game that is already loaded opens at once. Any other game is downloaded first and
         // opened from onSuccess.
-        if (LoadGameTask.Companion.isLoaded(game.getGameId())) {
+        if (LoadGameTask.Companion.isGameInstalled(game.getGameId())) {
             if (listener != null) {
                 listener.onGameClick(game);
             }

@@ -108,7 +108,7 @@ public class GifListAdapter extends RecyclerView.Adapter {
             image.setLayoutParams(params);
             // Passing this as the callback lets the load start, success and failure handlers
             // toggle the spinner for this cell.
-            ImageUtil.Companion.loadWithCallback(nanogifBean.url, image, this);
+            ImageUtil.Companion.loadImage(nanogifBean.url, image, this);
         }
 
         @Override

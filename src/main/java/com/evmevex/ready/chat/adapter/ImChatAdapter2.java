@@ -161,7 +161,7 @@ public class ImChatAdapter2 extends RecyclerView.Adapter implements BaseViewHold
         // A message without a game state still gets its row refreshed.
         if (bean.gameMsgState != null)
             bean.gameMsgState.setState(type);
-        Logger.Companion.logWithTag("game_state_log", "position:" + position + ".....type:" + type);
+        Logger.Companion.logInfoWithTag("game_state_log", "position:" + position + ".....type:" + type);
         notifyItemChanged(position);
     }
 
@@ -211,7 +211,7 @@ public class ImChatAdapter2 extends RecyclerView.Adapter implements BaseViewHold
         ChatBean message = messages.get(position);
         // The cached avatar is written back onto the message, so later binds skip the lookup.
         if (TextUtils.isEmpty(message.fromAvatar)) {
-            FastUser user = CacheUser.Companion.getUser(message.fromUid);
+            FastUser user = CacheUser.Companion.findUser(message.fromUid);
             if (user != null)
                 message.fromAvatar = user.headPic;
         }

@@ -29,7 +29,7 @@ class SystemMessageAdapter(private val messages: List<SystemMessageBean>, privat
      * Read once at construction, so every row is localised with the language active when the
      * adapter was created.
      */
-    private var languageCode = Ready.getLanguageCode()
+    private var languageCode = Ready.languageCode
 
     init {
         addItemType(3, R.layout.system_message_item_text)
@@ -88,7 +88,7 @@ class SystemMessageAdapter(private val messages: List<SystemMessageBean>, privat
         val picImg = holder.getView<ImageView>(R.id.img_system_message_content)
         // The application context ties the load to the process rather than to any screen; payload
         // is used as the picture path.
-        Glide.with(Ready.getApplication()!!).load(RequestUrlUtil.getPictureUrl(bean.payload)).into(picImg)
+        Glide.with(Ready.getApplication()!!).load(RequestUrlUtil.getSystemResourceUrl(bean.payload)).into(picImg)
         holder.setText(R.id.tv_system_message_title, this.parseLocalText(bean.title))
                 .setText(R.id.text_chat_text_content, this.parseLocalText(bean.content))
                 .addOnClickListener(R.id.cl_item)
@@ -135,7 +135,7 @@ class SystemMessageAdapter(private val messages: List<SystemMessageBean>, privat
 
     private fun loadAvatar(holder: BaseViewHolder) {
         val avatar = holder.getView<ImageView>(R.id.iv_avater)
-        ImageUtil.loadResource(R.mipmap.app_icon, avatar)
+        ImageUtil.displayResource(R.mipmap.app_icon, avatar)
     }
 
     /**

@@ -84,9 +84,9 @@ class ChatMessageTextHolder constructor(itemView: View, val retryCallback: BaseV
         messageContentView?.setText(t.msgContent)
 
         // Both sides use fromAvatar, so a row's avatar is always the sender's.
-        val avatarUrl = RequestUrlUtil.getAvatarUrl(t.fromAvatar)
+        val avatarUrl = RequestUrlUtil.getImageUrl(t.fromAvatar)
         if (avatarView != null) {
-            ImageUtil.loadUrl(avatarUrl, avatarView)
+            ImageUtil.loadImage(avatarUrl, avatarView)
         }
     }
 }

@@ -108,16 +108,16 @@ class ChatMessageTipHolder constructor(itemView: View) : BaseViewHolder<ChatBean
     }
 
     /**
-     * The request targets ChatActivity.targetId, not the toUid argument. The greeting is formatted
+     * The request targets ChatActivity.getUserId(), not the toUid argument. The greeting is formatted
      * with the current user's nickname, and a null nickname prints as "null".
      */
     private fun sendVerificationRequest(toUid: String?) {
-        val targetUid = ChatActivity.targetId!!
+        val targetUid = ChatActivity.getUserId()!!
         val greeting = Ready.getStringRes(R.string.ProfilePage_VerificationInfo)!!
         val defaultGreeting = String.format(greeting, Ready.getReady()?.user?.nickName)
 
         // No friend request is sent when chatType is 2, but the waiting toast is still shown.
-        if (ChatActivity.chatType != 2) {
+        if (ChatActivity.getRelation() != 2) {
             RequestFriendAdd(targetUid, defaultGreeting, null)
         }
         ToastUtil.showToast(R.string.ChatPage_WaitForTheVerification)

@@ -95,7 +95,7 @@ class ChatMessagepEmotionHolder(itemView: View,
         // Skips restarting an animation already running in this view when the holder is bound
         // again.
         if(!emotionImg!!.isAnimating){
-            GameEmotionPlayer.play(bean.msgContent, emotionImg)
+            GameEmotionPlayer.playEmotionSmall(bean.msgContent, emotionImg)
         }
 
         // A tap hands the emotion content to the adapter listener for playback.

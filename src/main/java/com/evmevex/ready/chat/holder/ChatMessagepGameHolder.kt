@@ -73,7 +73,7 @@ class ChatMessagepGameHolder(itemView: View, callback: BaseViewHolder.OnRefreshI
      * "5s" and queues the next tick in 1,000 ms.
      */
     private fun updateCountdown() {
-        currentBean?.let { bean ->
+        currentBean?.also { bean ->
             val remainingTime = bean.gameInviteCountDown!! - System.currentTimeMillis()
             // The countdown stops once 1,000 ms or less remain, so "0s" is never shown.
             if (remainingTime > 1000) {
@@ -234,7 +234,7 @@ class ChatMessagepGameHolder(itemView: View, callback: BaseViewHolder.OnRefreshI
             // nothing.
             try {
                 val context = goagnBtn?.context as ChatActivity
-                context.openGameResult(bean.gameId)
+                context.sendGameById(bean.gameId)
             } catch (e: Exception) {
             }
 
@@ -289,12 +289,12 @@ class ChatMessagepGameHolder(itemView: View, callback: BaseViewHolder.OnRefreshI
             // The game opens only if it is in the cache. Otherwise the accept request is still
             // sent, but nothing is launched.
             if (game != null) {
-                val uid = ChatActivity.currentProfile
+                val uid = ChatActivity.getUserProfile()
                 val user = uid?.user
                 val activity = Ready.getInstance()?.activityStack?.currentActivity?.get()
                 // If the game is already loading, it is entered at once. Otherwise the load dialog
                 // runs first and the game is entered from its callback.
-                if (LoadGameTask.isLoadingGame(bean.gameId)) {
+                if (LoadGameTask.isGameLoading(bean.gameId)) {
                     if (bean.isRobotInivte) {
                         GameActivity.enterRobotGame(activity, bean.gameId, bean.gameGroupId, user)
                     } else {

@@ -88,11 +88,11 @@ class ChatMessagepGifHolder(itemView: View, val retry: BaseViewHolder.OnRetrySen
                 params.width = data.gifWidth
                 params.height = data.gifHeight
             }
-            ImageUtil.loadGif(data.gifUrl, emotionImg)
+            ImageUtil.displayPlain(data.gifUrl, emotionImg)
         }
 
         // set avatar
-        val imgUrl = RequestUrlUtil.buildUrl(data.fromAvatar)
+        val imgUrl = RequestUrlUtil.getImageUrl(data.fromAvatar)
         // The avatar loads only if the chosen bubble has an avatar view.
         if (avatarImgView != null) {
             ImageUtil.loadImage(imgUrl, avatarImgView)

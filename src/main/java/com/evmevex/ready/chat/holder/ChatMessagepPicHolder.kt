@@ -86,7 +86,7 @@ class ChatMessagepPicHolder (itemView: View, val retry: BaseViewHolder.OnRetrySe
         }
 
         // set avatar
-        val imgUrl = RequestUrlUtil.buildUrl(data.fromAvatar)
+        val imgUrl = RequestUrlUtil.getImageUrl(data.fromAvatar)
         // The avatar loads only when the chosen bubble has an avatar view.
         if (avatarImgView != null) {
             ImageUtil.loadImage(imgUrl, avatarImgView)

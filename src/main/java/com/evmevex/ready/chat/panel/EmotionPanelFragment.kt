@@ -23,7 +23,7 @@ class EmotionPanelFragment : BaseFragment(), android.support.v4.view.ViewPager.O
     // Keys are copied in the map's iteration order, which is the order the emotions appear on the
     // page.
     private val emotionKeys = ArrayList<String>()
-    private val emotionPages = ArrayList<ArrayList<String>>()
+    private val emotionPages = ArrayList<List<String>>()
 
     fun setEmotionListener(emotionListener: OnItmeEmotionListener?) {
         this.emotionListener = emotionListener
@@ -63,7 +63,7 @@ class EmotionPanelFragment : BaseFragment(), android.support.v4.view.ViewPager.O
 
 
         val pagerAdapter = EmotionPanelPagerAdapter(appContext, emotionPages)
-        pagerAdapter.onItemEmotionClickListener = this
+        pagerAdapter.setOnItemEmotionClickListener(this)
         viewpager_emotion_panel.adapter = pagerAdapter
         viewpager_emotion_panel.addOnPageChangeListener(this)
         radio_group_tab.setOnCheckedChangeListener(this)

@@ -38,7 +38,7 @@ class GameEmotionPanel(
         while (iterator.hasNext()) {
             val key = iterator.next()
             val emotionItem =
-                LayoutInflater.from(Ready.keepAlive).inflate(R.layout.view_game_emotion_item, null)
+                LayoutInflater.from(Ready.instance!!).inflate(R.layout.view_game_emotion_item, null)
             // The item layout's root must be an SVGAImageView, otherwise this cast throws.
             val playSvga = emotionItem as SVGAImageView
             // The key rides in the tag so the click handler can read it back from the clicked
@@ -59,7 +59,7 @@ class GameEmotionPanel(
                 }
             })
 
-            GameEmotionPlayer.instance.play(key, playSvga)
+            GameEmotionPlayer.playEmotionSmall(key, playSvga)
         }
     }
 

@@ -61,7 +61,7 @@ class GamePanelFragment : BaseFragment() {
         // from the loaded games.
         pager_game!!.adapter = pageAdapter;
         pager_game!!.currentItem = 0;
-        pageAdapter!!.games = games
+        pageAdapter!!.setGames(games)
         //初始化indicator
         indicator_emotion.initIndicator(pageAdapter!!.count)
         if (pageAdapter!!.count > 1) {

@@ -33,7 +33,7 @@ class GifPaneFragment : BaseFragment(), ChatActivity.OnEditTextChangedListener,
     }
 
     private fun refreshGifList() {
-        gifAdapter?.medias = defaultGifs
+        gifAdapter?.setMedias(defaultGifs)
         gifAdapter?.notifyDataSetChanged()
     }
 
@@ -48,13 +48,13 @@ class GifPaneFragment : BaseFragment(), ChatActivity.OnEditTextChangedListener,
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (activity as ChatActivity).setEditTextListener(this)
+        (activity as ChatActivity).setTextChangedListener(this)
         val manager = LinearLayoutManager(appContext)
         manager.orientation = LinearLayoutManager.HORIZONTAL
         rv_git_list.layoutManager = manager
         gifAdapter = GifListAdapter()
         // setItemClickListener must be called before the view is created, otherwise this throws.
-        gifAdapter?.onItemGifClickListener = itemClickListener!!
+        gifAdapter?.setOnItemGifClickListener(itemClickListener!!)
         rv_git_list.adapter = gifAdapter
         tenorService = TenorGifService(appContext!!, this)
         loadGifs()
@@ -87,7 +87,7 @@ class GifPaneFragment : BaseFragment(), ChatActivity.OnEditTextChangedListener,
     // later calls go straight to it.
     fun loadGifs() {
         if (TextUtils.isEmpty(anonymousId)) {
-            tenorService?.onFetchAnonId()
+            tenorService?.fetchAnonId()
         } else {
             requestSearch()
         }
@@ -95,13 +95,13 @@ class GifPaneFragment : BaseFragment(), ChatActivity.OnEditTextChangedListener,
 
     private fun requestSearch() {
         // Asks for 30 featured GIFs.
-        tenorService?.onFetchFeaturedGifs(anonymousId!!, 30)
+        tenorService?.fetchFeaturedGifs(anonymousId!!, 30)
     }
 
     private fun searchGifs(key: String) {
         // Searches typed before the anonymous id arrives are skipped.
         if (!TextUtils.isEmpty(anonymousId)) {
-            tenorService?.onSearchGifs(key, anonymousId!!, 30)
+            tenorService?.searchGifs(key, anonymousId!!, 30)
         }
     }
 
@@ -117,7 +117,7 @@ class GifPaneFragment : BaseFragment(), ChatActivity.OnEditTextChangedListener,
         }
         // Search results replace the shown list while defaultGifs is kept for when the text is
         // cleared.
-        gifAdapter?.medias = searchResultGifs
+        gifAdapter?.setMedias(searchResultGifs)
         gifAdapter?.notifyDataSetChanged()
 
     }

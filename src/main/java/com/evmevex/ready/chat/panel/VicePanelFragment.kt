@@ -246,11 +246,11 @@ class VicePanelFragment : BaseFragment(), RippleRelativeLayout.OnTouchScopeListe
         if (hasPermission(Manifest.permission.RECORD_AUDIO)
                 && hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             //具有相应权限
-            Log.e(TAG, "WRITE_EXTERNAL_STORAGE RECORD_AUDIO 已授权");
+            Log.e(logTag, "WRITE_EXTERNAL_STORAGE RECORD_AUDIO 已授权");
             startRecording()
         } else {
             //不具有相应权限
-            Log.e(TAG, "WRITE_EXTERNAL_STORAGE  RECORD_AUDIO 未授权");
+            Log.e(logTag, "WRITE_EXTERNAL_STORAGE  RECORD_AUDIO 未授权");
             requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE), requestCode);
         }
     }

@@ -113,7 +113,7 @@ class ChatMessageService(val listView: RecyclerView, val callBack: OnInitFriendD
     private fun clearTempConversationTime() {
         tempConversationExpiredTime = null
         val chatId = ChatActivity.chatId()
-        TempConversationUtil.clear(chatId)
+        TempConversationUtil.deleteTempConversation(chatId)
     }
 
     /**
@@ -343,7 +343,7 @@ class ChatMessageService(val listView: RecyclerView, val callBack: OnInitFriendD
                 val ready = Ready.instance()
                 val currentActivity = ready?.activityStack?.currentActivity?.get()
                 if (currentActivity != null) {
-                    val userProfile = ChatActivity.userProfile()
+                    val userProfile = ChatActivity.getUserProfile()
                     if (message.isRobot())
                         GameActivity.enterRobotGame(currentActivity, chatBean!!.gameId, message.groupId, userProfile?.user)
                     else
@@ -407,7 +407,7 @@ class ChatMessageService(val listView: RecyclerView, val callBack: OnInitFriendD
                 // Recorded after appendChatBean, so itemCount - 1 is the new bean.
                 messagePositions.put(messageId,chatAdapter!!.itemCount - 1)
                 RequestFriendChat.sendMessage(toUid, 1, message,0, messageId,object :
-                    RequestFriendChat.SendMessageCallback(){
+                    RequestFriendChat.SendMessageCallback{
                     override fun onSendSuccess(msgId: Int) {
                         updateChatBeanSendState(msgId, Message.SentStatus.SENT)
                     }
@@ -435,7 +435,7 @@ class ChatMessageService(val listView: RecyclerView, val callBack: OnInitFriendD
                 appendChatBean(ChatBean.onRecChatMessage(data))
                 messagePositions.put(messageId,chatAdapter!!.itemCount - 1)
                 RequestFriendChat.sendMessage(toUid,type, message,0, messageId,object :
-                    RequestFriendChat.SendMessageCallback(){
+                    RequestFriendChat.SendMessageCallback{
                     override fun onSendSuccess(msgId: Int) {
                         updateChatBeanSendState(msgId, Message.SentStatus.SENT)
                     }
@@ -465,7 +465,7 @@ class ChatMessageService(val listView: RecyclerView, val callBack: OnInitFriendD
                 // Emoji messages are always sent with type 4, text with 1 and voice with 3;
                 // sendSpecialMessage passes its type through unchanged.
                 RequestFriendChat.sendMessage(toUid,4, message,0, messageId,object :
-                    RequestFriendChat.SendMessageCallback(){
+                    RequestFriendChat.SendMessageCallback{
                     override fun onSendSuccess(msgId: Int) {
                         updateChatBeanSendState(msgId, Message.SentStatus.SENT)
                     }
@@ -501,7 +501,7 @@ class ChatMessageService(val listView: RecyclerView, val callBack: OnInitFriendD
                 appendChatBean(ChatBean.onRecChatMessage(data))
                 messagePositions.put(messageId,chatAdapter!!.itemCount - 1)
                 RequestFriendChat.sendMessage(toUid,3,voiceString,imBean.voiceDuration, messageId,object :
-                    RequestFriendChat.SendMessageCallback(){
+                    RequestFriendChat.SendMessageCallback{
                     override fun onSendSuccess(msgId: Int) {
                         updateChatBeanSendState(msgId, Message.SentStatus.SENT)
                     }
@@ -548,8 +548,8 @@ class ChatMessageService(val listView: RecyclerView, val callBack: OnInitFriendD
 
     fun sendGameInvite(toUid: String, game: Game) {
         if (!canSendMessage()) return
-        RequestGameInvite(toUid, game,object :HttpHandleCodeCallBack<GameInviteResult?>(){
-            override fun success(response: BaseResponse<GameInviteResult?>?) {
+        RequestGameInvite(toUid, game,object :HttpHandleCodeCallBack<BaseResponse<GameInviteResult>>(){
+            override fun success(response: BaseResponse<GameInviteResult>?) {
                 val groupId = response?.dataInfo?.groupId
                 // Without a group id from the server nothing is joined or inserted.
                 if (!TextUtils.isEmpty(groupId)) {
@@ -594,7 +594,7 @@ class ChatMessageService(val listView: RecyclerView, val callBack: OnInitFriendD
        // succeeds, and keep-alive starts only after both succeed.
        Ready.instance()?.rongCloudService?.joinChatRoom2(roomId!!, object : RongIMClient.OperationCallback() {
            override fun onSuccess() {
-               RequestGameJoinRoom(roomId,object :HttpHandleCodeCallBack<String?>(){
+               RequestGameJoinRoom(roomId,object :HttpHandleCodeCallBack<BaseResponse<String?>?>(){
                    override fun success(response: BaseResponse<String?>?) {
                        Ready.instance()?.keepAlive?.startKeepAlive(roomId, false)
                    }
@@ -624,7 +624,7 @@ class ChatMessageService(val listView: RecyclerView, val callBack: OnInitFriendD
             val ready = Ready.instance()
             val currentActivity = ready?.activityStack?.currentActivity?.get()
             if (currentActivity != null) {
-                val userProfile=ChatActivity.userProfile()
+                val userProfile=ChatActivity.getUserProfile()
                 GameActivity.enterGame(currentActivity, chatBean!!.gameId, msg.groupId, userProfile?.user)
             }
             pendingGameInvites.remove(msg.groupId)
@@ -682,7 +682,7 @@ class ChatMessageService(val listView: RecyclerView, val callBack: OnInitFriendD
 
     fun loadFriendProfile() {
         val chatId = ChatActivity.chatId()!!
-        val result = object: RequestQueryUser.OnQueryResult() {
+        val result = object: RequestQueryUser.OnQueryResult {
 
             override fun onFailure() {
                 ToastUtil.showToast("加载用户信息失败【${ChatActivity.chatId()}】")
@@ -707,7 +707,7 @@ class ChatMessageService(val listView: RecyclerView, val callBack: OnInitFriendD
         if (!canSendMessage()) return
         val chatId = ChatActivity.chatId()!!
         val ready = Ready.instance()
-        val loginUserId = ready?.getUser()?.userId
+        val loginUserId = ready?.user?.userId
         val msgContent = MessageSwicthGame(loginUserId)
 
         // This message goes straight through RongIMClient with its object name set, is not

@@ -16,7 +16,7 @@ class LocalMessageFactory {
             val user = Ready.getInstance()?.user
             return MessageGameInvite(
                     user?.userId,
-                    user?.getNickName(),
+                    user?.nickName,
                     user?.headPic,
                     game.gameId,
                     game.nameByCode,
@@ -33,7 +33,7 @@ class LocalMessageFactory {
             val user = Ready.getInstance()?.user
             return MessageFriendChat(
                     user?.userId,
-                    user?.getNickName(),
+                    user?.nickName,
                     user?.headPic,
                     imBean.msgContent,
                     3,
@@ -49,7 +49,7 @@ class LocalMessageFactory {
             val user = Ready.getInstance()?.user
             return MessageFriendChat(
                     user?.userId,
-                    user?.getNickName(),
+                    user?.nickName,
                     user?.headPic,
                     msg,
                     messageType
@@ -60,7 +60,7 @@ class LocalMessageFactory {
             val user = Ready.getInstance()?.user
             return MessageFriendChat(
                     user?.userId,
-                    user?.getNickName(),
+                    user?.nickName,
                     user?.headPic,
                     msg,
                     1
@@ -71,7 +71,7 @@ class LocalMessageFactory {
             val user = Ready.getInstance()?.user
             return MessageFriendChat(
                     user?.userId,
-                    user?.getNickName(),
+                    user?.nickName,
                     user?.headPic,
                     msg,
                     4

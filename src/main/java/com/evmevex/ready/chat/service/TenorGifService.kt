@@ -22,15 +22,15 @@ class TenorGifService(val context: Context, val callBack: OnGifCallBack) {
     private val tag = javaClass.simpleName
     //根据关键词搜索gif图片
     fun searchGifs(searchTerm: String, anonId: String, limit: Int) {
-        var url = RequestUrlUtil.searchUrl(searchTerm, anonId, limit)
+        var url = RequestUrlUtil.buildTenorSearchUrl(searchTerm, anonId, limit)
         Log.e(tag, "url==" + url)
 
-        RequestFactory.getWithCallback(url, object : HttpHandleCodeCallBack() {
+        RequestFactory.getWithCallback(url, object : HttpHandleCodeCallBack<String>() {
             override fun onException(resultResponse: ResultResponse?) {
                 callBack.onRequestFailed()
             }
 
-            override fun success(data: Any?) {
+            override fun success(data: String?) {
                 // The success payload is taken as raw JSON text and mapped onto ChatGifBean.
                 parseGifs(data as String)
             }
@@ -52,15 +52,15 @@ class TenorGifService(val context: Context, val callBack: OnGifCallBack) {
      * fetchFeaturedGifs.
      */
     fun fetchAnonId() {
-        var url = RequestUrlUtil.anonIdUrl()
+        var url = RequestUrlUtil.getAnonIdUrl()
         Log.e(tag, "url==" + url)
-        RequestFactory.getWithCallback(url, object : HttpHandleCodeCallBack() {
+        RequestFactory.getWithCallback(url, object : HttpHandleCodeCallBack<String>() {
             override fun onException(resultResponse: ResultResponse?) {
                 Log.e("tenor app onException", "onException == " + resultResponse)
                 callBack.onRequestFailed()
             }
 
-            override fun success(data: Any?) {
+            override fun success(data: String?) {
                 parseAnonId(data as String?)
             }
 
@@ -81,14 +81,14 @@ class TenorGifService(val context: Context, val callBack: OnGifCallBack) {
     }
 
     fun fetchFeaturedGifs(anonId: String, limit: Int) {
-        var url = RequestUrlUtil.trendingUrl(anonId, limit)
+        var url = RequestUrlUtil.buildTenorTrendingUrl(anonId, limit)
         Log.e(tag, "url==" + url)
-        RequestFactory.getWithCallback(url, object : HttpHandleCodeCallBack() {
+        RequestFactory.getWithCallback(url, object : HttpHandleCodeCallBack<String>() {
             override fun onException(resultResponse: ResultResponse?) {
                 callBack.onRequestFailed()
             }
 
-            override fun success(data: Any?) {
+            override fun success(data: String?) {
                 parseTrending(data as String)
             }
 

@@ -18,7 +18,7 @@ class AgressUtil {
             // This message uses the one-argument constructor, so it carries none of the sender
             // fields that the second message sets.
             val msgToSender = MessageFriendChat(1)
-            Ready.getInstance()?.getRongCloudService()?.insertOutgoing(
+            Ready.getInstance()?.rongCloudService?.insertOutgoing(
                     uid,
                     msgToSender,
                     object : RongIMClient.ResultCallback<Message>() {
@@ -42,7 +42,7 @@ class AgressUtil {
             )
             // Carries the friend's own uid, name and avatar with the "became friends" text, per
             // the note above.
-            Ready.getInstance()?.getRongCloudService()?.insertOutgoing(
+            Ready.getInstance()?.rongCloudService?.insertOutgoing(
                     uid,
                     msgToReceiver,
                     object : RongIMClient.ResultCallback<Message>() {

@@ -1,16 +1,15 @@
 package com.evmevex.ready.chat.utils;
 
+import android.util.Base64;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
-
 /**
- * Converts whole files to and from Base64 strings with the sun.misc codec.
+ * Converts whole files to and from Base64 strings with android.util.Base64 (lines of 76 characters).
  */
 public class Base64ToFile {
   /**
@@ -28,7 +27,7 @@ public class Base64ToFile {
       byte[] buffer=new byte[(int)file.length()];
       inputFile.read(buffer);
       inputFile.close();
-      return new BASE64Encoder().encode(buffer);
+      return Base64.encodeToString(buffer, Base64.DEFAULT);
     } catch (FileNotFoundException e) {
       e.printStackTrace();
     }catch (IOException e){
@@ -54,7 +53,7 @@ public class Base64ToFile {
    * @throws Exception
    */
   public static void decodeBase64ToFile(String base64String, String filePath) throws Exception {
-    byte[] data = new BASE64Decoder().decodeBuffer(base64String);
+    byte[] data = Base64.decode(base64String, Base64.DEFAULT);
     // Any existing file at filePath is overwritten.
     FileOutputStream output = new FileOutputStream(filePath);
     output.write(data);

@@ -20,7 +20,7 @@ class AddFriendsListAdapter(data: List<FriendApplyBean>)
     protected fun bindItem(helper: ItemViewHolder, item: FriendApplyBean) {
         helper.setText(R.id.tv_name, item.nickName)
         helper.setText(R.id.tv_game_name, item.desc)
-        ImageUtil.loadImage(ImageUtil.buildImageUrl(RequestUrlUtil.getImageUrl(item.headPic),
+        ImageUtil.loadImage(ImageUtil.insertBeforeExtension(RequestUrlUtil.getImageUrl(item.headPic),
             ImageUtil.defaultSuffix), helper.getView<ImageView>(R.id.iv_avatar))
         // Requests older than ten days can no longer be answered
         if (System.currentTimeMillis() - item.timeStmap > 10 * 24 * 3600 * 1000) {

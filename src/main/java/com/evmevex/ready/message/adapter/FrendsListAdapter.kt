@@ -31,8 +31,8 @@ class FrendsListAdapter(data: List<FrendsBean>) : BaseQuickAdapter<FrendsBean, F
         helper.setText(R.id.tv_name, user?.nickName)
         // The avatar loads only when both headPic and its prefixed URL are non-empty; otherwise
         // iv_avatar is not changed.
-        if (!TextUtils.isEmpty(item.user.headPic) && !TextUtils.isEmpty(RequestUrlUtil.getPrefixedUrl(item.user.headPic))) {
-            ImageUtil.loadImage(ImageUtil.buildImageUrl(RequestUrlUtil.getImageUrl(item.user.headPic),
+        if (!TextUtils.isEmpty(item.user.headPic) && !TextUtils.isEmpty(RequestUrlUtil.getImageUrl(item.user.headPic))) {
+            ImageUtil.loadImage(ImageUtil.insertBeforeExtension(RequestUrlUtil.getImageUrl(item.user.headPic),
                 ImageUtil.defaultSuffix), helper.getView<ImageView>(R.id.iv_avatar))
         }
 
@@ -41,7 +41,7 @@ class FrendsListAdapter(data: List<FrendsBean>) : BaseQuickAdapter<FrendsBean, F
         }
 
         // The age is shown as text; this does nothing if rv_age is not a GenderAgeView.
-        helper.setGenderAge(R.id.rv_age, DateUtil.calculateAge(item.user.birthday), item.user.sex)
+        helper.setGenderAge(R.id.rv_age, DateUtil.getYearsSince(item.user.birthday), item.user.sex)
 
         if (item.user.online) {
             if (item.user.currentGame != null) {
@@ -58,7 +58,7 @@ class FrendsListAdapter(data: List<FrendsBean>) : BaseQuickAdapter<FrendsBean, F
                 helper.setVisible(R.id.tv_online, false)
                 helper.setVisible(R.id.bt_invitation, false)
                 if (game != null && !TextUtils.isEmpty(game.nameByCode)) {
-                    Log.e(TAG, "game.nameByCode=" + game.nameByCode)
+                    Log.e("FrendsListAdapter", "game.nameByCode=" + game.nameByCode)
                     helper.setText(R.id.tv_game_name, game.nameByCode)
                 }
             } else {
@@ -75,8 +75,8 @@ class FrendsListAdapter(data: List<FrendsBean>) : BaseQuickAdapter<FrendsBean, F
             helper.setVisible(R.id.bt_invitation, false)
             helper.setVisible(R.id.tv_online, false)
             helper.setVisible(R.id.tv_game_name, true)
-            Log.e(TAG, "lastActiveTime ==" + item.user.lastActiveTime)
-            helper.setText(R.id.tv_game_name, DateUtil.formatLastActive(item.user.lastActiveTime))
+            Log.e("FrendsListAdapter", "lastActiveTime ==" + item.user.lastActiveTime)
+            helper.setText(R.id.tv_game_name, DateUtil.formatTimeAgo(item.user.lastActiveTime))
         }
 
         helper.addOnClickListener(R.id.bt_join)

@@ -24,7 +24,7 @@ class MessageService(private var context: Context, callBack: OnMessageCallBack?)
         // Skips the request, and onStart, unless the IM client's current user is the app's
         // logged-in user.
         if (RongIMClient.getInstance().getCurrentUserId() != Ready.getInstance()?.user?.userId) return
-        val requestUrl = RequestUrlUtil.buildUrl("friend")
+        val requestUrl = RequestUrlUtil.getUrl("friend")
         val params = HashMap<String, String>()
         params.put("friend_time", "0")
         callBack?.onStart()
@@ -94,7 +94,7 @@ class MessageService(private var context: Context, callBack: OnMessageCallBack?)
     interface OnMessageCallBack {
         fun onStart()
         fun onFriendsLoaded(friendsListBean: FrendsListBean?)
-        fun onLocalFriendsLoaded(friends: MutableList<FrendsBean>)
+        fun onLocalFriendsLoaded(friends: List<FrendsBean>)
     }
 
 }

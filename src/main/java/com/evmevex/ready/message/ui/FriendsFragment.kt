@@ -86,14 +86,14 @@ class FriendsFragment : ViewPagerBaseFragment(), View.OnClickListener,
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         val v = inflater.inflate(R.layout.fragment_friends, container, false)
-        Log.e(logTag(), "onCreateView")
+        Log.e(logTag, "onCreateView")
         emptyView = v.findViewById(R.id.fl_empty_view)
         return v
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Log.e(logTag(), "onViewCreated")
+        Log.e(logTag, "onViewCreated")
         friendsAdapter = FrendsListAdapter(friends)
         /*头部显示的一些提示信息*/
         val headView = View.inflate(mContext, R.layout.fragment_friends_header, null)
@@ -126,7 +126,7 @@ class FriendsFragment : ViewPagerBaseFragment(), View.OnClickListener,
      */
     override fun onResume() {
         super.onResume()
-        Log.e(logTag(), "onResume")
+        Log.e(logTag, "onResume")
         // Refetch only when this page is the visible one. onVisible already fetches on becoming
         // visible, and hidden ViewPager pages should not load.
         if (visible) {
@@ -137,7 +137,7 @@ class FriendsFragment : ViewPagerBaseFragment(), View.OnClickListener,
     override fun onVisible() {
         super.onVisible()
         visible = true
-        Log.e(logTag(), "可见")
+        Log.e(logTag, "可见")
         messageService?.fetchFriendList()
     }
 
@@ -168,11 +168,11 @@ class FriendsFragment : ViewPagerBaseFragment(), View.OnClickListener,
 
     override fun onFriendsLoaded(result: FrendsListBean?) {
         // Once detached, getString and resources would throw, so late network results are dropped.
-        if (isFragmentDetached()) {
+        if (!isAdded) {
             return
         }
         hideLoading()
-        Logger.logInfoWithTag(logTag(), "onSuccess == $result")
+        Logger.logInfoWithTag(logTag, "onSuccess == $result")
         if (result?.users != null && result.users.size > 0) {
             emptyView?.visibility = View.GONE
             countView?.text = buildCountText(result.users.size.toString())
@@ -220,7 +220,7 @@ class FriendsFragment : ViewPagerBaseFragment(), View.OnClickListener,
                 launchGame(CacheGame.getGameById(bean.user.currentGame.gameId))
             }
             R.id.bt_invitation -> {
-                ChatActivity.start(bean.userId, activity, 0)
+                ChatActivity.startChatWithPanel(bean.userId, activity, 0)
             }
         }
     }
@@ -276,7 +276,7 @@ class FriendsFragment : ViewPagerBaseFragment(), View.OnClickListener,
         Ready.getInstance()?.rongMessageDispatcher?.unregisterListener("READY:OnlineStateUpdate", this)
     }
 
-    override fun onShareStart(platform: Platform?) {
+    override fun onStart(platform: Platform) {
 
     }
 
@@ -296,7 +296,7 @@ class FriendsFragment : ViewPagerBaseFragment(), View.OnClickListener,
      * 收到状态消息时，若可见则刷新好友列表
      */
     override fun onReceiveMessage(message: Message) {
-        Log.e(logTag(), "messageOnlineState == $message")
+        Log.e(logTag, "messageOnlineState == $message")
         if (visible) {
             messageService?.fetchFriendList()
         }

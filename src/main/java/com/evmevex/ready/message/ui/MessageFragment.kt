@@ -40,7 +40,7 @@ class MessageFragment : BaseFragment(), ViewPager.OnPageChangeListener, View.OnC
         // The badge is wired only when the host is MainActivity. Otherwise redDotManager stays
         // null, and the click handler clears nothing.
         if (activity is MainActivity) {
-            redDotManager = (activity as MainActivity).getRedDotManager()
+            redDotManager = (activity as MainActivity).redDotManager
             redDotManager?.setSecondaryBadge(view.findViewById(R.id.tv_friends_dot))
             redDotManager?.refreshBadge()
         }

@@ -157,7 +157,7 @@ class AddFriendsActivity : BaseActivity(), View.OnClickListener, BaseQuickAdapte
 
     //同意好友请求
     fun agreeFriendRequest(friendId: Int, friendApplyBean: FriendApplyBean) {
-        RequestFriendAccept(friendId.toString(), object : HttpHandleCodeCallBack() {
+        RequestFriendAccept(friendId.toString(), object : HttpHandleCodeCallBack<BaseResponse<String>>() {
             // The order here is: mark the bean accepted, save it, and redraw the list. The bean
             // lives inside friendApplies, so the redraw shows the new state. After that, other
             // screens are told through "action_add_friend", the accepted messages are sent, and
@@ -169,16 +169,13 @@ class AddFriendsActivity : BaseActivity(), View.OnClickListener, BaseQuickAdapte
                 adapter?.notifyDataSetChanged()
                 val localBroadcastManager = LocalBroadcastManager.getInstance(this@AddFriendsActivity)
                 localBroadcastManager.sendBroadcast(Intent("action_add_friend"))
-                AgressUtil.sendFriendAcceptedMessages(friendApplyBean.userId,
+                AgressUtil.insertAutoMessage(friendApplyBean.userId,
                         friendApplyBean.nickName, friendApplyBean.headPic)
-                ChatActivity.start(friendApplyBean.userId, this@AddFriendsActivity)
+                ChatActivity.startChat(friendApplyBean.userId, this@AddFriendsActivity)
             }
 
-            @Suppress("UNCHECKED_CAST")
-            override fun success(response: Any?) {
-                // The cast checks only the BaseResponse type, not its type argument. A null
-                // response passes through to onAgreeSuccess.
-                onAgreeSuccess(response as BaseResponse<String>?)
+            override fun success(response: BaseResponse<String>?) {
+                onAgreeSuccess(response)
             }
 
 

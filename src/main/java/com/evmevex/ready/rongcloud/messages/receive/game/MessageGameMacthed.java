@@ -54,7 +54,7 @@ public class MessageGameMacthed extends ReadyMessage {
         String content = jsonObject.toJSONString();
 
         // Logs the full payload at debug level, tagged with the class name.
-        Logger.Companion.d("ReadyMessage encode:"+this.getClass().getSimpleName(), content);
+        Logger.Companion.log("ReadyMessage encode:"+this.getClass().getSimpleName(), content);
         try {
             // Java always supports UTF-8, so the super.encode() fallback is not reached in
             // practice.

@@ -66,7 +66,7 @@ public class MessageGameMacthedRobot extends ReadyMessage {
         String content = jsonObject.toJSONString();
 
         // The debug log tag uses messageObjectName, which may be null.
-        Logger.Companion.d("ReadyMessage encode:"+messageObjectName, content);
+        Logger.Companion.log("ReadyMessage encode:"+messageObjectName, content);
         try {
             // Java always supports UTF-8, so the super.encode() fallback is not reached in
             // practice.
