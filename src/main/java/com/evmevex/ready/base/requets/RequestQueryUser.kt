@@ -28,8 +28,8 @@ class RequestQueryUser(uid: String, call: OnQueryResult) {
         param["user"] = ""
         param["friend"] = ""
         param["relation"] = ""
-        RequestFactory.getWithParams(url, param, object : HttpHandleCodeCallBack<Any>() {
-            override fun success(response: Any?) {
+        RequestFactory.getWithParams(url, param, object : HttpHandleCodeCallBack<BaseResponse<UserProfile>>() {
+            override fun success(response: BaseResponse<UserProfile>?) {
                 handleResponse(response as BaseResponse<UserProfile>?)
             }
 

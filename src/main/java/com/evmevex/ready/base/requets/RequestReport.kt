@@ -1,6 +1,7 @@
 package com.evmevex.ready.base.requets
 
 import com.base.libhttp.model.ResultResponse
+import com.base.libhttpcomponent.BaseResponse
 import com.evmevex.ready.base.baseRequest.RequestFactory
 import com.evmevex.ready.base.baseRequest.nav.RequestUrlUtil
 import com.evmevex.ready.base.http.HttpHandleCodeCallBack
@@ -16,8 +17,8 @@ class RequestReport(uid: String, reason: Int) {
         param["user_id"] = uid
         // The reason id goes out as its decimal string, for example 3 becomes "3".
         param["report_reason_id"] = reason.toString()
-        RequestFactory.postWithParams(url, param, object : HttpHandleCodeCallBack<Any>() {
-            override fun success(response: Any?) {
+        RequestFactory.postWithParams(url, param, object : HttpHandleCodeCallBack<BaseResponse<String>>() {
+            override fun success(response: BaseResponse<String>?) {
                 handleString(response as String?)
             }
 

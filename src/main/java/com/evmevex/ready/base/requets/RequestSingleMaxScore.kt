@@ -25,8 +25,8 @@ class RequestSingleMaxScore(gameId: Int, calcel: String, back: RequestSingleMaxS
         param["topN"] = "1"
         param["gameId"] = gameId.toString()
         param["battlefield"] = ""
-        RequestFactory.getWithTagAndParams(url, calcel, param, object : HttpHandleCodeCallBack<Any>() {
-            override fun success(response: Any?) {
+        RequestFactory.getWithTagAndParams(url, calcel, param, object : HttpHandleCodeCallBack<BaseResponse<GameShowBean>>() {
+            override fun success(response: BaseResponse<GameShowBean>?) {
                 handleResponse(response as BaseResponse<GameShowBean>?)
             }
 

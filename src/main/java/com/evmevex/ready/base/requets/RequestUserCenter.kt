@@ -26,8 +26,8 @@ class RequestUserCenter(uid: String, call: RequestQueryUser.OnQueryResult) {
         param["today_rank"] = ""
         param["recent_game_statistics"] = ""
         param["relation"] = ""
-        RequestFactory.getWithParams(url, param, object : HttpHandleCodeCallBack<Any>() {
-            override fun success(response: Any?) {
+        RequestFactory.getWithParams(url, param, object : HttpHandleCodeCallBack<BaseResponse<UserProfile>>() {
+            override fun success(response: BaseResponse<UserProfile>?) {
                 handleResponse(response as BaseResponse<UserProfile>?)
             }
 

@@ -56,11 +56,11 @@ class ImageUtil {
         fun loadFlag(url: String?, imageView: ImageView?) = displayPlain(url, imageView)
 
         /**
-         * Inserts type before the first '.' in url, e.g. "a.jpg" with "_96x96" gives
+         * Inserts type before the last '.' in url, e.g. "a.jpg" with "_96x96" gives
          * "a_96x96.jpg". A url with no '.' gives index -1, and insert throws.
          */
         fun insertBeforeExtension(url: String, type: String): String {
-            val index = url.indexOf(".")
+            val index = url.lastIndexOf(".")
             val buffer = StringBuffer(url)
             buffer.insert(index, type)
             return buffer.toString()
