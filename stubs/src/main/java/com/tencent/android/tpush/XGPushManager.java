@@ -4,6 +4,7 @@
 // this app's package) to the app's XGPushBaseReceiver.
 package com.tencent.android.tpush;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,6 +16,7 @@ import java.util.UUID;
 
 public class XGPushManager {
     public static final String ACTION_FEEDBACK = "com.tencent.android.tpush.action.FEEDBACK";
+    public static final String CLICK_CONTENT = "xg_click_custom_content";
 
     public static void registerPush(Context context, XGIOperateCallback callback) {
         succeed(context, callback);
@@ -45,6 +47,15 @@ public class XGPushManager {
 
     public static void setDefaultNotificationBuilder(Context context, XGPushNotificationBuilder builder) {
         // No push notification is ever shown by this stand-in.
+    }
+
+    /**
+     * The notification click that opened the activity, or null. This stand-in shows no
+     * notifications itself; a click arrives as the launching intent's CLICK_CONTENT extra.
+     */
+    public static XGPushClickedResult onActivityStarted(Activity activity) {
+        String content = activity.getIntent().getStringExtra(CLICK_CONTENT);
+        return content == null ? null : new XGPushClickedResult(XGPushClickedResult.NOTIFACTION_CLICKED_TYPE, content);
     }
 
     private static void succeed(Context context, XGIOperateCallback callback) {
