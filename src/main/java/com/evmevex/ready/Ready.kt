@@ -145,7 +145,7 @@ class Ready : MultiDexApplication() {
         }
 
         fun logout() {
-            instance?.applicationContext?.let { XGManager.unregisterPush(it) }
+            instance?.applicationContext?.let { XGManager.unbandAccount(it) }
             instance?.user?.reset()
             LoginUtil.clearLoginInfo()
             instance?.activityStack?.finishAll()

@@ -15,12 +15,12 @@ class AdjustHelper {
         fun updatePushToken(token: String?) {
             // A null or empty token returns early, so Adjust never receives a blank push token.
             if (TextUtils.isEmpty(token)) return
-            Adjust.setPushToken(token, Ready.keepAlive)
+            Adjust.setPushToken(token, Ready.getApplication())
         }
 
         fun trackUserEvent() {
             val event = AdjustEvent("vuo4x3")
-            event.addCallbackParameter("readyUid", Ready.keepAlive?.user?.userId)
+            event.addCallbackParameter("readyUid", Ready.getInstance()?.user?.userId)
             Adjust.trackEvent(event)
         }
 
@@ -45,13 +45,13 @@ class AdjustHelper {
         fun trackFirstPvp() {
             // A missing "first_pvp" key defaults to true, so the first call with no stored flag
             // counts as the first PvP.
-            val isFirstPvp = Ready.globalNav?.getBoolean("first_pvp", true)!!
+            val isFirstPvp = Ready.readyPreferences?.getBoolean("first_pvp", true)!!
             if (isFirstPvp) {
                 val event = AdjustEvent("hisjip")
                 Adjust.trackEvent(event)
                 // Clearing the flag after tracking limits the event to once for as long as these
                 // preferences keep the flag.
-                Ready.globalNav?.edit()?.putBoolean("first_pvp", false)?.apply()
+                Ready.readyPreferences?.edit()?.putBoolean("first_pvp", false)?.apply()
             }
         }
     }

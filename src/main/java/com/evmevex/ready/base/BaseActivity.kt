@@ -28,12 +28,11 @@ open class BaseActivity : AppCompatActivity(), OnReqeustCancelRule {
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    open fun getSimpleClassName():String{
-        return javaClass.simpleName
-    }
+    open val simpleClassName: String
+        get() = javaClass.simpleName
 
     open fun cancelRequests() {
-        HttpManager.getInstance().cancelTag(getSimpleClassName())
+        HttpManager.getInstance().cancelTag(simpleClassName)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -78,7 +77,7 @@ open class BaseActivity : AppCompatActivity(), OnReqeustCancelRule {
             Ready.isInitialized = true
         }
 
-        LogUtils.logInfo("${getSimpleClassName()} onCreate")
+        LogUtils.logInfo("$simpleClassName onCreate")
     }
 
     fun applyLayoutDirection(isRtlLayout: Boolean, view: View?) {
@@ -153,7 +152,7 @@ open class BaseActivity : AppCompatActivity(), OnReqeustCancelRule {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cancels requests tagged with getSimpleClassName(), so requests meant to end with this
+        // Cancels requests tagged with simpleClassName, so requests meant to end with this
         // screen must use that tag.
         cancelRequests()
     }

@@ -59,8 +59,8 @@ class MainDialogAndDotManager(
         if (checkVersion) {
             checkVersionAndStart()
         } else {
-            val isSign = PreferenceHelper.getBoolean2(mActivity, "is_sing_in", false)
-            val isTasksSign = PreferenceHelper.getBoolean2(mActivity, "task_dot", false)
+            val isSign = PreferenceHelper.getBoolean(mActivity, "is_sing_in", false)
+            val isTasksSign = PreferenceHelper.getBoolean(mActivity, "task_dot", false)
             mListener.setSignInDot(isSign)
             mListener.setTaskDot(isTasksSign)
         }
@@ -97,7 +97,7 @@ class MainDialogAndDotManager(
             dialog.setOnDismissListener {
                 // A forced update closes the activity, so the sign-in check never runs in that
                 // case.
-                if (dialog.isForceUpdate) {
+                if (dialog.isForceUpdate()) {
                     mActivity.finish()
                 } else {
                     checkSignInState()
@@ -146,10 +146,10 @@ class MainDialogAndDotManager(
         val currentDate = "${Calendar.getInstance().get(Calendar.YEAR)}-" +
                 "${Calendar.getInstance().get(Calendar.MONTH).plus(1)}-" +
                 "${Calendar.getInstance().get(Calendar.DATE)}"
-        val key = SignInDialog.getSignInKey()
-        val lastDate = PreferenceHelper.getString2(Ready.getInstance()?.applicationContext, key, "")
+        val key = SignInDialog.getAlreadyShownKey()
+        val lastDate = PreferenceHelper.getString(Ready.getInstance()?.applicationContext, key, "")
         if (currentDate != lastDate) {
-            DataPointNew.track()
+            DataPointNew.reportSignNotAutoShow()
         }
     }
 
@@ -157,9 +157,9 @@ class MainDialogAndDotManager(
         val currentDate = "${Calendar.getInstance().get(Calendar.YEAR)}-" +
                 "${Calendar.getInstance().get(Calendar.MONTH).plus(1)}-" +
                 "${Calendar.getInstance().get(Calendar.DATE)}"
-        val key = SignInDialog.getSignInKey()
+        val key = SignInDialog.getAlreadyShownKey()
         if (mActivity.isFinishing) return
-        val lastDate = PreferenceHelper.getString2(mActivity, key, "")
+        val lastDate = PreferenceHelper.getString(mActivity, key, "")
         // The date is written right after showing, so the dialog appears at most once per day
         // whatever the user does.
         if (currentDate != lastDate) {
@@ -167,15 +167,15 @@ class MainDialogAndDotManager(
             dialog.setOnDismissListener {
                 // Status -1 leaves the dot and the popups untouched; otherwise the dot follows
                 // whether status is 1.
-                if (dialog.status == -1) {
+                if (dialog.getStatus() == -1) {
 
                 } else {
-                    mListener.setSignInDot(dialog.status == 1)
+                    mListener.setSignInDot(dialog.getStatus() == 1)
                     refreshDots()
                 }
             }
             dialog.show()
-            DataPointNew.trackShow()
+            DataPointNew.reportSignAutoShow()
             PreferenceHelper.putString(mActivity, key, currentDate)
         } else {
             refreshDots()
@@ -214,7 +214,7 @@ class MainDialogAndDotManager(
     }
     fun loadPopupList() {
         var url = RequestUrlUtil.getUrl("popup_list")
-        Logger.info("xzy_log", "url:" + url)
+        Logger.logInfoWithTag("xzy_log", "url:" + url)
         RequestFactory.getWithCallback(url, object : HttpHandleCodeCallBack<BaseResponse<List<DoingsPopBean>>>() {
             override fun onException(resultResponse: ResultResponse?) {
 
@@ -228,7 +228,7 @@ class MainDialogAndDotManager(
                 t: BaseResponse<List<DoingsPopBean>>?,
                 json: String?
             ): BaseResponse<List<DoingsPopBean>> {
-                Logger.info("xzy_log", "json:" + json)
+                Logger.logInfoWithTag("xzy_log", "json:" + json)
                 return super.afterParseJson(t, json)
             }
 
@@ -253,7 +253,7 @@ class MainDialogAndDotManager(
         var needNextPop = false
         // Each activity can be muted by storing false under the prefix plus its activityId; unset
         // means show.
-        val show = PreferenceHelper.getBoolean2(mActivity, DoingsDialog.getPrefix()+bean.activityId, true)
+        val show = PreferenceHelper.getBoolean(mActivity, DoingsDialog.doingsShowKey+bean.activityId, true)
         if (show) {
             val dialog = DoingsDialog(mActivity, bean, object : DoingsDialog.OnDoingsListener {
                 override fun onConfirm() {
@@ -286,10 +286,10 @@ class MainDialogAndDotManager(
     }
 
     private fun loadDoingsList() {
-        DoingsService.fetchDoingsList(object : DoingsService.OnDoingsCallback{
+        DoingsService.getDoingsList(object : DoingsService.OnDoingsCallback{
             override fun <T : Any?> onSuccess(data: T, requestCode: String) {
                 val list = data as ArrayList<DoingsListBean>
-                val checkListJson = PreferenceHelper.getString2(mActivity, DoingsActivity.getCheckedIdsKey(), "")
+                val checkListJson = PreferenceHelper.getString(mActivity, DoingsActivity.getCheckedDoingsKey(), "")
                 try {
                     val jsonObject = JSON.parseObject(checkListJson)
                     val curDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR).toString()
@@ -318,7 +318,7 @@ class MainDialogAndDotManager(
                 mListener.setDoingsList(list)
             }
 
-            override fun onError(code: Int, requestCode: String) {
+            override fun onErrorCode(code: Int, requestCode: String) {
 
             }
 

@@ -53,14 +53,14 @@ public class ResourceDataParser extends ReadyLogicParser {
             }
         } else {
 //            没需求更新
-            resourceBean.games = new BaseVersionBean<Game>();
+            resourceBean.games = new BaseVersionBean<>();
             resourceBean.games.version = DataVersion.getGameVersion();
             resourceBean.games.data = gameDBUtils.loadAll();
         }
 
         // This runs on the calling thread right after the branch. In the update case it caches the
         // received list and calls onLoadFinish without waiting for the worker's database write.
-        CacheGame.Companion.setGameList(resourceBean.games.data);
+        CacheGame.Companion.cacheGames(resourceBean.games.data);
         callback.onLoadFinish();
     }
 
@@ -140,7 +140,7 @@ public class ResourceDataParser extends ReadyLogicParser {
             if (!newGame.getZipUrl().equals(oldGame.getZipUrl())) {
 //                删除文件夹内容
                 try {
-                    FileUtil.deleteRecursively(new File(SdcardUtil.Companion.getGameDir(oldGame.getGameId())));
+                    FileUtil.deleteRecursively(new File(SdcardUtil.Companion.getGameDirPath(oldGame.getGameId())));
                 } catch (Exception e) {
                     // A failed delete is only printed, so one game's error does not stop the loop
                     // over the remaining games.

@@ -98,7 +98,7 @@ public class NotificationUtil {
         }
         Intent intent = new Intent();
 
-        if (!AppUtil.Companion.isActivityRunning(context, MainActivity.class)) {
+        if (!AppUtil.Companion.isActivityExist(context, MainActivity.class)) {
             intent.setClass(context, LaunchActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -145,7 +145,7 @@ public class NotificationUtil {
                     .setContent(contentView)
                     .setSmallIcon(notifyObject.icon);
             contentView.setTextViewText(R.id.message_text, notifyObject.content);
-            contentView.setTextViewText(R.id.iv_time, DateUtil.Companion.formatTime(System.currentTimeMillis()));
+            contentView.setTextViewText(R.id.iv_time, DateUtil.Companion.formatHourMinute(System.currentTimeMillis()));
             notification = builder.build();
         } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
@@ -157,7 +157,7 @@ public class NotificationUtil {
                     .setContent(contentView)
                     .setOngoing(false);
             contentView.setTextViewText(R.id.message_text, notifyObject.content);
-            contentView.setTextViewText(R.id.iv_time, DateUtil.Companion.formatTime(System.currentTimeMillis()));
+            contentView.setTextViewText(R.id.iv_time, DateUtil.Companion.formatHourMinute(System.currentTimeMillis()));
             notification = builder.build();
         } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             Notification.Builder builder = new Notification.Builder(context);
@@ -169,7 +169,7 @@ public class NotificationUtil {
                     .setContent(contentView)
                     .setSmallIcon(notifyObject.icon);
             contentView.setTextViewText(R.id.message_text, notifyObject.content);
-            contentView.setTextViewText(R.id.iv_time, DateUtil.Companion.formatTime(System.currentTimeMillis()));
+            contentView.setTextViewText(R.id.iv_time, DateUtil.Companion.formatHourMinute(System.currentTimeMillis()));
             notification = builder.build();
         }
 

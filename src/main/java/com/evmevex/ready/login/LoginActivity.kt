@@ -56,11 +56,11 @@ class LoginActivity : BaseActivity(), LoginService.OnReadyLoginCallBack, LoginSe
         // Clicks go through loginService?. so a tap arriving after onDestroy cleared it does
         // nothing.
         img_login_facebook.setOnClickListener {
-            loginService?.loginWithGoogle(LoginParameters2.getActivity())
+            loginService?.loginWithGoogle(LoginParameters2.facebookType)
         }
 
         img_login_google.setOnClickListener {
-            loginService?.loginWithGoogle(LoginParameters2.getCallback())
+            loginService?.loginWithGoogle(LoginParameters2.googleType)
         }
 
         img_login_phone.setOnClickListener {
@@ -75,7 +75,7 @@ class LoginActivity : BaseActivity(), LoginService.OnReadyLoginCallBack, LoginSe
         val builder = CommonDialog.Builder(this)
         builder.setMessageRes(R.string.login_account_kit_tip)
         builder.setPositiveButton(R.string.ReceiveRewardsDialog_OK, DialogInterface.OnClickListener { _, _ ->
-            loginService?.loginWithGoogle(LoginParameters2.getAccountKit())
+            loginService?.loginWithGoogle(LoginParameters2.accountKitType)
 
         })
         builder.setNegativeButton(R.string.ChatPage_Cancel, object : DialogInterface.OnClickListener {
@@ -107,7 +107,7 @@ class LoginActivity : BaseActivity(), LoginService.OnReadyLoginCallBack, LoginSe
             userSpannableString.setSpan(UnderlineSpan(), index1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             userSpannableString.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View?) {
-                    WebviewActivity.openUserAgreement(this@LoginActivity)
+                    WebviewActivity.openServiceTerms(this@LoginActivity)
                 }
             }, index1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             userSpannableString.setSpan(StyleSpan(Typeface.BOLD_ITALIC), index1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -118,7 +118,7 @@ class LoginActivity : BaseActivity(), LoginService.OnReadyLoginCallBack, LoginSe
             userSpannableString.setSpan(UnderlineSpan(), index2, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             userSpannableString.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View?) {
-                    WebviewActivity.openSecretAgreement(this@LoginActivity)
+                    WebviewActivity.openPrivacyPolicy(this@LoginActivity)
                 }
             }, index2, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             userSpannableString.setSpan(StyleSpan(Typeface.BOLD_ITALIC), index2, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -162,8 +162,8 @@ class LoginActivity : BaseActivity(), LoginService.OnReadyLoginCallBack, LoginSe
     // to login.
     fun enterMainOrRegister(isCurrentUser: Boolean) {
         if (isCurrentUser) {
-            XGManager.startPush(this)
-            MainActivity.start(this, needReportNotifiction = true)
+            XGManager.register(this)
+            MainActivity.start(this, true)
 
         } else {
             RegistEasyActivity.start(this)
@@ -192,7 +192,7 @@ class LoginActivity : BaseActivity(), LoginService.OnReadyLoginCallBack, LoginSe
     override fun showLoading() {
         // Callers may be on a background thread; the dialog must be shown on the UI thread.
         runOnUiThread {
-            showLoadingDialog()
+            showLoading2()
         }
     }
 
@@ -215,7 +215,7 @@ class LoginActivity : BaseActivity(), LoginService.OnReadyLoginCallBack, LoginSe
                         override fun onDismiss(dialog: DialogInterface?) {
                             // Dismissing a forced update closes the login screen, so login cannot
                             // continue on an unsupported version.
-                            if (updateDialog.isForceUpdate) {
+                            if (updateDialog.isForceUpdate()) {
                                 finish()
                             }
                         }

@@ -73,7 +73,7 @@ class RegistActivity : BaseActivity() {
         }
 
         input_layout_regist_country_mask.setOnClickListener {
-            SelectCountryActivity.startForResult(this@RegistActivity, 1001)
+            SelectCountryActivity.start(this@RegistActivity, 1001)
         }
 
         // Picking a gender resets the tip to its neutral text and colour after a failed submit
@@ -81,12 +81,12 @@ class RegistActivity : BaseActivity() {
         radio_group_regist_gender.setOnCheckedChangeListener { _, checked ->
             when (checked) {
                 R.id.radio_regist_male -> {
-                    user.gender = ReadyUser.MALE
+                    user.gender = ReadyUser.maleCode
                     text_regist_gender_tip.setText(getString(R.string.RegisterPage_GenderTips))
                     text_regist_gender_tip.setTextColor(resources.getColor(R.color.brown_5c4406))
                 }
                 R.id.radio_regist_female -> {
-                    user.gender = ReadyUser.FEMALE
+                    user.gender = ReadyUser.femaleCode
                     text_regist_gender_tip.setText(getString(R.string.RegisterPage_GenderTips))
                     text_regist_gender_tip.setTextColor(resources.getColor(R.color.brown_5c4406))
                 }
@@ -94,7 +94,7 @@ class RegistActivity : BaseActivity() {
         }
 
         parent_regist_avatar.setOnClickListener {
-            SelectImageActivity.startForResult(this@RegistActivity, 1002)
+            SelectImageActivity.start(this@RegistActivity, 1002)
         }
 
         rl_regist_root.setOnClickListener {
@@ -141,17 +141,17 @@ class RegistActivity : BaseActivity() {
         if (couldSetGender) {
             val g = Ready.instance?.user?.gender
             when(g) {
-                ReadyUser.MALE -> {
+                ReadyUser.maleCode -> {
                     radio_regist_male.isChecked = true
                 }
-                ReadyUser.FEMALE -> {
+                ReadyUser.femaleCode -> {
                     radio_regist_female.isChecked = true
                 }
             }
         }
 
         //birthday
-        val unsetBirthday = Ready.instance?.user?.isBirthdayUnset!!
+        val unsetBirthday = Ready.instance?.user?.isBirthdayUnset()!!
         if (!unsetBirthday) {
             val birthday = Ready.instance?.user?.birthday!!
             val formatDateSlash = DateUtil.formatDateSlash(birthday)
@@ -242,7 +242,7 @@ class RegistActivity : BaseActivity() {
             ToastUtil.showToast(R.string.RegisterPage_UploadPhoto)
             return
         }
-        val genderUnset = user.isGenderUnset
+        val genderUnset = user.isGenderUnset()
         if (genderUnset) {
             text_regist_gender_tip.setText(getString(R.string.RegisterPage_FillGender))
             text_regist_gender_tip.setTextColor(resources.getColor(R.color.red_FF7A7A))
@@ -263,7 +263,7 @@ class RegistActivity : BaseActivity() {
                 getString(R.string.RegisterPage_UserNameTips)
             return
         }
-        val birthdayUnset = user.isBirthdayUnset
+        val birthdayUnset = user.isBirthdayUnset()
         if (birthdayUnset) {
             input_layout_regist_birthday.error =
                 getString(R.string.RegisterPage_FillBirthday)
@@ -306,9 +306,9 @@ class RegistActivity : BaseActivity() {
                 DataPointNew.reportRegistSuccess(System.currentTimeMillis()-registStart)
                 hideLoading()
                 btn_regist_submit.isEnabled = true
-                XGManager.registerPush(this@RegistActivity)
+                XGManager.register(this@RegistActivity)
                 MainActivity.start(this@RegistActivity, true)
-                AdjustHelper.trackRegister()
+                AdjustHelper.trackUserEvent()
                 finish()
             }
 

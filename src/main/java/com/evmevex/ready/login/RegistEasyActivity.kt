@@ -19,7 +19,7 @@ import com.evmevex.ready.base.utils.KeyboradUtil
 import com.evmevex.ready.base.utils.ThreadUtil
 import com.evmevex.ready.base.utils.ToastUtil
 import com.evmevex.ready.base.utils.image.ImageUtil
-import com.evmevex.ready.extension.loadImage
+import com.evmevex.ready.extension.loadFlag
 import com.evmevex.ready.home.ui.MainActivity
 import com.evmevex.ready.login.servie.LocationService
 import com.evmevex.ready.login.servie.RegistService
@@ -84,7 +84,7 @@ class RegistEasyActivity : BaseActivity() {
             return
         }
         this.countryCode = countryCode
-        this.flagImage?.let { loadImage(it, countryCode) }
+        this.flagImage?.loadFlag(countryCode)
         (findViewById<View>(R.id.text_country_name) as TextView).text = Ready.instance?.globalNav?.getCountryByCode(countryCode)
     }
 
@@ -145,10 +145,10 @@ class RegistEasyActivity : BaseActivity() {
             override fun onSuccess() {
                 findViewById<View>(R.id.btn_regist_easy_done).setEnabled(true)
                 hideLoading()
-                DataPointNew.reportRegisterTime(System.currentTimeMillis() - time)
+                DataPointNew.reportRegistSuccess(System.currentTimeMillis() - time)
                 XGManager.register(Ready.instance!!)
                 MainActivity.start(this@RegistEasyActivity, true)
-                AdjustHelper.initialize()
+                AdjustHelper.trackUserEvent()
                 // Closing this screen after starting the main screen keeps Back from returning to
                 // registration.
                 finish()
@@ -157,7 +157,7 @@ class RegistEasyActivity : BaseActivity() {
             override fun onError(code: Int) {
                 findViewById<View>(R.id.btn_regist_easy_done).setEnabled(true)
                 hideLoading()
-                DataPointNew.reportRegisterError(code, data)
+                DataPointNew.reportRegistFailed(code, data)
                 ToastUtil.show(R.string.RegisterPage_CommitFailed)
             }
         })

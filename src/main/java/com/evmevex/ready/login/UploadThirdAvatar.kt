@@ -21,7 +21,7 @@ class UploadThirdAvatar(private val bitmap: Bitmap?, private val callback: Reque
             var fos : FileOutputStream ?= null
             try {
                 // The timestamp in the name gives each run its own file.
-                val path = SdcardUtil.rootPath + "/avatar/" + System.currentTimeMillis() + ".jpg"
+                val path = SdcardUtil.getRootPath() + "/avatar/" + System.currentTimeMillis() + ".jpg"
                 val file = File(path)
                 if (file.exists()) {
                     file.delete()

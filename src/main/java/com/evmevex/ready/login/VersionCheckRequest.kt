@@ -21,12 +21,11 @@ class VersionCheckRequest(val callback: VersionCheckCallBack) {
     }
 
     init {
-        val url = RequestUrlUtil.url("static_config_v2") + "?app="
-        RequestFactory.getWithCallback(url, object : HttpHandleCodeCallBack {
+        val url = RequestUrlUtil.getUrl("static_config_v2") + "?app="
+        RequestFactory.getWithCallback(url, object : HttpHandleCodeCallBack<BaseResponse<String>>() {
 
-            override fun success(response: Any?) {
-                val resultResponse = response as BaseResponse<String>
-                handleResponse(resultResponse)
+            override fun success(response: BaseResponse<String>?) {
+                handleResponse(response)
             }
 
             override fun onErrorCode(errorCode: Int) {
@@ -38,7 +37,7 @@ class VersionCheckRequest(val callback: VersionCheckCallBack) {
                 response?.apply {
                     val dataInfo = this.dataInfo
                     if (dataInfo.isNotEmpty()) {
-                        Logger.debug("xzy_log", dataInfo)
+                        Logger.logInfoWithTag("xzy_log", dataInfo)
                         val versionUpdateObj = JSON.parseObject(dataInfo)
                         // The path app → data → "200" is parsed one level at a time, each from the
                         // string form of the previous value. The stored version update changes
@@ -48,7 +47,7 @@ class VersionCheckRequest(val callback: VersionCheckCallBack) {
                             if (appObj != null && "${appObj["data"]}".isNotEmpty()) {
                                 val dataObj = JSON.parseObject("${appObj["data"]}")
                                 if (dataObj != null && "${dataObj["200"]}".isNotEmpty()) {
-                                    Ready.getInstance()?.setVersionUpdate(JSON.parseObject("${dataObj["200"]}", VersionUpdateBean::class.java))
+                                    Ready.getInstance()?.versionUpdate = JSON.parseObject("${dataObj["200"]}", VersionUpdateBean::class.java)
                                 }
                             }
                         }

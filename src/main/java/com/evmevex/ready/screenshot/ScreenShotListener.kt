@@ -78,7 +78,7 @@ class ScreenShotListener() : ContentObserver(null) {
                         return
                     }
                     var name: String? = null
-                    val activity = Ready.getInstance()?.activityStack?.getCurrentActivity()?.get()
+                    val activity = Ready.getInstance()?.activityStack?.currentActivity?.get()
                     if (activity != null) {
                         name = activity.javaClass.simpleName
                     }
@@ -89,7 +89,7 @@ class ScreenShotListener() : ContentObserver(null) {
                             "\n path $path" + " \n addTime $dateAdded" + " \n name $displayName" + " \n activity $name"
                         )
                         lastDateAdded = dateAdded
-                        DataPointNew.logScreenShot(name)
+                        DataPointNew.reportScreenShot(name)
                     }
                 }
             }

@@ -64,14 +64,14 @@ class SettingActivity() : BaseActivity() {
             @Instrumented
             override fun onClick(view: View) {
                 VdsAgent.onClick(this, view)
-                WebviewActivity.startServiceAgreement(this@SettingActivity)
+                WebviewActivity.openServiceTerms(this@SettingActivity)
             }
         })
         findViewById<ConstraintLayout>(R.id.cl_seeting_privacy).setOnClickListener(object : View.OnClickListener {
             @Instrumented
             override fun onClick(view: View) {
                 VdsAgent.onClick(this, view)
-                WebviewActivity.startPrivacyPolicy(this@SettingActivity)
+                WebviewActivity.openPrivacyPolicy(this@SettingActivity)
             }
         })
         setVersionCode()
@@ -147,7 +147,7 @@ class SettingActivity() : BaseActivity() {
      * The logout request follows, and Ready.exit() runs last.
      */
     private fun signOut() {
-        com.base.libaccount.Mario.Companion.logout(Ready.getInstance()?.user?.getLoginType())
+        com.base.libaccount.Mario.Companion.logout(Ready.getInstance()?.user?.loginType)
         com.evmevex.ready.base.requets.RequestLogout()
         com.evmevex.ready.Ready.exit()
     }

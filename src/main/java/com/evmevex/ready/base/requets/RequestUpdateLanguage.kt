@@ -22,9 +22,9 @@ class RequestUpdateLanguage(language: String?) {
         // The whole attribute map goes out as a JSON string in one form field.
         param["user_attr"] = jsonObject.toString()
         // The server's reply is ignored, and failures are not reported.
-        RequestFactory.postWithParams(url, param, object : HttpHandleCodeCallBack<Any>() {
-            override fun success(response: Any?) {
-                handleResponse(response as BaseResponse<String>?)
+        RequestFactory.postWithParams(url, param, object : HttpHandleCodeCallBack<BaseResponse<String>>() {
+            override fun success(response: BaseResponse<String>?) {
+                handleResponse(response)
             }
 
             override fun onException(response: ResultResponse?) {

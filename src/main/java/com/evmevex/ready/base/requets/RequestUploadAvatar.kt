@@ -24,9 +24,9 @@ class RequestUploadAvatar(path: String, callback: RequestUploadAvatar.OnUploadAv
         // The File is built directly from path and sent through uploadFiles.
         param["user_pic"] = File(path)
         param["user_pic_index"] = "1"
-        RequestFactory.uploadFiles(RequestUrlUtil.getUrl("pic_index_add"), param, object : HttpHandleCodeCallBack<Any>() {
-            override fun success(response: Any?) {
-                handleResponse(response as BaseResponse<String>?)
+        RequestFactory.uploadFiles(RequestUrlUtil.getUrl("pic_index_add"), param, object : HttpHandleCodeCallBack<BaseResponse<String>>() {
+            override fun success(response: BaseResponse<String>?) {
+                handleResponse(response)
             }
 
             override fun onErrorCode(code: Int) {

@@ -49,6 +49,12 @@ class DeviceUtil {
         }
 
 
+        /** The system status bar's height in px, 0 if the platform names none. */
+        fun getStatusBarHeight(context: Context): Int {
+            val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
+            return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
+        }
+
         /**
          * 25dp rounded up, e.g. density 2.75 gives 68.75, which becomes 69.0.
          */

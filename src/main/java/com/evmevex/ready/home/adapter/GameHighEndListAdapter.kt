@@ -42,11 +42,11 @@ class GameHighEndListAdapter(data:List<Game>) : BaseQuickAdapter<Game, GameHighE
         //最后一个显示支付入口
         if (helper.adapterPosition == data.size) {
             helper.setVisible(R.id.image_load_game_bg, false)
-            ImageUtil.loadLocalImage(R.mipmap.icon_pay_game, helper.getView<ImageView>(R.id.iv_cover))
+            ImageUtil.displayResource(R.mipmap.icon_pay_game, helper.getView<ImageView>(R.id.iv_cover))
             return
         } else {
             helper.setVisible(R.id.image_load_game_bg, true)
-            ImageUtil.loadImage(RequestUrlUtil.buildUrl(game.icon), helper.getView<ImageView>(R.id.iv_cover),R.mipmap.icon_placeholder_long)
+            ImageUtil.loadImage(RequestUrlUtil.getImageUrl(game.icon), helper.getView<ImageView>(R.id.iv_cover),R.mipmap.icon_placeholder_long)
             helper.setText(R.id.text_game_high_end_name, game.nameByCode.trim())
             helper.setText(R.id.text_game_high_end_player, game.playingUsers.toString())
 
@@ -91,7 +91,7 @@ class GameHighEndListAdapter(data:List<Game>) : BaseQuickAdapter<Game, GameHighE
                     v.isClickable = false
                     // Games that are already downloaded skip loading and go straight to the
                     // listener.
-                    if(LoadGameTask.Companion.isDownloaded(game.gameId)){
+                    if(LoadGameTask.Companion.isGameInstalled(game.gameId)){
                         if(payListener!=null){
                             payListener?.onGameSelected(game)
                         }
@@ -121,7 +121,7 @@ class GameHighEndListAdapter(data:List<Game>) : BaseQuickAdapter<Game, GameHighE
             override fun onSuccess() {
                 // Measured from before submission, so the duration includes any time spent queued
                 // in ThreadUtil.
-                DataPointNew.reportLoadDuration(game.gameId, System.currentTimeMillis() - startTime)
+                DataPointNew.reportGameDownloadTime(game.gameId, System.currentTimeMillis() - startTime)
                 progressView?.post(Runnable {
                     if(payListener!=null){
                         payListener?.onGameSelected(game)
@@ -141,7 +141,7 @@ class GameHighEndListAdapter(data:List<Game>) : BaseQuickAdapter<Game, GameHighE
                     if (progress >= 100) {
                         progressView?.visibility = View.GONE
                     }
-                    progressView?.progress = progress
+                    progressView?.setProgress(progress)
                 })
             }
         }))

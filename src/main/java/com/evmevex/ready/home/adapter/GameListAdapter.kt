@@ -91,7 +91,7 @@ class GameListAdapter//1.引入activity，传入跳转
                     if (!OnClicksUtils.isFastClick()) {
                         // Downloaded games open the select screen at once. Others download first
                         // and open it from onSuccess.
-                        if(LoadGameTask.Companion.isDownloaded(game.gameId)){
+                        if(LoadGameTask.Companion.isGameInstalled(game.gameId)){
                             GameSelectActivity.start(activity, game.gameId)
                             it.isClickable = true
                         }else {
@@ -139,12 +139,12 @@ class GameListAdapter//1.引入activity，传入跳转
 
     // The returned id is resolved through CacheGame, so with an empty cache no request is built.
     internal fun requestRandomGame(progressView: DownloadGameProgressView, v: View?) {
-        if(CacheGame.getGameMap().isEmpty()){
+        if(CacheGame.getGames().isEmpty()){
             return
         }
-        val request = RequestRandomGame(object : HttpHandleCodeCallBack() {
-            override fun success(o: Any) {
-                handleResponse(o as BaseResponse<Int>)
+        val request = RequestRandomGame(object : HttpHandleCodeCallBack<BaseResponse<Int>>() {
+            override fun success(o: BaseResponse<Int>?) {
+                handleResponse(o)
             }
 
             override fun onException(response: ResultResponse?) {
@@ -161,7 +161,7 @@ class GameListAdapter//1.引入activity，传入跳转
                     // An id that is not in the cache is handled the same way as a failed request.
                     val game = CacheGame.findGame(response.dataInfo)
                     if (game != null) {
-                        if(LoadGameTask.isDownloaded(game.gameId)){
+                        if(LoadGameTask.isGameInstalled(game.gameId)){
                             GameMatchActivity.random(activity, game.gameId, game.nameByCode)
                             if (v != null) {
                                 // Re-enabled after 300 ms so the tap that opened the match screen
@@ -200,14 +200,14 @@ class GameListAdapter//1.引入activity，传入跳转
     private fun loadGame(progressView: DownloadGameProgressView?, game: Game, toMatch: Boolean, v: View?) {
         // A download already running for this game is not started twice. The views and v are left
         // as they are.
-        if (LoadGameTask.isLoading(game.gameId)) {
+        if (LoadGameTask.isGameLoading(game.gameId)) {
             return
         }
         val startTime = System.currentTimeMillis()
         progressView?.visibility = View.VISIBLE
         ThreadUtil.execute(LoadGameTask(game, object : LoadGameTask.OnLoadGameProcess {
             override fun onSuccess() {
-                DataPointNew.reportLoadDuration(game.gameId, System.currentTimeMillis() - startTime)
+                DataPointNew.reportGameDownloadTime(game.gameId, System.currentTimeMillis() - startTime)
                 if (v != null) {
                     v.isClickable = true
                 }
@@ -239,7 +239,7 @@ class GameListAdapter//1.引入activity，传入跳转
                     if (progress >= 100) {
                         progressView?.visibility = View.GONE
                     }
-                    progressView?.progress = progress
+                    progressView?.setProgress(progress)
                 })
             }
         }))

@@ -155,7 +155,7 @@ class GameNewListAdapter(val activity: Activity) : RecyclerView.Adapter<Recycler
                     }
                     // A loaded game opens selection directly; otherwise it is loaded first (not a
                     // match) and opened when the load finishes.
-                    if (LoadGameTask.isGameLoaded(game.gameId)) {
+                    if (LoadGameTask.isGameInstalled(game.gameId)) {
                         GameSelectActivity.start(activity, game.gameId)
                         v?.isClickable = true
                     } else {
@@ -237,10 +237,10 @@ class GameNewListAdapter(val activity: Activity) : RecyclerView.Adapter<Recycler
 
     private fun startRandomMatch(progressView: DownloadGameProgressView?, view: View?) {
         // With no cached games there is nothing to match against, so no request is sent.
-        if (CacheGame.getGameMap().isEmpty()) return
-        RequestRandomGame(object : HttpHandleCodeCallBack() {
-            override fun success(response: Any?) {
-                handleResponse(response as BaseResponse<Int>?)
+        if (CacheGame.getGames().isEmpty()) return
+        RequestRandomGame(object : HttpHandleCodeCallBack<BaseResponse<Int>>() {
+            override fun success(response: BaseResponse<Int>?) {
+                handleResponse(response)
             }
 
             override fun onException(response: ResultResponse?) {
@@ -254,7 +254,7 @@ class GameNewListAdapter(val activity: Activity) : RecyclerView.Adapter<Recycler
                 if (response != null && response.dataInfo > 0) {
                     val game = CacheGame.findGame(response.dataInfo)
                     if (game != null) {
-                        if (LoadGameTask.isGameLoaded(game.gameId)) {
+                        if (LoadGameTask.isGameInstalled(game.gameId)) {
                             GameMatchActivity.random(activity, game.gameId, game.nameByCode)
                             // The view becomes clickable again 300 ms after the match screen is
                             // launched.
@@ -283,7 +283,7 @@ class GameNewListAdapter(val activity: Activity) : RecyclerView.Adapter<Recycler
 
     private fun loadGame(progressView: DownloadGameProgressView?, game: Game, isMatch: Boolean, view: View?) {
         // Returns if this game is already loading, so repeated taps never start a second task.
-        if (LoadGameTask.isLoading(game.gameId)) return
+        if (LoadGameTask.isGameLoading(game.gameId)) return
         val startTime = System.currentTimeMillis()
         progressView?.visibility = View.VISIBLE
         // The task runs through ThreadUtil. Activity launches, progress updates and hiding the
@@ -295,7 +295,7 @@ class GameNewListAdapter(val activity: Activity) : RecyclerView.Adapter<Recycler
                             override fun onSuccess() {
                                 // Duration in milliseconds from the tap that started the load to
                                 // its completion.
-                                DataPointNew.recordMatchDuration(game.gameId, System.currentTimeMillis() - startTime)
+                                DataPointNew.reportGameDownloadTime(game.gameId, System.currentTimeMillis() - startTime)
                                 view?.isClickable = true
                                 progressView?.post(Runnable {
                                     if (isMatch) {
@@ -304,7 +304,7 @@ class GameNewListAdapter(val activity: Activity) : RecyclerView.Adapter<Recycler
                                         // Opens selection only if this game is still
                                         // LoadGameTask's current one, so a finished earlier load
                                         // does not navigate.
-                                        if (game.gameId == LoadGameTask.getCurrentGameId()) {
+                                        if (game.gameId == LoadGameTask.currentGameId) {
                                             GameSelectActivity.start(activity, game.gameId)
                                         }
                                     }

@@ -42,19 +42,19 @@ public class DanmakuCacheStufferAdapter extends BaseCacheStuffer.Proxy {
     @Override
     public void prepareDrawing(BaseDanmaku danmaku, boolean fromWorkerThread) {
 
-        // Only Spanned text gets an avatar. A headPic that is empty or has an empty path leaves
+        // Only Spanned text gets an avatar. A headPic that is empty or gives no full URL leaves
         // the danmaku unchanged.
         if (danmaku.text instanceof Spanned) {
             DanmakuMsg danmakuMsg = (DanmakuMsg) danmaku.e;
-            if (!TextUtils.isEmpty(danmakuMsg.headPic) && !TextUtils.isEmpty(RequestUrlUtil.Companion.getPath(danmakuMsg.headPic))) {
+            if (!TextUtils.isEmpty(danmakuMsg.headPic) && !TextUtils.isEmpty(RequestUrlUtil.Companion.getFullUrl(danmakuMsg.headPic))) {
                 final String imgUrl = RequestUrlUtil.Companion.getFullUrl(danmakuMsg.headPic);
                 final String imageUri = ImageUtil.Companion
-                        .appendSuffix(imgUrl, ImageUtil.Companion
+                        .insertBeforeExtension(imgUrl, ImageUtil.Companion
                         .getDefaultSuffix());
-                ThreadUtil.Companion.post(new Runnable() {
+                ThreadUtil.Companion.execute(new Runnable() {
                     @Override
                     public void run() {
-                        ImageUtil.Companion.loadDrawable(imageUri,
+                        ImageUtil.Companion.loadDrawableSync(imageUri,
                                 DpUtil.Companion.dpToPx(30),
                                 DpUtil.Companion.dpToPx(30),
                                 new ImageLoadDrawableCallBack() {
@@ -93,7 +93,7 @@ public class DanmakuCacheStufferAdapter extends BaseCacheStuffer.Proxy {
                                             // from voiceLength / 1000.
                                             if (danmakuMsg.shoutInfo.contentType == 1) {
                                                 spannable = DanmakuUtil.Companion
-                                                        .buildSpannable(roundedBitmapDrawable,
+                                                        .buildIconText(roundedBitmapDrawable,
                                                                 danmakuMsg.shoutInfo.getDanmuContent(),
                                                                 false);
                                             } else {
@@ -101,7 +101,7 @@ public class DanmakuCacheStufferAdapter extends BaseCacheStuffer.Proxy {
                                                 String showContent = context.getResources().getString(R.string.chat_voice_length, Math
                                                         .round(danmakuMsg.shoutInfo.voiceLength / 1000));
                                                 spannable = DanmakuUtil.Companion
-                                                        .buildSpannable(roundedBitmapDrawable, showContent,
+                                                        .buildIconText(roundedBitmapDrawable, showContent,
                                                                 true);
                                             }
                                             // The new text is handed to the view through

@@ -691,7 +691,7 @@ class DanmakuKeyBoardActivity : BaseActivity(), View.OnClickListener, SoftKeyBoa
 
         // Parsing finishes asynchronously, so the animation starts only when onComplete runs. A
         // parse error leaves the image empty.
-        GameEmotionPlayer.parser.parse("danmaku_voice_white.svga", object : SVGAParser.ParseCompletion {
+        GameEmotionPlayer.getOrCreateParser().parse("danmaku_voice_white.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 val drawable: SVGADrawable = SVGADrawable(videoItem)
                 findViewById<SVGAImageView>(R.id.svag_image).setImageDrawable(drawable)

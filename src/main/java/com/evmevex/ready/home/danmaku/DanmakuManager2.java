@@ -415,7 +415,7 @@ public class DanmakuManager2 {
     BaseDanmaku danmaku = danmakuContext.t.a(1);
 
     if (danmaku == null || msg == null) return;
-    if (!TextUtils.isEmpty(msg.headPic) && !TextUtils.isEmpty(RequestUrlUtil.Companion.getBaseUrl(msg.headPic))) {
+    if (!TextUtils.isEmpty(msg.headPic) && !TextUtils.isEmpty(RequestUrlUtil.Companion.getFullUrl(msg.headPic))) {
       String avatarUrl = RequestUrlUtil.Companion.getFullUrl(msg.headPic);
       // The avatar is fetched off the calling thread. Both success and failure end in fillDanmaku,
       // so the message is shown with either the avatar or the placeholder.
@@ -423,8 +423,8 @@ public class DanmakuManager2 {
         @Override
         public void run() {
 
-              String url = ImageUtil.Companion.buildUrl(avatarUrl, ImageUtil.Companion.getPortraitSuffix());
-              ImageUtil.Companion.loadDrawable(url, DpUtil.Companion.dp2px(30),
+              String url = ImageUtil.Companion.insertBeforeExtension(avatarUrl, ImageUtil.Companion.getDefaultSuffix());
+              ImageUtil.Companion.loadDrawableSync(url, DpUtil.Companion.dp2px(30),
                       DpUtil.Companion.dp2px(30), new ImageLoadDrawableCallBack() {
                 @Override
                 public void onLoadSuccess(@NotNull Drawable drawable) {
@@ -480,10 +480,10 @@ public class DanmakuManager2 {
             return;
           }
           if (shoutInfo.contentType == 1) {
-            builder = DanmakuUtil.Companion.buildSpannable(roundedBitmapDrawable, shoutInfo.getDanmuContent(), false);
+            builder = DanmakuUtil.Companion.buildIconText(roundedBitmapDrawable, shoutInfo.getDanmuContent(), false);
           } else {
             String length = context.getResources().getString(R.string.chat_voice_length, Math.round(shoutInfo.voiceLength / 1000));
-            builder = DanmakuUtil.Companion.buildSpannable(roundedBitmapDrawable, length, true);
+            builder = DanmakuUtil.Companion.buildIconText(roundedBitmapDrawable, length, true);
           }
           // The current user's own shouts get 0xFFFFFFFF; everyone else's get the gray resource.
           if (TextUtils.equals(Ready.Companion.getInstance().getUser().getUserId(), shoutInfo.userId)) {
@@ -539,7 +539,7 @@ public class DanmakuManager2 {
             default:
               return;
           }
-          builder = DanmakuUtil.Companion.buildSpannable(roundedBitmapDrawable, content, false);
+          builder = DanmakuUtil.Companion.buildIconText(roundedBitmapDrawable, content, false);
           break;
 
         case 4: // award pool
@@ -555,13 +555,13 @@ public class DanmakuManager2 {
             Double awardAmount;
             // awardType 0 is converted as gold, any other value as diamonds.
             if (awardPoolReceiveAward.awardType == 0) {
-              awardAmount = ExchangeRateUtil.Companion.convertGold(awardPoolReceiveAward.awardAmount);
+              awardAmount = ExchangeRateUtil.Companion.coinsToLocalCurrency(awardPoolReceiveAward.awardAmount);
             } else {
-              awardAmount = ExchangeRateUtil.Companion.convertDiamond(awardPoolReceiveAward.awardAmount);
+              awardAmount = ExchangeRateUtil.Companion.diamondsToLocalCurrency(awardPoolReceiveAward.awardAmount);
             }
             formatText = context.getResources().getString(R.string.RewardResultPage_BarrageMessage, crownEmoji, awardPoolReceiveAward.nickname,
                                                           game.getNameByCode(), trophyEmoji, String.valueOf(awardAmount));
-            builder = DanmakuUtil.Companion.buildSpannable(roundedBitmapDrawable, formatText, false);
+            builder = DanmakuUtil.Companion.buildIconText(roundedBitmapDrawable, formatText, false);
           }
           break;
         case 5: // arena hq
@@ -578,7 +578,7 @@ public class DanmakuManager2 {
               contentText = context.getResources().getString(R.string.BarragePage_TopArenaDiamond, hqMsg.nickname, game1.getNameByCode(),
                                                              String.valueOf(hqMsg.awardAmount));
             }
-            builder = DanmakuUtil.Companion.buildSpannable(roundedBitmapDrawable, contentText, false);
+            builder = DanmakuUtil.Companion.buildIconText(roundedBitmapDrawable, contentText, false);
           }
           break;
         default:
@@ -588,7 +588,7 @@ public class DanmakuManager2 {
       // touching the view.
       if (builder == null || builder.length() == 0) return;
 
-      danmaku.b = builder;  //设置弹幕的文本显示
+      danmaku.text = builder;  //设置弹幕的文本显示
 
       danmaku.m = padding;          //设置弹幕内边距
       danmaku.n = 0;

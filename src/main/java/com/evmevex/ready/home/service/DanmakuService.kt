@@ -2,7 +2,7 @@ package com.evmevex.ready.home.service
 
 import com.base.libhttp.model.ResultResponse
 import com.base.libhttpcomponent.BaseResponse
-import com.evmevex.ready.base.analyze.DataPoint
+import com.evmevex.ready.base.analyze.DataPointNew
 import com.evmevex.ready.base.baseRequest.RequestFactory
 import com.evmevex.ready.base.baseRequest.nav.RequestUrlUtil
 import com.evmevex.ready.base.http.HttpHandleCodeCallBack
@@ -17,7 +17,7 @@ class DanmakuService(val callBack: OnDanmakuCallBack) {
 
     fun loadDanmaku(gameId:Int) {
         // The gameId is the last path segment, e.g. list URL + "/12".
-        val url = RequestUrlUtil.danmakuListUrl() + "/" + gameId
+        val url = RequestUrlUtil.getDanmakuLatestListUrl() + "/" + gameId
         RequestFactory.getWithCallback(url, object : HttpHandleCodeCallBack<BaseResponse<ArrayList<DanmakuMsg>>>() {
             override fun afterParseJson(t: BaseResponse<ArrayList<DanmakuMsg>>?, json: String?): BaseResponse<ArrayList<DanmakuMsg>> {
                 return super.afterParseJson(t, json)
@@ -50,11 +50,11 @@ class DanmakuService(val callBack: OnDanmakuCallBack) {
 
 
     fun sendMessage(message: String) {
-        val url = RequestUrlUtil.danmakuMessageUrl()
+        val url = RequestUrlUtil.getSendDanmakuShoutTextUrl()
         val json = com.alibaba.fastjson.JSONObject()
         json["scope"] = 1
         json["content"] = message
-        RequestFactory.postWithParams(url, json.toJSONString(), object : HttpHandleCodeCallBack<BaseResponse<String>>() {
+        RequestFactory.postJson(url, json.toJSONString(), object : HttpHandleCodeCallBack<BaseResponse<String>>() {
             override fun success(pResults: BaseResponse<String>?) {
                 handleSent(pResults)
             }
@@ -69,23 +69,23 @@ class DanmakuService(val callBack: OnDanmakuCallBack) {
             }
 
             // onMessageSent fires for any successful request, whatever the response body or code.
-            // DataPoint.record runs after the callback.
+            // The world-message event is reported after the callback.
             private fun handleSent(pResults: BaseResponse<String>?) {
                 callBack.onMessageSent(message)
-                DataPoint.record()
+                DataPointNew.reportWorldMessage()
             }
         }
         )
     }
 
     fun sendVoice(message: String, pDuration: Int) {
-        val url = RequestUrlUtil.danmakuVoiceUrl()
+        val url = RequestUrlUtil.getSendDanmakuShoutVoiceUrl()
         val json = com.alibaba.fastjson.JSONObject()
         json["scope"] = 1
         json["content"] = message
         // The duration is sent as a string.
         json["voiceLength"] = pDuration.toString()
-        RequestFactory.postWithParams(url, json.toJSONString(), object : HttpHandleCodeCallBack<BaseResponse<String>>() {
+        RequestFactory.postJson(url, json.toJSONString(), object : HttpHandleCodeCallBack<BaseResponse<String>>() {
             override fun success(pResults: BaseResponse<String>?) {
                 handleSent(pResults)
             }
@@ -98,7 +98,7 @@ class DanmakuService(val callBack: OnDanmakuCallBack) {
             // As with text messages, onVoiceSent fires whatever the response code.
             private fun handleSent(pResults: BaseResponse<String>?) {
                 callBack.onVoiceSent(message, pDuration)
-                DataPoint.record()
+                DataPointNew.reportWorldMessage()
             }
         }
         )

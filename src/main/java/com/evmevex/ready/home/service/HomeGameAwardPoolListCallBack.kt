@@ -19,8 +19,8 @@ class HomeGameAwardPoolListCallBack(val homeService: HomeService) : HttpHandleCo
     private fun handleResponse(pResults: BaseResponse<HomeAwardPoolList>?) {
         val processing = pResults?.dataInfo?.processing
         val userJoinedList = pResults?.dataInfo?.userJoinedList
-        // gameMap() must return an ArrayList<Game>, or this cast throws.
-        val gameList = CacheGame.gameMap() as ArrayList<Game>
+        // getGames() must return an ArrayList<Game>, or this cast throws.
+        val gameList = CacheGame.getGames() as ArrayList<Game>
         // A copy, so removing joined games leaves gameList untouched.
         val orderGameList = ArrayList<Game>().apply { addAll(gameList) }
         val userJoinGamesList = ArrayList<Game>()
@@ -44,7 +44,7 @@ class HomeGameAwardPoolListCallBack(val homeService: HomeService) : HttpHandleCo
                 for (i in processing) {
                     for (game in userJoinGamesList) {
                         if (game.gameId == i) {
-                            game.awardPool = true
+                            game.isAwardPool = true
                             // Only the first game with a matching id is flagged.
                             break
                         }

@@ -19,7 +19,7 @@ class MarqueeService(val callBack: OnCallBack) {
     }
 
     fun requestMarquee() {
-        val url: String = RequestUrlUtil.buildUrl("activity_awardpool_horseRace");
+        val url: String = RequestUrlUtil.getUrl("activity_awardpool_horseRace");
         val params = HashMap<String, String>()
         LogUtils.logInfo("url==" + url)
         RequestFactory.getWithCallback(url, object : HttpHandleCodeCallBack<BaseResponse<ArrayList<MarqueeBean>>>() {

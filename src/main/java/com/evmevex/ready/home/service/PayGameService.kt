@@ -20,11 +20,11 @@ class PayGameService(val context: Context, val callBack: OnPayGameCallBack) {
     }
 
     fun requestGameMatch(gameId: Int) {
-        val url = RequestUrlUtil.buildUrl("game_match_v2")
+        val url = RequestUrlUtil.getUrl("game_match_v2")
         val json = JSONObject()
         // gameId goes into the JSON body as a string, e.g. 7 becomes "7", not a number.
         json.put("gameId", gameId.toString());
-        RequestFactory.postWithParams(url, json.toJSONString(),
+        RequestFactory.postJson(url, json.toJSONString(),
             object : HttpHandleCodeCallBack<BaseResponse<PayGameMatchResults>>() {
                 override fun success(response: BaseResponse<PayGameMatchResults>?) {
                     Log.e(className, "oneRoundGameMatch ==" + response)

@@ -332,10 +332,10 @@ class DanmakuFragment : BaseFragment(), View.OnClickListener, View.OnTouchListen
         // Cancelled or failed keyboard sessions send nothing.
         if (resultCode != Activity.RESULT_OK) return
 
-        val content = data?.getStringExtra(DanmakuKeyBoardActivity.getTextKey())
-        val type = data?.getIntExtra(DanmakuKeyBoardActivity.getTypeKey(), 0)
-        val path = data?.getStringExtra(DanmakuKeyBoardActivity.getVoicePathKey())
-        val time = data?.getIntExtra(DanmakuKeyBoardActivity.getVoiceLengthKey(), 0)
+        val content = data?.getStringExtra(DanmakuKeyBoardActivity.textKey)
+        val type = data?.getIntExtra(DanmakuKeyBoardActivity.typeKey, 0)
+        val path = data?.getStringExtra(DanmakuKeyBoardActivity.voicePathKey)
+        val time = data?.getIntExtra(DanmakuKeyBoardActivity.voiceLengthKey, 0)
         sendDanmaku(type!!, content, time!!)
     }
 
@@ -349,7 +349,7 @@ class DanmakuFragment : BaseFragment(), View.OnClickListener, View.OnTouchListen
     fun showGuide() {
         val rlGuide = rl_guide
         rlGuide?.visibility = View.VISIBLE
-        GameEmotionPlayer.getInstance().parse("home_guide.svga", object : SVGAParser.ParseCompletion {
+        GameEmotionPlayer.getOrCreateParser().parse("home_guide.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 val drawable = SVGADrawable(videoItem)
                 svag_guide?.setImageDrawable(drawable)

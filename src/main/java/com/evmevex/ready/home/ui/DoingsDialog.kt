@@ -51,8 +51,8 @@ class DoingsDialog(
             cb_check.handler.postDelayed({ dismiss() }, 300)
         }
         iv_error.visibility = View.INVISIBLE
-        ImageUtil.instance.loadImage(
-            RequestUrlUtil.instance.getFullUrl(bean.img),
+        ImageUtil.loadImage(
+            RequestUrlUtil.getFullUrl(bean.img),
             iv_bg,
             object : ImageLoadCallBack {
                 override fun onLoadStart() {}

@@ -30,11 +30,11 @@ class GameGuideDialog(
         // y is reduced by the status bar height, so callers pass coordinates that include it.
         cl_content.x = x.toFloat()
         cl_content.y =
-            (y.toDouble() - DeviceUtil.instance.getStatusBarHeight(context)).toFloat()
-        Logger.instance.log(
+            (y.toDouble() - DeviceUtil.getStatusBarHeight(context)).toFloat()
+        Logger.log(
             "xzy_log",
             "X:${x}....Y:${y}.......${
-                DeviceUtil.instance.getStatusBarHeight(
+                DeviceUtil.getStatusBarHeight(
                     context
                 )
             }"

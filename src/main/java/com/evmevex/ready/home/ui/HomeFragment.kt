@@ -26,7 +26,6 @@ import com.evmevex.ready.base.BaseFragment
 import com.evmevex.ready.base.RongMessagedispatcher
 import com.evmevex.ready.base.baseRequest.nav.RequestUrlUtil
 import com.evmevex.ready.base.cache.CacheGame
-import com.evmevex.ready.base.utils.DateUtil
 import com.evmevex.ready.base.utils.LogUtils
 import com.evmevex.ready.base.utils.Logger
 import com.evmevex.ready.base.utils.PreferenceHelper
@@ -125,7 +124,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, RongMessagedispatcher
         updateCoinAndDiamond();
         // Reloads the game list when more than 300000 ms (5 * 60 * 1000, five minutes) have passed
         // since "get_gamelist_time". With the default 0L, the first check always reloads.
-        if (System.currentTimeMillis() - PreferenceHelper.getLong2(Ready.getApplication()!!, "get_gamelist_time", 0L) > 5 * 60 * 1000) {
+        if (System.currentTimeMillis() - PreferenceHelper.getLong(Ready.getApplication()!!, "get_gamelist_time", 0L) > 5 * 60 * 1000) {
             if (hostActivity is MainActivity) {
                 (hostActivity as MainActivity).loadGameList();
             }
@@ -141,7 +140,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, RongMessagedispatcher
         val headPic = Ready.getInstance()?.user?.headPic;
         // The avatar is loaded only when headPic is set. The stored path is made absolute first.
         if (headPic != null) {
-            ImageUtil.loadImage(RequestUrlUtil.toAbsoluteUrl(Ready.getInstance()?.user?.headPic), view!!.findViewById(R.id.iv_personal_center));
+            ImageUtil.loadImage(RequestUrlUtil.getImageUrl(Ready.getInstance()?.user?.headPic), view!!.findViewById(R.id.iv_personal_center));
         }
         refreshMainActivity()
     }
@@ -181,7 +180,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, RongMessagedispatcher
     }
 
     @SuppressLint("NewApi")
-    private fun initViews() {
+    override fun initViews() {
         // Exactly one of each pair is shown: group_ids or cv_card, and v_view1 or v_view2.
         if (homeTab) {
             view!!.findViewById<Group>(R.id.group_ids).visibility = View.VISIBLE
@@ -270,7 +269,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, RongMessagedispatcher
     fun reloadGameList() {
         synchronized(this) {
             Log.e(logTag, "currentThread == ${Thread.currentThread()}");
-            gameList.addAll(CacheGame.getGameList());
+            gameList.addAll(CacheGame.getGames());
             // With only the head item present, the cache was empty. Eleven entries with gameId -1
             // are added, so the grid shows 12 cells, four rows of three.
             if (gameList.size == 1) {
@@ -311,7 +310,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, RongMessagedispatcher
         view!!.findViewById<RecyclerView>(R.id.rv_game_lists).post(object : Runnable {
             override fun run() {
                 resetGameList()
-                gameList.addAll(CacheGame.getGameList());
+                gameList.addAll(CacheGame.getGames());
                 gameAdapter?.setGames(gameList)
                 gameAdapter?.notifyDataSetChanged();
             }
@@ -351,7 +350,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, RongMessagedispatcher
 
     override fun onReceiveMessage(message: Message) {
         var timeInfo_UTC = 0L;
-        Logger.info("Message", "收到消息..........type:${message.objectName}")
+        Logger.logInfoWithTag("Message", "收到消息..........type:${message.objectName}")
         if (message.objectName.equals("READY:AwardPool:Countdown")) {
             LogUtils.logInfo(message.content.toString())
             val content = message.content as AwardPoolCountdown
@@ -360,14 +359,12 @@ class HomeFragment : BaseFragment(), View.OnClickListener, RongMessagedispatcher
             awardPoolUnderwayBean.gameId = content.gameId;
             awardPoolUnderwayBean.msgType = 0;
             // head selects the jackpot title string, otherwise HomePage_End10min is used. Both
-            // branches read targetTime and call DateUtil.refresh().
+            // branches read targetTime.
             if (content.head) {
                 timeInfo_UTC = content.targetTime;
-                DateUtil.refresh();
                 awardPoolUnderwayBean.msg = resources.getString(R.string.JackpotHomePage_Title);
             } else {
                 timeInfo_UTC = content.targetTime;
-                DateUtil.refresh();
                 awardPoolUnderwayBean.msg = resources.getString(R.string.HomePage_End10min);
             }
             // The new item goes to index 0 of the expand view. Messages received while invisible

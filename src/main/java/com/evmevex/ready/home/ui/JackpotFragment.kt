@@ -118,7 +118,7 @@ class JackpotFragment : BaseFragment(), View.OnClickListener {
         loadRanking()
     }
 
-    private fun initViews() {
+    override fun initViews() {
         // Home-tab mode shows the coin and diamond group and hides the game name. The other mode
         // does the reverse.
         group_ids.visibility = if (isHomeTab) View.VISIBLE else View.GONE
@@ -151,12 +151,12 @@ class JackpotFragment : BaseFragment(), View.OnClickListener {
 
         tabAdapter?.onItemChildClickListener = object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                val selected = tabAdapter?.selected
-                // selected is null until a tab is tapped. Tapping the tab that is already selected
+                val selected = tabAdapter?.getSelectedPosition()
+                // The adapter starts on tab 0. Tapping the tab that is already selected
                 // does nothing and does not reload. Both the old and new positions are redrawn so
                 // the highlight moves.
                 if (selected == null || selected != position) {
-                    tabAdapter?.selected = position
+                    tabAdapter?.setSelectedPosition(position)
                     selected?.let { adapter?.notifyItemChanged(it) }
                     adapter?.notifyItemChanged(position)
                     loadItemList(tabList[position].id.toString())
@@ -177,8 +177,8 @@ class JackpotFragment : BaseFragment(), View.OnClickListener {
             }
         }
 
-        TextFontUtil.statisticsFontPath(text_home_coin)
-        TextFontUtil.statisticsFontPath(text_home_diamond)
+        TextFontUtil.applyTypeface(text_home_coin)
+        TextFontUtil.applyTypeface(text_home_diamond)
         iv_personal_center.setOnClickListener(this)
         ll_coin.setOnClickListener(this)
         iv_detail.setOnClickListener(this)
@@ -187,12 +187,12 @@ class JackpotFragment : BaseFragment(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.iv_personal_center -> (hostActivity as? MainActivity)?.openHome()
+            R.id.iv_personal_center -> (hostActivity as? MainActivity)?.onAction()
             R.id.ll_coin -> {
                 val intent = Intent(context, WalletActivity::class.java)
                 context?.startActivity(intent)
             }
-            R.id.iv_detail -> WebviewActivity.openJackpotDetail(hostActivity)
+            R.id.iv_detail -> WebviewActivity.openGamePoolInfo(hostActivity)
             R.id.iv_jackpot_entry -> AwardJakpotActivity.start(hostActivity)
         }
     }
@@ -224,7 +224,7 @@ class JackpotFragment : BaseFragment(), View.OnClickListener {
         LogUtils.logInfo("onResume....................")
         refreshCoins()
         Ready.instance()?.user?.headPic?.let {
-            val url = RequestUrlUtil.getFileUrl(it)
+            val url = RequestUrlUtil.getImageUrl(it)
             ImageUtil.loadImage(url, iv_personal_center)
         }
         // The first resume skips the redraw because onViewCreated has just started loading items.
@@ -252,13 +252,12 @@ class JackpotFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun loadTabs() {
-        AwardPoolService.getTabList(simpleClassName, object : AwardPoolService.OnAwardPoolCallback {
+        AwardPoolService.getAwardPoolList(simpleClassName, object : AwardPoolService.OnAwardPoolCallback {
             override fun <T : Any?> onSuccess(data: T, requestCode: String) {
                 val tabs = data as List<AwardPoolListBean>
                 // Appends to tabList without clearing it first. Only onViewCreated calls this.
                 tabList.addAll(tabs)
-                // The first tab's items are loaded, but tabAdapter.selected stays unset. So the
-                // first tap on any tab, the first one included, reloads that tab's items.
+                // The first tab's items are loaded; the adapter already marks tab 0 selected.
                 loadItemList(tabList[0].id.toString())
                 tv_name?.let {
                     val gameName = CacheGame.findGame(tabs[0].gameId)
@@ -276,7 +275,7 @@ class JackpotFragment : BaseFragment(), View.OnClickListener {
         // No request is started once the host activity is finishing.
         if (hostActivity!!.isFinishing) return
         if (tabId != null) {
-            AwardPoolService.getItemList(tabId, simpleClassName, object : AwardPoolService.OnAwardPoolCallback {
+            AwardPoolService.getAwardPoolDetail(tabId, simpleClassName, object : AwardPoolService.OnAwardPoolCallback {
                 override fun <T : Any?> onSuccess(data: T, requestCode: String) {
                     // The list is cleared only on success, so a failed request leaves the previous
                     // tab's items showing.
@@ -306,7 +305,7 @@ class JackpotFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun loadRanking() {
-        AwardPoolService.getGainTopRank("1", "1", simpleClassName, object : HttpHandleCodeCallBack<BaseResponse<AwardPoolGainRankBean>>() {
+        AwardPoolService.getAwardPoolRanking("1", "1", simpleClassName, object : HttpHandleCodeCallBack<BaseResponse<AwardPoolGainRankBean>>() {
             override fun success(t: BaseResponse<AwardPoolGainRankBean>?) {
                 bindRanking(t)
             }
@@ -330,8 +329,8 @@ class JackpotFragment : BaseFragment(), View.OnClickListener {
         val ranking = rankings[0]
         ImageUtil.loadImage(RequestUrlUtil.getImageUrl(ranking.avatar), ivAvatar)
 
-        val symbol = ExchangeRateUtil.currencySymbol()
-        val formatted = ExchangeRateUtil.formatAmount(ranking.score)
+        val symbol = ExchangeRateUtil.getCurrencySymbol()
+        val formatted = ExchangeRateUtil.formatAmountWhole(ranking.score.toDouble())
         val amount = symbol + formatted
         tvEarnings?.text = Ready.instance()?.applicationContext?.getString(R.string.JackpotHomePage_Earnings, amount)
         // The amount is highlighted inside the full localized sentence, so it has to be the same
@@ -360,7 +359,7 @@ class JackpotFragment : BaseFragment(), View.OnClickListener {
             }
         }
 
-        AwardPoolService.buyTicket(item.gameId.toString() + "", item.id.toString() + "", simpleClassName, object : AwardPoolService.OnAwardPoolCallback {
+        AwardPoolService.postAwardPoolTicket(item.gameId.toString() + "", item.id.toString() + "", simpleClassName, object : AwardPoolService.OnAwardPoolCallback {
             override fun <T : Any?> onSuccess(data: T, requestCode: String) {
                 val ticketBean = data as AwardPoolTicketBean
                 item.ticketId = ticketBean.ticketId
@@ -432,7 +431,7 @@ class JackpotFragment : BaseFragment(), View.OnClickListener {
         // If a load for this game is already running, the dialog is skipped and the token is
         // requested directly. If no load is running and the game is not in CacheGame, nothing
         // happens.
-        if (!LoadGameTask.isLoading(item.gameId)) {
+        if (!LoadGameTask.isGameLoading(item.gameId)) {
             if (game == null) return
             GameLoadDialog(hostActivity).loadGame(game, Runnable { requestGameToken(item) })
         } else {

@@ -307,7 +307,7 @@ class MainActivity:BaseActivity(),View.OnClickListener,
         findViewById<ImageView>(R.id.fl_main_tab_2).setOnClickListener(this)
         findViewById<ImageView>(R.id.fl_main_tab_3).setOnClickListener(this)
         findViewById<ImageView>(R.id.fl_main_tab_4).setOnClickListener(this)
-        TextFontUtil.setTypeface(findViewById(R.id.tv_user_id))
+        TextFontUtil.applyTypeface(findViewById(R.id.tv_user_id))
 
         // Scrolling up slides the tab bar away, and scrolling down brings it back.
         findViewById<ScrollFrameLayout>(R.id.fl_container).setOnScrollListener(object :ScrollFrameLayout.onScrollListener{
@@ -403,7 +403,7 @@ class MainActivity:BaseActivity(),View.OnClickListener,
                         {
                             override fun onConfirm(content: String) {
                                 WalletService().submitFeedback(content,object : WalletService.OnWalletCallback{
-                                    override fun <T : Any?> onSuccess(data: T?, requestCode: Int) {
+                                    override fun <T : Any?> onSuccess(data: T, requestCode: Int) {
 
                                     }
 
@@ -440,7 +440,7 @@ class MainActivity:BaseActivity(),View.OnClickListener,
                 closeDrawerDelayed()
             }
             R.id.iv_event ->{
-                DoingsActivity.start(this)
+                DoingsActivity.launch(this)
                 closeDrawerDelayed()
             }
         }
@@ -483,7 +483,7 @@ class MainActivity:BaseActivity(),View.OnClickListener,
             when{
                 "action_rec_add_friend" == intent?.action ->{//收到好友请求
                     //如果当前页面为添加好友页面，不需要给红点
-                    val currentActivity = Ready.getInstance()?.activityStack?.getCurrentActivity()?.get()
+                    val currentActivity = Ready.getInstance()?.activityStack?.currentActivity?.get()
                     if(currentActivity !is AddFriendsActivity){
                         redDotManager.refreshBadge()
                     }
@@ -605,13 +605,13 @@ class MainActivity:BaseActivity(),View.OnClickListener,
     }
 
     private fun initRechargeRemedy(){
-        val remedyUrl = RequestUrlUtil.getUrlByKey("recharge_google_iab")
+        val remedyUrl = RequestUrlUtil.getUrl("recharge_google_iab")
         val pay = RechargeRemedyConfig.GooglePay(Ready.getInstance()?.user?.userId,remedyUrl,
                 Ready.getInstance()?.user?.token)
 
         val remedyConfig = RechargeRemedyConfig()
         remedyConfig.googlePay = pay
-        RechargeRemedyManager.getInstance().config = remedyConfig
+        RechargeRemedyManager.getInstance().setConfig(remedyConfig)
 
         RechargeRemedyManager.getInstance().init(this.applicationContext)
     }
@@ -823,11 +823,11 @@ class MainActivity:BaseActivity(),View.OnClickListener,
         val logs = "[" + JSON.toJSONString(log) + "]"
         ReadyService().uploadBatchLog(logs, object : ReadyService.OnBatchUploadLogListener{
             override fun onUploadSuccess() {
-                DataPointNew.reportUpload(true)
+                DataPointNew.reportAppOpenState(true)
             }
 
             override fun onUploadFailed() {
-                DataPointNew.reportUpload(false)
+                DataPointNew.reportAppOpenState(false)
             }
         })
     }

@@ -368,7 +368,7 @@ class SignInDialog : Dialog, WalletService.OnWalletCallback {
 
 
         if (Ready.getInstance()?.user != null) {
-            Ready.getInstance()?.user?.updateCoinsAndDiamonds(updatedGoldBalance, updatedDiamondBalance)
+            Ready.getInstance()?.user?.updateCoinsAndDiamonds(updatedGoldBalance.toLong(), updatedDiamondBalance.toLong())
         }
         val application: Application? = Ready.getApplication()
         if (application != null) {

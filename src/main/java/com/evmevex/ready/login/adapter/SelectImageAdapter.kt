@@ -33,7 +33,7 @@ class SelectImageAdapter(val activity: Activity) : RecyclerView.Adapter<Recycler
             val itemPadding = activity.resources.getDimensionPixelSize(R.dimen.select_image_item_padding)
             // Four columns, with recycler padding on both edges and item padding on both sides of
             // each cell, e.g. (1080 - 2*10 - 5*2*4) / 4 = 255.
-            itemSize = (DeviceUtil.screenWidth - recyclerPadding * 2 - itemPadding * 2 * 4) / 4
+            itemSize = (DeviceUtil.getScreenWidth() - recyclerPadding * 2 - itemPadding * 2 * 4) / 4
         }
         val imageView = ImageView(activity)
         imageView.setBackgroundResource(R.color.transparent_half)

@@ -4,7 +4,6 @@ import com.base.libhttp.model.ResultResponse
 import com.base.libhttpcomponent.BaseResponse
 import com.growingio.android.sdk.collection.GrowingIO
 import com.evmevex.ready.Ready
-import com.evmevex.ready.base.analyze.DataPoint
 import com.evmevex.ready.base.analyze.DataPointNew
 import com.evmevex.ready.base.baseRequest.RequestFactory
 import com.evmevex.ready.base.baseRequest.nav.RequestUrlUtil
@@ -24,11 +23,11 @@ class GetLoginUserInfoRequest(val callBack: OnGetLoginUserInfoCallBack?) {
      * callBack.
      */
     init {
-        val url = RequestUrlUtil.buildUrl("user_self")
+        val url = RequestUrlUtil.getUrl("user_self")
         LogUtils.logInfoWithTag("LoginService","start")
-        RequestFactory.getWithCallback(url,object : HttpHandleCodeCallBack(){
-            override fun success(body: Any?) {
-                onUserInfoResponse(body as BaseResponse<PieUser>?)
+        RequestFactory.getWithCallback(url,object : HttpHandleCodeCallBack<BaseResponse<PieUser>>(){
+            override fun success(body: BaseResponse<PieUser>?) {
+                onUserInfoResponse(body)
             }
 
             override fun onErrorCode(code: Int) {
@@ -36,7 +35,7 @@ class GetLoginUserInfoRequest(val callBack: OnGetLoginUserInfoCallBack?) {
                 callBack?.onFailure(code)
                 // Every error code except 2000002 is also reported to analytics.
                 if(code != 2000002){
-                    DataPointNew.reportFailure(code)
+                    DataPointNew.reportLoginFailed(code)
                 }
 
             }
@@ -44,7 +43,7 @@ class GetLoginUserInfoRequest(val callBack: OnGetLoginUserInfoCallBack?) {
             override fun onException(response: ResultResponse?) {
                 // Exceptions reach both the caller and analytics as -200.
                 callBack?.onFailure(-200)
-                DataPointNew.reportFailure(-200)
+                DataPointNew.reportLoginFailed(-200)
             }
             fun onUserInfoResponse(body:BaseResponse<PieUser>?){
                 // A response without dataInfo counts as a failure and is passed on as -9526.
@@ -61,7 +60,7 @@ class GetLoginUserInfoRequest(val callBack: OnGetLoginUserInfoCallBack?) {
                     RequestBalannce()
                     Ready.getInstance()?.keepAlive?.requestLoginAlive()
                     RequestLoginUserGame()
-                    DataPoint.report()
+                    DataPointNew.reportLoginSuccess()
                     GrowingIO.getInstance().setUserId(body.dataInfo.userId)
                 } else {
                     callBack?.onFailure(-9526)

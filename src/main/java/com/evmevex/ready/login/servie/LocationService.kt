@@ -32,7 +32,7 @@ class LocationService {
                 return
             }
         }
-        val countryCode = (Ready.getInstance()?.getLocationByLocale())
+        val countryCode = (Ready.getInstance()?.locationByLocale)
         // A null or empty locale result means no source worked.
         if(TextUtils.isEmpty(countryCode)){
             callBack.onLocationUnavailable()

@@ -6,7 +6,6 @@ import com.base.libaccount.callback.OnLoginCallBack
 import com.base.libaccount.entity.LoginParameters2
 import com.base.libaccount.entity.LoginResult
 import com.base.libaccount.google.GoogleLoginParameters
-import com.base.libaccount.google.GoogleResult
 import com.base.libhttp.model.ResultResponse
 import com.base.libhttpcomponent.BaseResponse
 import com.evmevex.ready.R
@@ -55,7 +54,7 @@ class LoginService(act: FragmentActivity, callBack: OnReadyLoginCallBack, val sh
         }
         loggingIn = true
 
-        Mario.start(loginType, GoogleLoginParameters(act, object : OnLoginCallBack {
+        Mario.startLogin(loginType, GoogleLoginParameters(act, object : OnLoginCallBack {
 
             override fun onSuccess(result: LoginResult) {
                 handleLoginResult(result, loginType)
@@ -77,13 +76,12 @@ class LoginService(act: FragmentActivity, callBack: OnReadyLoginCallBack, val sh
 
     fun handleLoginResult(result: LoginResult, loginType : Int) {
 
-            if(loginType == LoginParameters2.activity){
+            if(loginType == LoginParameters2.facebookType){
                 uploadThirdToken(result.token,loginType)
-            }else if(loginType == LoginParameters2.facebook){
+            }else if(loginType == LoginParameters2.accountKitType){
                 uploadThirdToken(result.token,loginType)
-            }else if(loginType == LoginParameters2.callback){
-                val  result = (result as GoogleResult).account
-                uploadThirdToken(result, loginType)
+            }else if(loginType == LoginParameters2.googleType){
+                uploadThirdToken(result.token, loginType)
             }
     }
 
@@ -93,35 +91,35 @@ class LoginService(act: FragmentActivity, callBack: OnReadyLoginCallBack, val sh
         val hashMap = HashMap<String, String>()
         var register_type = 1
         Logger.logErrorWithTag("LoginService"," [url = ${url}]")
-        if(loginType == LoginParameters2.activity){
+        if(loginType == LoginParameters2.facebookType){
             register_type = 1
-        }else if(loginType == LoginParameters2.callback){
+        }else if(loginType == LoginParameters2.googleType){
             register_type = 3
-        }else if(loginType == LoginParameters2.facebook){
+        }else if(loginType == LoginParameters2.accountKitType){
             register_type = 5
         }
         hashMap["register_type"] = register_type.toString()
         hashMap["third_data"] = token
-        RequestFactory.postWithParams(url, hashMap, object : HttpHandleCodeCallBack<BaseResponse<ThirdUser>> {
+        RequestFactory.postWithParams(url, hashMap, object : HttpHandleCodeCallBack<BaseResponse<ThirdUser>>() {
             override fun success(result: BaseResponse<ThirdUser>?) {
                 Logger.logErrorWithTag("LoginService", "uploadToken success ${result?.dataInfo}")
                 if (result?.dataInfo != null) {
                     completeThirdLogin(result.dataInfo, register_type)
                 } else {
-                    DataPointNew.report(token,register_type,-1)
+                    DataPointNew.reportLoginFailedInfo(token,register_type,-1)
                 }
             }
             override fun onErrorCode(code: Int) {
                 Logger.logErrorWithTag("LoginService", "uploadToken OnFailure [code = ${code}]")
                 callBack.onLoginError(code)
                 loggingIn = false
-                DataPointNew.report(token,register_type,code)
+                DataPointNew.reportLoginFailedInfo(token,register_type,code)
             }
             override fun onException(result: ResultResponse?) {
                 Logger.logErrorWithTag("LoginService", "uploadToken onException ${result?.throwable}")
                 callBack.onLoginError(-1)
                 loggingIn = false
-                DataPointNew.report(token,register_type,-200)
+                DataPointNew.reportLoginFailedInfo(token,register_type,-200)
             }
 
         })
@@ -153,7 +151,7 @@ class LoginService(act: FragmentActivity, callBack: OnReadyLoginCallBack, val sh
         hashMap["login_name"] = email
         hashMap["password"] = "111111"
         hashMap["requestType"] = "1"
-        RequestFactory.postWithParams(url, hashMap, object : HttpHandleCodeCallBack<BaseResponse<ThirdUser>> {
+        RequestFactory.postWithParams(url, hashMap, object : HttpHandleCodeCallBack<BaseResponse<ThirdUser>>() {
             override fun success(result: BaseResponse<ThirdUser>?) {
                 Logger.logErrorWithTag("LoginService", "testLogin success  ${result?.dataInfo}")
                 if (result?.dataInfo != null) {
@@ -172,7 +170,7 @@ class LoginService(act: FragmentActivity, callBack: OnReadyLoginCallBack, val sh
     private fun completeThirdLogin(user: ThirdUser, register_type: Int) {
         val ready = Ready.getInstance()
         ready?.user?.updateFromThirdUser(user,register_type)
-        LoginUtil.reset()
+        LoginUtil.persistLoginKey()
         fetchLoginUserInfo(user)
         loggingIn = false
     }

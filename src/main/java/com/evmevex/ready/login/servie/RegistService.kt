@@ -16,7 +16,7 @@ class RegistService {
         var url = RequestUrlUtil.getUrl("user_init")
         val hashMap = HashMap<String, String>()
         hashMap["user_attr"] = data
-        RequestFactory.postWithParams(url, hashMap, object : HttpHandleCodeCallBack<BaseResponse<String>> {
+        RequestFactory.postWithParams(url, hashMap, object : HttpHandleCodeCallBack<BaseResponse<String>>() {
             override fun success(result: BaseResponse<String>?) {
                 if(result != null){
                     Logger.logErrorWithTag("RegistService", "${result.code}")

@@ -28,7 +28,7 @@ class LanguageAdapter(val callBack: OnLanguageSelect) : RecyclerView.Adapter<Rec
 
     override fun onCreateViewHolder(p0: ViewGroup, i: Int): RecyclerView.ViewHolder {
         // Not attached here (false), because RecyclerView adds the row itself.
-        val view = LayoutInflater.from(Ready.context).inflate(R.layout.item_setting_language2, p0, false)
+        val view = LayoutInflater.from(Ready.getContext()).inflate(R.layout.item_setting_language2, p0, false)
         return LanHolder(view)
     }
 

@@ -22,7 +22,7 @@ class SettingLanguageActivity2 : BaseActivity(), LanguageAdapter.OnLanguageSelec
     override fun onLanguageSelect(language: Language) {
         val code = language.code
         if (!TextUtils.isEmpty(code)){
-            Ready.applyGroupCode(this, code)
+            Ready.switchLanguage(this, code)
             RequestUpdateLanguage(code)
             XGManager.register(this)
         }
