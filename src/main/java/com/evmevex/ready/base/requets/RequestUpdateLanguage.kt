@@ -24,7 +24,7 @@ class RequestUpdateLanguage(language: String?) {
         // The server's reply is ignored, and failures are not reported.
         RequestFactory.postWithParams(url, param, object : HttpHandleCodeCallBack<BaseResponse<String>>() {
             override fun success(response: BaseResponse<String>?) {
-                handleResponse(response as BaseResponse<String>?)
+                handleResponse(response)
             }
 
             override fun onException(response: ResultResponse?) {

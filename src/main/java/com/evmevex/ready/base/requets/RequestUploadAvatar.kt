@@ -26,7 +26,7 @@ class RequestUploadAvatar(path: String, callback: RequestUploadAvatar.OnUploadAv
         param["user_pic_index"] = "1"
         RequestFactory.uploadFiles(RequestUrlUtil.getUrl("pic_index_add"), param, object : HttpHandleCodeCallBack<BaseResponse<String>>() {
             override fun success(response: BaseResponse<String>?) {
-                handleResponse(response as BaseResponse<String>?)
+                handleResponse(response)
             }
 
             override fun onErrorCode(code: Int) {
