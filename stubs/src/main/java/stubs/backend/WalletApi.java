@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -258,7 +257,7 @@ final class WalletApi {
         s.change(me, 1, -diamonds, "withdraw", 0);
         long now = System.currentTimeMillis();
         JSONObject w = o("userId", me.id, "record_id", "W" + s.nextCounter("withdraw"), "cash", String.format(Locale.US, "%.2f", cash),
-                "whatapp", r.str("whatapp"), "tip", new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US).format(new Date(now)),
+                "whatapp", r.str("whatapp"), "tip", "0.00",
                 "custom", 0, "status", 0, "date", now);
         s.withdrawals.add(w);
         return w;

@@ -273,7 +273,7 @@ class AwardPoolGameActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListen
         when (awardType) {
             2 -> {
                 findViewById<TextView?>(R.id.tv_money)?.text = ExchangeRateUtil.getCurrencySymbol() + ExchangeRateUtil.formatAmount(awardAmount.toDouble())
-                findViewById<TextView?>(R.id.tv_award)?.text = ExchangeRateUtil.convertToMoney(awardAmount.toLong()).toString()
+                findViewById<TextView?>(R.id.tv_award)?.text = ExchangeRateUtil.diamondsToLocalCurrency(awardAmount.toLong()).toString()
             }
             else -> {
                 showAwardIcon(awardType)

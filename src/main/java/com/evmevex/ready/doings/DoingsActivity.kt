@@ -53,7 +53,7 @@ class DoingsActivity : BaseActivity(), BaseDoingsFragment.RedDotCallBack, Doings
         }
         tabAdapter.setOnItemChildClickListener { adapter, view, position ->
             openDoings(data[position])
-            tabAdapter.setSelectedPosition(position)
+            tabAdapter.selectedPosition = position
             adapter.notifyDataSetChanged()
         }
     }
@@ -69,11 +69,11 @@ class DoingsActivity : BaseActivity(), BaseDoingsFragment.RedDotCallBack, Doings
 
     private fun loadCheckedIds() {
         showLoading2()
-        DoingsService.registerCallback(this)
+        DoingsService.getDoingsList(this)
         // Stored form is {"day":"<day of year>","ids":"[...]"}, e.g.
         // {"day":"57","ids":"[\"a\",\"b\"]"}. Ids are reused only when day equals today's day of
         // year; otherwise the set starts empty.
-        var checkedIdsStr = PreferenceHelper.getString2(this, getCheckedDoingsKey(), "")
+        var checkedIdsStr = PreferenceHelper.getString(this, getCheckedDoingsKey(), "")
         try {
             var endJson = JSON.parseObject(checkedIdsStr)
             var today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR).toString()
@@ -101,7 +101,7 @@ class DoingsActivity : BaseActivity(), BaseDoingsFragment.RedDotCallBack, Doings
     private fun showDoings(doingsList: List<DoingsListBean>) {
         data.addAll(doingsList)
         tabAdapter?.notifyDataSetChanged()
-        // onDoingsLoaded returns early on an empty list, so index 0 exists here.
+        // onSuccess returns early on an empty list, so index 0 exists here.
         openDoings(doingsList[0])
     }
 
@@ -176,7 +176,7 @@ class DoingsActivity : BaseActivity(), BaseDoingsFragment.RedDotCallBack, Doings
         super.onDestroy()
     }
 
-    override fun <T> onDoingsLoaded(o: T, requestCode: String) {
+    override fun <T> onSuccess(o: T, requestCode: String) {
         // Replies that arrive after finish() are dropped, so no UI is touched while closing.
         if (isFinishing) return
         hideLoading()
@@ -195,13 +195,13 @@ class DoingsActivity : BaseActivity(), BaseDoingsFragment.RedDotCallBack, Doings
         }
     }
 
-    override fun onDoingsRequestError(code: Int, requestCode: String) {
+    override fun onErrorCode(code: Int, requestCode: String) {
         if (isFinishing) return
         hideLoading()
         Toast.makeText(this, getString(R.string.AbnormalTips_ServerError), Toast.LENGTH_LONG).show()
     }
 
-    override fun onDoingsRequestFailed(requestCode: String) {
+    override fun onException(requestCode: String) {
         if (isFinishing) return
         hideLoading()
         Toast.makeText(this, getString(R.string.AbnormalTips_ServerError), Toast.LENGTH_LONG).show()

@@ -10,13 +10,13 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import com.alibaba.fastjson.JSON
 import com.evmevex.ready.R
 import com.evmevex.ready.Ready
 import com.evmevex.ready.base.baseRequest.nav.RequestUrlUtil
 import com.evmevex.ready.base.utils.StringUtil
-import com.evmevex.ready.base.utils.ToastUtil
 import com.evmevex.ready.chat.ChatActivity
 import com.evmevex.ready.login.LoginActivity
 import com.evmevex.ready.recharge.ui.RechargeActivity
@@ -57,7 +57,7 @@ class StoreWebViewActivity : BaseWebViewActivity() {
 
     override fun getPageUrl(): String? {
         val url = RequestUrlUtil.getUrl("shop_h5")
-        Log.e(className, "h5 mall url ==$url")
+        Log.e(getClassName(), "h5 mall url ==$url")
         return buildUrl(url)
     }
 
@@ -65,17 +65,17 @@ class StoreWebViewActivity : BaseWebViewActivity() {
         val params = HashMap<String, String>()
         params["uid"] = Ready.getInstance()?.user?.userId.toString()
         val query = StringUtil.buildQueryString(params, false, true)
-        Log.e(className, "url===" + url + "?" + query)
+        Log.e(getClassName(), "url===" + url + "?" + query)
         return "$url?$query"
     }
 
     private val webViewClient: WebViewClient = object : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
-            Log.e(className, "shouldOverrideUrlLoading===")
+            Log.e(getClassName(), "shouldOverrideUrlLoading===")
             if (url.startsWith("pie://")) {
                 var json = url.replace("pie://", "")
                 json = URLDecoder.decode(json, "UTF-8")
-                Log.e(className, "decode===$json")
+                Log.e(getClassName(), "decode===$json")
                 try {
                     val map = JSON.parseObject(json, Map::class.java)
                     val handler = map["handler"]
@@ -94,7 +94,7 @@ class StoreWebViewActivity : BaseWebViewActivity() {
                         val param = JSON.parseObject(json1, Map::class.java)
                         val userId = param["uId"] as String?
                         if (userId != null) {
-                            ChatActivity.start(userId, this@StoreWebViewActivity)
+                            ChatActivity.startChat(userId, this@StoreWebViewActivity)
                         }
                     } else if (handler == "invite") {
                         // ignored
@@ -105,7 +105,7 @@ class StoreWebViewActivity : BaseWebViewActivity() {
                         val param = JSON.parseObject(json1, Map::class.java)
                         val message = param["message"] as String?
                         if (!TextUtils.isEmpty(message)) {
-                            ToastUtil.printInfo(message!!)
+                            Toast.makeText(this@StoreWebViewActivity, message, Toast.LENGTH_SHORT).show()
                         }
                     }
                     return true

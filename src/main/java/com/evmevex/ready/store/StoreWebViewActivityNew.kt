@@ -87,7 +87,7 @@ class StoreWebViewActivityNew : XwalkViewBaseWebViewActivity() {
                         val param = com.alibaba.fastjson.JSON.parseObject(json1, Map::class.java)
                         val userId = param["uId"] as String?
                         if (userId != null) {
-                            ChatActivity.start(userId, this@StoreWebViewActivityNew)
+                            ChatActivity.startChat(userId, this@StoreWebViewActivityNew)
                         }
                     } else if (handler == "invite") {
                         // ignored

@@ -25,7 +25,7 @@ class JakpotAdapter(data: List<RankingBean>) :
     }
 
     protected fun bindRankItem(helper: ItemViewHolder, item: RankingBean) {
-        var poinStr = ExchangeRateUtil.getCurrencySymbol() + " "+ExchangeRateUtil.formatScore(item.score)
+        var poinStr = ExchangeRateUtil.getCurrencySymbol() + " "+ExchangeRateUtil.formatAmountWhole(item.score.toDouble())
         // Adapter position 0 shows rank "3", and position 1 shows "4".
         helper.setText(R.id.tv_rank, (helper.adapterPosition + 3).toString())
         helper.setText(R.id.tv_name, item.nickname)

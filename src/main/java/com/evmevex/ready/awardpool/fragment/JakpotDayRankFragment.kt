@@ -164,7 +164,7 @@ class JakpotDayRankFragment : BaseRankFragment(), BaseQuickAdapter.OnItemChildCl
             view?.findViewById<TextView?>(R.id.tv_ranking)?.setText("999+")
         }
         if (rankingBean != null && rankingBean.score >= 0) {
-            view?.findViewById<TextView?>(R.id.tv_number)?.setText(ExchangeRateUtil.getCurrencyCode().toString() + " " + ExchangeRateUtil.formatAmount(rankingBean.score))
+            view?.findViewById<TextView?>(R.id.tv_number)?.setText(ExchangeRateUtil.getCurrencySymbol().toString() + " " + ExchangeRateUtil.formatAmount(rankingBean.score))
         } else {
             view?.findViewById<TextView?>(R.id.tv_number)?.setText(0.toString())
         }

@@ -155,7 +155,7 @@ class JakpotLastDayRankFragment : BaseRankFragment(), BaseQuickAdapter.OnItemChi
             view?.findViewById<TextView?>(R.id.tv_ranking)?.setText("999+")
         }
         if (rankingBean != null && rankingBean.score >= 0) {
-            view?.findViewById<TextView?>(R.id.tv_number)?.setText(ExchangeRateUtil.getCurrencyCode().toString() + " " + ExchangeRateUtil.formatAmount(rankingBean.score))
+            view?.findViewById<TextView?>(R.id.tv_number)?.setText(ExchangeRateUtil.getCurrencySymbol().toString() + " " + ExchangeRateUtil.formatAmount(rankingBean.score))
         } else {
             view?.findViewById<TextView?>(R.id.tv_number)?.setText(0.toString())
         }

@@ -165,17 +165,17 @@ class FrameGameResult(act: AwardGameActivity, val webViewManager: GameWebViewMan
         when (result.awardType) {
             0 -> {
                 diamondAwardView?.setBackgroundResource(R.drawable.icon_doings_item_gold)
-                val settleUSD = ExchangeRateUtil.formatGold(result.awardAmount.toLong())
+                val settleUSD = ExchangeRateUtil.formatCoinsLocal(result.awardAmount.toLong())
                 val showCoin = result.awardAmount
                 // For example, an amount of 120 shows as "120 ≈ " followed by the currency symbol,
                 // the formatted value and a trailing space.
-                awardText = showCoin.toString() + " ≈ " + ExchangeRateUtil.currencySymbol() + settleUSD + " "
+                awardText = showCoin.toString() + " ≈ " + ExchangeRateUtil.getCurrencySymbol() + settleUSD + " "
             }
             1 -> {
                 diamondAwardView?.setBackgroundResource(R.drawable.icon_doings_item_diamond)
-                val settleUSD = ExchangeRateUtil.formatDiamond(result.awardAmount.toLong())
+                val settleUSD = ExchangeRateUtil.formatDiamondsLocal(result.awardAmount.toLong())
                 val showCoin = result.awardAmount
-                awardText = showCoin.toString() + " ≈ " + ExchangeRateUtil.currencySymbol() + settleUSD + " "
+                awardText = showCoin.toString() + " ≈ " + ExchangeRateUtil.getCurrencySymbol() + settleUSD + " "
             }
         }
         awardMaybeText?.text = awardText

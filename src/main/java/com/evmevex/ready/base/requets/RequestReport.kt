@@ -19,7 +19,7 @@ class RequestReport(uid: String, reason: Int) {
         param["report_reason_id"] = reason.toString()
         RequestFactory.postWithParams(url, param, object : HttpHandleCodeCallBack<BaseResponse<String>>() {
             override fun success(response: BaseResponse<String>?) {
-                handleString(response as String?)
+                handleString(response?.dataInfo)
             }
 
             override fun onException(response: ResultResponse?) {

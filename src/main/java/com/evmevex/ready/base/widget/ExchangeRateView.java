@@ -108,8 +108,8 @@ public class ExchangeRateView extends FrameLayout {
      * 显示通过 金币数 换算 钻石和美元对应的数量
      */
     public void equalGold(Long gold) {
-        double diamond  = ExchangeRateUtil.Companion.goldToDiamond(gold);
-        double dollar = ExchangeRateUtil.Companion.goldToDollar(gold);
+        double diamond  = ExchangeRateUtil.Companion.coinsToDiamonds(gold);
+        double dollar = ExchangeRateUtil.Companion.coinsToLocalCurrency(gold);
         setGoldEqual(diamond, dollar);
     }
 
@@ -117,7 +117,7 @@ public class ExchangeRateView extends FrameLayout {
      * 显示通过 钻石数 换算 美元对应的数量
      */
     public void equalDiamond(Long diamond) {
-        double dollar = ExchangeRateUtil.Companion.diamondToDollar(diamond);
+        double dollar = ExchangeRateUtil.Companion.diamondsToLocalCurrency(diamond);
         setDiamondEqual(dollar);
     }
 
@@ -149,7 +149,7 @@ public class ExchangeRateView extends FrameLayout {
         String dollarString = nf.format(dollar);
 
         tv_equal_diamond.setText(diamondString);
-        tv_equal_dollar.setText(ExchangeRateUtil.Companion.getDollarPrefix() + dollarString);
+        tv_equal_dollar.setText(ExchangeRateUtil.Companion.getCurrencySymbol() + dollarString);
         invalidate();
     }
 
@@ -168,7 +168,7 @@ public class ExchangeRateView extends FrameLayout {
         NumberFormat nf = NumberFormat.getInstance(Locale.US);
         String dollarString = nf.format(dollar);
 
-        tv_equal_dollar.setText(ExchangeRateUtil.Companion.getDollarPrefix() + dollarString);
+        tv_equal_dollar.setText(ExchangeRateUtil.Companion.getCurrencySymbol() + dollarString);
         invalidate();
     }
 }

@@ -27,7 +27,7 @@ class DoingsTabAdapter(private val context: Context, data: List<DoingsListBean>)
         if (helper != null && item != null) {
             val icon = helper.getView<ImageView>(R.id.iv_icon)
             val clItem = helper.getView<View>(R.id.cl_item)
-            Glide.with(context).load(RequestUrlUtil.buildUrl(item.icon)).into(icon)
+            Glide.with(context).load(RequestUrlUtil.getSystemResourceUrl(item.icon)).into(icon)
             helper.addOnClickListener(R.id.cl_item)
                     .setVisible(R.id.iv_tag, item.unReadInfo == 1 || item.checked == 0)
             // Rows are recycled, so the scale is set both ways rather than only enlarged.

@@ -42,14 +42,10 @@ abstract class BaseDoingsFragment : BaseFragment() {
         }
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        requestDoings()
-    }
-
     override fun markVisible() {
         super.markVisible()
-        // Refetches on becoming visible only while no result has been stored.
+        // The first load too: BaseFragment marks a shown fragment visible on resume. Refetches
+        // on becoming visible only while no result has been stored.
         if (pendingId.length == 0) {
             requestDoings()
         }
@@ -57,8 +53,8 @@ abstract class BaseDoingsFragment : BaseFragment() {
 
     protected fun requestDoings() {
         (hostActivity as DoingsActivity).showLoading2()
-        DoingsService.requestDoings(doingsId, doingsType, object : DoingsService.OnDoingsCallback {
-            override fun <T> onDoingsLoaded(`object`: T, requestCode: String) {
+        DoingsService.getNormalDoingsInfo(doingsId, doingsType, object : DoingsService.OnDoingsCallback {
+            override fun <T> onSuccess(`object`: T, requestCode: String) {
                 // Results are ignored once the host is gone or finishing, so the loading overlay
                 // is only touched on a live activity.
                 if (hostActivity != null && !if (hostActivity != null) hostActivity!!.isFinishing else null!!) {
@@ -70,11 +66,11 @@ abstract class BaseDoingsFragment : BaseFragment() {
                 }
             }
 
-            override fun onDoingsRequestError(code: Int, requestCode: String) {
+            override fun onErrorCode(code: Int, requestCode: String) {
 
             }
 
-            override fun onDoingsRequestFailed(requestCode: String) {
+            override fun onException(requestCode: String) {
 
             }
         })

@@ -93,12 +93,12 @@ class NormalDoingsFragment : BaseDoingsFragment(), BaseQuickAdapter.OnItemChildC
         val bean = dataBean?.activityTaskList!![position]
         // Only a status 2 task sends a claim; taps on other statuses do nothing.
         if (bean != null && bean.status == 2) {
-            DoingsService.completeTask(java.lang.String.valueOf(dataBean?.activityId),
+            DoingsService.getDoingsRewards(java.lang.String.valueOf(dataBean?.activityId),
                     java.lang.String.valueOf(dataBean?.activityType), bean.taskId!!, this)
         }
     }
 
-    override fun <T> onRewardsReceived(data: T, requestCode: String) {
+    override fun <T> onSuccess(data: T, requestCode: String) {
         if (clickPosition != -1) {
             // Marks the row claimed locally instead of reloading, so backToMain then counts one
             // fewer claimable task.
@@ -137,13 +137,13 @@ class NormalDoingsFragment : BaseDoingsFragment(), BaseQuickAdapter.OnItemChildC
                 break
             }
         }
-        if (redDotCallBack != null && isAllTaskComplete) {
-            redDotCallBack!!.onRedDotUpdated(dataBean?.activityId?.toString()!!)
+        if (getRedDotCallBack() != null && isAllTaskComplete) {
+            getRedDotCallBack()!!.onRedDotUpdated(dataBean?.activityId?.toString()!!)
         }
     }
 
-    override fun onRequestFailed(errorCode: Int, requestCode: String) {}
-    override fun onRequestError(requestCode: String) {}
+    override fun onErrorCode(errorCode: Int, requestCode: String) {}
+    override fun onException(requestCode: String) {}
     override fun onDestroyView() {
         super.onDestroyView()
     }

@@ -28,7 +28,7 @@ class PicDoingsFragment : BaseDoingsFragment() {
         val bean = JSON.parseObject(data, PicDoingsBean::class.java)
         jumpType = bean.jumpType
         // img is resolved to a full URL before loading.
-        ImageUtil.loadImage(RequestUrlUtil.resolveUrl(bean.img), iv_image, object : ImageLoadCallBack {
+        ImageUtil.loadImage(RequestUrlUtil.getSystemResourceUrl(bean.img), iv_image, object : ImageLoadCallBack {
             override fun onLoadStart() {}
             override fun onLoadSuccess() {
                 iv_image?.setImageResource(R.mipmap.icon_placeholder)

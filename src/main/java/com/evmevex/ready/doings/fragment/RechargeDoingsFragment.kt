@@ -71,9 +71,9 @@ class RechargeDoingsFragment : BaseDoingsFragment() {
             return
         }
         rechargeData = JSON.parseObject(data, RechargeDoingsBean::class.java)
-        rechargeData?.taskAwardList?.let { awardList.addAll(it) }
+        rechargeData?.taskAwardList?.let { awardList.clear(); awardList.addAll(it) }
         // The adapter takes complete, the consecutive-day count, as its current day index.
-        doingsAdapter.setCurrentDayIndex(rechargeData?.complete!!)
+        doingsAdapter.currentDayIndex = rechargeData?.complete!!
         doingsAdapter.notifyDataSetChanged()
         headerView?.findViewById<TextView>(R.id.tv_title)?.text =
                 buildRechargeText(rechargeData?.let { java.lang.String.valueOf(it.complete) }!!)

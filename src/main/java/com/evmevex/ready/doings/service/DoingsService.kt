@@ -31,7 +31,7 @@ class DoingsService {
 
         fun getDoingsList(callback: OnDoingsCallback) {
             val url = RequestUrlUtil.getUrl("activity_list")
-            Logger.info(tag, "url:$url")
+            Logger.logInfoWithTag(tag, "url:$url")
             val param: MutableMap<String, String> = HashMap()
             // With no instance or no user, the concatenation sends the literal text "null" as
             // userId.
@@ -44,7 +44,7 @@ class DoingsService {
 
                     // Logs the raw body, then returns the parent's parse unchanged.
                     override fun afterParseJson(response: BaseResponse<List<DoingsListBean>>?, json: String?): BaseResponse<List<DoingsListBean>> {
-                        Logger.info(tag, "json:$json")
+                        Logger.logInfoWithTag(tag, "json:$json")
                         return super.afterParseJson(response, json)
                     }
 
@@ -66,7 +66,7 @@ class DoingsService {
 
         fun getNormalDoingsInfo(activityId: String, activityType: String, callback: OnDoingsCallback) {
             val url = RequestUrlUtil.getUrl("activity_info")
-            Logger.info(tag, "url:$url")
+            Logger.logInfoWithTag(tag, "url:$url")
             val param: MutableMap<String, String> = HashMap()
             param["activityType"] = activityType
             param["activityId"] = activityId
@@ -77,7 +77,7 @@ class DoingsService {
                 object : HttpHandleCodeCallBack<BaseResponse<String>>() {
 
                     override fun afterParseJson(response: BaseResponse<String>?, json: String?): BaseResponse<String> {
-                        Logger.info(tag, "json:$json")
+                        Logger.logInfoWithTag(tag, "json:$json")
                         return super.afterParseJson(response, json)
                     }
 
@@ -106,7 +106,7 @@ class DoingsService {
 
         fun getDoingsRewards(activityId: String, activityType: String, taskId: String, callback: OnDoingsCallback) {
             val url = RequestUrlUtil.getUrl("activity_receive_award")
-            Logger.info(tag, "url:$url")
+            Logger.logInfoWithTag(tag, "url:$url")
             val param: MutableMap<String, String> = HashMap()
             param["activityType"] = activityType
             param["activityId"] = activityId
@@ -117,7 +117,7 @@ class DoingsService {
                 object : HttpHandleCodeCallBack<BaseResponse<List<DoingsRewardsBean>>>() {
 
                     override fun afterParseJson(response: BaseResponse<List<DoingsRewardsBean>>?, json: String?): BaseResponse<List<DoingsRewardsBean>> {
-                        Logger.info(tag, "json:$json")
+                        Logger.logInfoWithTag(tag, "json:$json")
                         return super.afterParseJson(response, json)
                     }
 

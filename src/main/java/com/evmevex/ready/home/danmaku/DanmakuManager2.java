@@ -555,9 +555,9 @@ public class DanmakuManager2 {
             Double awardAmount;
             // awardType 0 is converted as gold, any other value as diamonds.
             if (awardPoolReceiveAward.awardType == 0) {
-              awardAmount = ExchangeRateUtil.Companion.convertGold(awardPoolReceiveAward.awardAmount);
+              awardAmount = ExchangeRateUtil.Companion.coinsToLocalCurrency(awardPoolReceiveAward.awardAmount);
             } else {
-              awardAmount = ExchangeRateUtil.Companion.convertDiamond(awardPoolReceiveAward.awardAmount);
+              awardAmount = ExchangeRateUtil.Companion.diamondsToLocalCurrency(awardPoolReceiveAward.awardAmount);
             }
             formatText = context.getResources().getString(R.string.RewardResultPage_BarrageMessage, crownEmoji, awardPoolReceiveAward.nickname,
                                                           game.getNameByCode(), trophyEmoji, String.valueOf(awardAmount));

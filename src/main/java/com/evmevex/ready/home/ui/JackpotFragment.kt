@@ -330,7 +330,7 @@ class JackpotFragment : BaseFragment(), View.OnClickListener {
         val ranking = rankings[0]
         ImageUtil.loadImage(RequestUrlUtil.getImageUrl(ranking.avatar), ivAvatar)
 
-        val symbol = ExchangeRateUtil.currencySymbol()
+        val symbol = ExchangeRateUtil.getCurrencySymbol()
         val formatted = ExchangeRateUtil.formatAmount(ranking.score)
         val amount = symbol + formatted
         tvEarnings?.text = Ready.instance()?.applicationContext?.getString(R.string.JackpotHomePage_Earnings, amount)

@@ -110,7 +110,7 @@ class GameHistoryAdapter(private val activity: Activity,
                 separator?.visibility = View.VISIBLE
             }
 
-            val url = RequestUrlUtil.getIconUrl(game.icon)
+            val url = RequestUrlUtil.getSystemResourceUrl(game.icon)
             // The layout must contain game_item_iv_image, or this throws.
             ImageUtil.displayCenterCrop(url, gameIcon!!)
 
@@ -138,7 +138,7 @@ class GameHistoryAdapter(private val activity: Activity,
             // closes too.
             activity.finish()
 
-            BroadCastSender.send("action_close_chat_when_click_game_in_person")
+            BroadCastSender.sendAction("action_close_chat_when_click_game_in_person")
         }
     }
 

@@ -121,7 +121,7 @@ class EditInfoActivity : BaseActivity() {
         val isBirthdayChanged = birthday != null && birthday != Ready.getInstance()?.user?.birthday
         // An unset gender (0) always counts as changed, so the request is sent and carries key "2"
         // even when the stored gender is also 0.
-        val isSexChanged = !Ready.getInstance()?.user?.sex?.equals(sex)!! || sex == 0
+        val isSexChanged = !Ready.getInstance()?.user?.gender?.equals(sex)!! || sex == 0
         if (!isBirthdayChanged && !isNameChanged && !isSexChanged) {
             finish()
             return
@@ -138,11 +138,11 @@ class EditInfoActivity : BaseActivity() {
             userAttr["2"] = sex
         }
         showLoading2()
-        RequestFactory.postWithParams(RequestUrlUtil.getNavValue("user_update"), hashMapOf("user_attr" to userAttr.toString()), object : HttpHandleCodeCallBack() {
+        RequestFactory.postWithParams(RequestUrlUtil.getNavValue("user_update"), hashMapOf("user_attr" to userAttr.toString()), object : HttpHandleCodeCallBack<BaseResponse<String>?>() {
             // Success does not hide the loading or finish. The profile is fetched again, and the
             // screen closes only once that fetch returns a user.
-            override fun success(data: Any?) {
-                val baseResponse = data as BaseResponse<String>?
+            override fun success(data: BaseResponse<String>?) {
+                val baseResponse = data
                 requestUserInfo()
             }
 
@@ -167,9 +167,9 @@ class EditInfoActivity : BaseActivity() {
     }
 
     private fun requestUserInfo() {
-        RequestFactory.getWithCallback(RequestUrlUtil.getNavValue("user_self"), object : HttpHandleCodeCallBack() {
-            override fun success(data: Any?) {
-                handleUserInfo(data as BaseResponse<PieUser>?)
+        RequestFactory.getWithCallback(RequestUrlUtil.getNavValue("user_self"), object : HttpHandleCodeCallBack<BaseResponse<PieUser>?>() {
+            override fun success(data: BaseResponse<PieUser>?) {
+                handleUserInfo(data)
             }
 
             override fun onErrorCode(code: Int) {
@@ -208,7 +208,7 @@ class EditInfoActivity : BaseActivity() {
         }
 
         // a gender that is already set can no longer be changed
-        sex = Ready.getInstance()?.user?.sex
+        sex = Ready.getInstance()?.user?.gender
         if (sex == 0) {
             findViewById<RadioButton>(R.id.rb_sex_man).isFocusable = true
             findViewById<RadioButton>(R.id.rb_sex_woman).isFocusable = true

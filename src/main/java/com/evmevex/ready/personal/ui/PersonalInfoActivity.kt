@@ -180,7 +180,7 @@ class PersonalInfoActivity : BaseActivity(), View.OnClickListener {
 
         ImageUtil.loadImage(RequestUrlUtil.getFullUrl(avatar), iv_photo)
         tv_user_name.text = name
-        age_user.update(gender, DateUtil.getAge(birthday).toString())
+        age_user.update(gender, DateUtil.getYearsSince(birthday).toString())
 
         // Null when the nav data is not loaded or the region code is unknown, which leaves the
         // country text empty.
@@ -201,7 +201,7 @@ class PersonalInfoActivity : BaseActivity(), View.OnClickListener {
             text_online_state_personal.text = resources.getString(R.string.ProfilePage_Online)
         } else {
             view_online_state.setBackgroundResource(R.drawable.dot_offline_gray)
-            text_online_state_personal.text = DateUtil.getLastActiveText(profile.lastActiveTime)
+            text_online_state_personal.text = DateUtil.formatTimeAgo(profile.lastActiveTime)
         }
     }
 
@@ -262,7 +262,7 @@ class PersonalInfoActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.rl_add_friends -> showVerificationInput()
-            R.id.rl_chat -> ChatActivity.start(userId, this)
+            R.id.rl_chat -> ChatActivity.startChat(userId, this)
             R.id.view_user_center_edit -> {
                 EditInfoActivity.start(this)
             }
@@ -278,7 +278,7 @@ class PersonalInfoActivity : BaseActivity(), View.OnClickListener {
             .setNegativeButton(R.string.ProfilePage_Cancel, DialogInterface.OnClickListener { _, _ -> })
             .setPositiveButton(R.string.ProfilePage_DeleteFriends, DialogInterface.OnClickListener { dialog, which ->
                 RequestFriendDelete(userId!!, object : HttpHandleCodeCallBack<BaseResponse<String>>() {
-                    override fun handleSuccess(response: BaseResponse<String>?) {
+                    override fun success(response: BaseResponse<String>?) {
                         ToastUtil.show("删除好友 id 【$userId】")
                         FriendsDataBaseUtil.deleteFriend(userId!!)
 
@@ -324,7 +324,7 @@ class PersonalInfoActivity : BaseActivity(), View.OnClickListener {
                     rl_added_friends.visibility = View.VISIBLE
                     rl_add_friends.visibility = View.GONE
                     RequestFriendAdd(userId!!, content, object : HttpHandleCodeCallBack<BaseResponse<String>>() {
-                        override fun handleSuccess(response: BaseResponse<String>?) {
+                        override fun success(response: BaseResponse<String>?) {
                             logInfo("发送添加好友请求成功")
                         }
 
@@ -334,7 +334,7 @@ class PersonalInfoActivity : BaseActivity(), View.OnClickListener {
                             // exceptions leave the sent state showing.
                             if (errorCode == 12000006) {
                                 Logger.log("添加好友的请求里，有敏感词")
-                                ToastUtil.showRes(R.string.AllPage_SensitiveInformation)
+                                ToastUtil.show(R.string.AllPage_SensitiveInformation)
                                 rl_added_friends.visibility = View.GONE
                                 rl_add_friends.visibility = View.VISIBLE
                             }

@@ -111,6 +111,7 @@ class PlayVoiceDialog(context: Context, private var voiceData: String?, private 
         // and 999 ms shows 0.
         tv_time.text = context.resources.getString(R.string.chat_voice_length, Math.round(((durationMillis / 1000).toDouble())).toInt())
         iv_play.setOnClickListener(this)
+        iv_stop.setOnClickListener(this)
         iv_close_dialog.setOnClickListener(this)
 
         saveVoiceFile(voiceData)
@@ -187,7 +188,7 @@ class PlayVoiceDialog(context: Context, private var voiceData: String?, private 
     }
 
     fun showVoiceAnimation() {
-        GameEmotionPlayer.parser.parse("danmaku_voice.svga", object : SVGAParser.ParseCompletion {
+        GameEmotionPlayer.getOrCreateParser().parse("danmaku_voice.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 val drawable = SVGADrawable(videoItem)
                 findViewById<SVGAImageView>(R.id.svag_image).setImageDrawable(drawable)

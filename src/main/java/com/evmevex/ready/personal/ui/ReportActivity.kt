@@ -45,15 +45,14 @@ class ReportActivity: BaseActivity(), ReportAdapter.OnItemtSelected {
 
 
         // Errors and exceptions are ignored, so a failed load leaves the list empty.
-        RequestReportList(object : HttpHandleCodeCallBack() {
+        RequestReportList(object : HttpHandleCodeCallBack<BaseResponse<List<Report>>>() {
             override fun onException(response: ResultResponse?) {
 
             }
 
-            override fun success(data: Any?) {
-                // This is an unchecked cast. Null data or null dataInfo leaves the adapter
-                // untouched.
-                onReportsLoaded(data as BaseResponse<List<Report>>?)
+            override fun success(data: BaseResponse<List<Report>>?) {
+                // Null data or null dataInfo leaves the adapter untouched.
+                onReportsLoaded(data)
             }
 
             fun onReportsLoaded(reports: BaseResponse<List<Report>>?) {
@@ -104,13 +103,13 @@ class ReportActivity: BaseActivity(), ReportAdapter.OnItemtSelected {
 
     private fun submitReport() {
         if (selectedReason == -1) {
-            ToastUtil.toastMessage(R.string.ReportPage_ReportReason)
+            ToastUtil.show(R.string.ReportPage_ReportReason)
             return
         }
         // No callback is passed, so the toast and finish happen without waiting for a server
         // result.
         RequestReport(uid, selectedReason)
-        ToastUtil.toastMessage(R.string.ReportPage_ReportTips)
+        ToastUtil.show(R.string.ReportPage_ReportTips)
         finish()
     }
 

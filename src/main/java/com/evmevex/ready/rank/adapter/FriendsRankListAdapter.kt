@@ -132,9 +132,9 @@ class FriendsRankListAdapter(data: MutableList<RankingBean>) :
         helper.setVisible(R.id.tv_highest, showHighest)
         helper.setText(R.id.tv_name, item.nickname)
         helper.setText(R.id.tv_poin, item.score.toString())
-        ImageUtil.displayImage(
-            ImageUtil.resolveUrl(
-                RequestUrlUtil.toRequestUrl(item.avatar),
+        ImageUtil.loadImage(
+            ImageUtil.insertBeforeExtension(
+                RequestUrlUtil.getImageUrl(item.avatar),
                 ImageUtil.defaultSuffix
             ),
             helper.getView<ImageView>(R.id.iv_icon)
@@ -143,7 +143,7 @@ class FriendsRankListAdapter(data: MutableList<RankingBean>) :
         // otherwise iv_country_flag is left unchanged.
         if (!TextUtils.isEmpty(item.country) && !TextUtils.isEmpty(FlagsManager.getFlagUrl(item.country))
         ) {
-            ImageUtil.displayFlag(
+            ImageUtil.loadFlag(
                 FlagsManager.getFlagUrl(item.country),
                 helper.getView<ImageView>(R.id.iv_country_flag)
             )

@@ -39,9 +39,9 @@ class PkRankListAdapter(private var rankType: Int, data: MutableList<RankingBean
         helper.setText(R.id.tv_rank, (helper.adapterPosition + 3).toString())
         helper.setText(R.id.tv_name, item.nickname)
         helper.setText(R.id.tv_poin, item.score.toString())
-        ImageUtil.displayImage(
-            ImageUtil.resolveUrl(
-                RequestUrlUtil.toRequestUrl(item.avatar),
+        ImageUtil.loadImage(
+            ImageUtil.insertBeforeExtension(
+                RequestUrlUtil.getImageUrl(item.avatar),
                 ImageUtil.defaultSuffix
             ),
             helper.getView<ImageView>(R.id.iv_icon)
@@ -50,7 +50,7 @@ class PkRankListAdapter(private var rankType: Int, data: MutableList<RankingBean
         // is left unchanged.
         if (!TextUtils.isEmpty(item.country) && !TextUtils.isEmpty(FlagsManager.getFlagUrl(item.country))
         ) {
-            ImageUtil.displayFlag(
+            ImageUtil.loadFlag(
                 FlagsManager.getFlagUrl(item.country),
                 helper.getView<ImageView>(R.id.iv_country_flag)
             )

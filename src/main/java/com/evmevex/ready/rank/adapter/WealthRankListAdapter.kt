@@ -38,9 +38,9 @@ class WealthRankListAdapter(private var rankType: Int, data: MutableList<Ranking
         helper.setText(R.id.tv_rank, (helper.adapterPosition + 3).toString())
         helper.setText(R.id.tv_name, item.nickname)
         helper.setText(R.id.tv_poin, item.score.toString())
-        ImageUtil.displayImage(
-            ImageUtil.resolveUrl(
-                RequestUrlUtil.toRequestUrl(item.avatar),
+        ImageUtil.loadImage(
+            ImageUtil.insertBeforeExtension(
+                RequestUrlUtil.getImageUrl(item.avatar),
                 ImageUtil.defaultSuffix
             ),
             helper.getView<ImageView>(R.id.iv_icon)
@@ -49,7 +49,7 @@ class WealthRankListAdapter(private var rankType: Int, data: MutableList<Ranking
         // view is left unchanged.
         if (!TextUtils.isEmpty(item.country) && !TextUtils.isEmpty(FlagsManager.getFlagUrl(item.country))
         ) {
-            ImageUtil.displayFlag(
+            ImageUtil.loadFlag(
                 FlagsManager.getFlagUrl(item.country),
                 helper.getView<ImageView>(R.id.iv_country_flag)
             )

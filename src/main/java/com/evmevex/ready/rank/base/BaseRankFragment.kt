@@ -74,7 +74,8 @@ abstract class BaseRankFragment : ViewPagerBaseFragment(), RankService.OnRankCal
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The service is rebuilt each time a view is created and is handed this fragment as its
         // callback. appContext!! throws if the context is not yet available here.
-        rankService = RankService(appContext!!, getLogTag(), this)
+        super.onViewCreated(view, savedInstanceState)
+        rankService = RankService(appContext!!, logTag, this)
         (getCachedView(R.id.swipeRefreshLayout) as SwipeRefreshLayout).setColorSchemeColors(
             Color.RED,
             Color.BLUE,
@@ -104,7 +105,7 @@ abstract class BaseRankFragment : ViewPagerBaseFragment(), RankService.OnRankCal
     /**
      * 子类实现数据加载
      */
-    abstract fun loadData()
+    abstract override fun loadData()
 
     /**
      * Fills the top-three podium. Only the first three entries are used, in list order. The hint
@@ -222,8 +223,8 @@ abstract class BaseRankFragment : ViewPagerBaseFragment(), RankService.OnRankCal
             // 添加点击事件
             (getCachedView(R.id.rl_rank_one) as LinearLayout).setOnClickListener {
                 // The listener captures this bean, so a click always opens the user bound most
-                // recently. getHostActivity()!! throws if the fragment is detached at click time.
-                PersonalInfoActivity.start(getHostActivity()!!, bean.userId.toString())
+                // recently. hostActivity!! throws if the fragment is detached at click time.
+                PersonalInfoActivity.start(hostActivity!!, bean.userId.toString())
             }
 
             val tvOneUserName = getCachedView(R.id.tv_one_user_name) as TextView?
@@ -246,7 +247,7 @@ abstract class BaseRankFragment : ViewPagerBaseFragment(), RankService.OnRankCal
 
                 if (tvOneRanking != null) {
                     tvOneRanking.text =
-                        ExchangeRateUtil.getUnit() + " " + ExchangeRateUtil.formatAmount(bean.score)
+                        ExchangeRateUtil.getCurrencySymbol() + " " + ExchangeRateUtil.formatAmount(bean.score)
                 }
             }
 
@@ -318,7 +319,7 @@ abstract class BaseRankFragment : ViewPagerBaseFragment(), RankService.OnRankCal
             (getCachedView(R.id.iv_two_countries) as ImageView).visibility = View.VISIBLE
             (getCachedView(R.id.tv_two_hint_text) as TextView).visibility = View.VISIBLE
             (getCachedView(R.id.rl_rank_two) as LinearLayout).setOnClickListener {
-                PersonalInfoActivity.start(getHostActivity()!!, bean.userId.toString())
+                PersonalInfoActivity.start(hostActivity!!, bean.userId.toString())
             }
             val tvOneUserName = getCachedView(R.id.tv_two_user_name) as TextView?
 
@@ -337,7 +338,7 @@ abstract class BaseRankFragment : ViewPagerBaseFragment(), RankService.OnRankCal
 
                 if (tvOneRanking != null) {
                     tvOneRanking.text =
-                        ExchangeRateUtil.getUnit() + " " + ExchangeRateUtil.formatAmount(bean.score)
+                        ExchangeRateUtil.getCurrencySymbol() + " " + ExchangeRateUtil.formatAmount(bean.score)
                 }
             }
 
@@ -404,7 +405,7 @@ abstract class BaseRankFragment : ViewPagerBaseFragment(), RankService.OnRankCal
 
             // 添加点击事件
             (getCachedView(R.id.rl_rank_three) as LinearLayout).setOnClickListener {
-                PersonalInfoActivity.start(getHostActivity()!!, bean.userId.toString())
+                PersonalInfoActivity.start(hostActivity!!, bean.userId.toString())
             }
 
             val tvOneUserName = getCachedView(R.id.tv_three_user_name) as TextView?
@@ -424,7 +425,7 @@ abstract class BaseRankFragment : ViewPagerBaseFragment(), RankService.OnRankCal
 
                 if (tvOneRanking != null) {
                     tvOneRanking.text =
-                        ExchangeRateUtil.getUnit() + " " + ExchangeRateUtil.formatAmount(bean.score)
+                        ExchangeRateUtil.getCurrencySymbol() + " " + ExchangeRateUtil.formatAmount(bean.score)
                 }
 
             }
@@ -523,7 +524,7 @@ abstract class BaseRankFragment : ViewPagerBaseFragment(), RankService.OnRankCal
         if (!scope.equals("global")) {
             // A regional scope that matches the user's own country falls through and binds
             // normally. Any other region hides the user's row.
-            if (scope.equals(Ready.getReady()?.getUser()?.country)) {
+            if (scope.equals(Ready.instance?.user?.country)) {
                 // 本区域，继续绑定自己的排名信息
             } else {
                 //不是本区域
@@ -544,7 +545,7 @@ abstract class BaseRankFragment : ViewPagerBaseFragment(), RankService.OnRankCal
 
 
         // 绑定自己的排名信息
-        val bean = data[Ready.getReady()?.getUser()?.userId.toString()]
+        val bean = data[Ready.instance?.user?.userId.toString()]
         // rank 或 score 为 -1 时视为未上榜
         if (bean!!.rank <= 999 && bean!!.rank != -1 && bean.score != -1L && bean.score != 0L) {
             val tv = getCachedView(R.id.tv_ranking) as TextView?
@@ -592,7 +593,7 @@ abstract class BaseRankFragment : ViewPagerBaseFragment(), RankService.OnRankCal
             val tv_user_name = getCachedView(R.id.tv_user_name) as TextView?
 
             if (tv_user_name != null) {
-                tv_user_name.text = Ready.getReady()?.getUser()?.nickName
+                tv_user_name.text = Ready.instance?.user?.nickName
             }
         }
 
@@ -611,7 +612,7 @@ abstract class BaseRankFragment : ViewPagerBaseFragment(), RankService.OnRankCal
 
         if (!avatarSet) {
             ImageUtil.displayCircleWhiteStroke(
-                RequestUrlUtil.getResourceHeadPicUrl(Ready.getReady()?.getUser()?.headPic),
+                RequestUrlUtil.getResourceHeadPicUrl(Ready.instance?.user?.headPic),
                 getCachedView(R.id.iv_cover) as ImageView?
             )
         }
@@ -625,9 +626,9 @@ abstract class BaseRankFragment : ViewPagerBaseFragment(), RankService.OnRankCal
                 getCachedView(R.id.iv_country) as ImageView?
             )
         } else {
-            if (!TextUtils.isEmpty(Ready.getReady()?.getUser()?.flag)) {
+            if (!TextUtils.isEmpty(Ready.instance?.user?.flag)) {
                 ImageUtil.displayCenterCrop(
-                    Ready.getReady()?.getUser()?.flag!!,
+                    Ready.instance?.user?.flag!!,
                     getCachedView(R.id.iv_country) as ImageView?
                 )
             }

@@ -51,7 +51,7 @@ class RankService(
 
     fun loadGameRank(rankingType: Int, gameId: Int, topN: Int, scopeId: String, page: Int, pageSize: Int) {
         callBack?.onLoadStart()
-        RequestGameRank(rankingType, gameId, pageSize, page, topN, scopeId, object : HttpHandleCodeCallBack() {
+        RequestGameRank(rankingType, gameId, pageSize, page, topN, scopeId, object : HttpHandleCodeCallBack<BaseResponse<GameShowBean>?>() {
             override fun onErrorCode(code: Int) {
                 callBack?.onLoadFailed()
             }
@@ -60,8 +60,8 @@ class RankService(
                 callBack?.onLoadFailed()
             }
 
-            override fun success(o: Any?) {
-                handleGameShowResponse(o as BaseResponse<GameShowBean>?)
+            override fun success(o: BaseResponse<GameShowBean>?) {
+                handleGameShowResponse(o)
             }
 
             private fun handleGameShowResponse(response: BaseResponse<GameShowBean>?) {
@@ -76,7 +76,7 @@ class RankService(
         callBack?.onLoadStart()
         // This overload takes pageSize before topN and has no page argument, unlike this method's
         // own parameter order.
-        RequestGameRank(rankingType, gameId, pageSize, topN, scopeId, object : HttpHandleCodeCallBack() {
+        RequestGameRank(rankingType, gameId, pageSize, topN, scopeId, object : HttpHandleCodeCallBack<BaseResponse<GameShowBean>?>() {
             override fun onErrorCode(code: Int) {
                 callBack?.onLoadFailed()
             }
@@ -85,8 +85,8 @@ class RankService(
                 callBack?.onLoadFailed()
             }
 
-            override fun success(o: Any?) {
-                handleGameShowResponse(o as BaseResponse<GameShowBean>?)
+            override fun success(o: BaseResponse<GameShowBean>?) {
+                handleGameShowResponse(o)
             }
 
             private fun handleGameShowResponse(response: BaseResponse<GameShowBean>?) {
@@ -107,7 +107,7 @@ class RankService(
         params["gameId"] = gameId.toString()
         params["battlefield"] = battlefield
 
-        RequestFactory.getWithParams(baseUrl, params, object : HttpHandleCodeCallBack() {
+        RequestFactory.getWithParams(baseUrl, params, object : HttpHandleCodeCallBack<BaseResponse<GameShowBean>?>() {
             override fun onErrorCode(code: Int) {
                 callBack?.onLoadFailed()
             }
@@ -116,8 +116,8 @@ class RankService(
                 callBack?.onLoadFailed()
             }
 
-            override fun success(o: Any?) {
-                handleGameShowResponse(o as BaseResponse<GameShowBean>?)
+            override fun success(o: BaseResponse<GameShowBean>?) {
+                handleGameShowResponse(o)
             }
 
             private fun handleGameShowResponse(response: BaseResponse<GameShowBean>?) {
@@ -143,7 +143,7 @@ class RankService(
         // The key is "pagesize" in lower case, unlike the camel-case keys used elsewhere.
         params["pagesize"] = pageSize.toString()
 
-        RequestFactory.getWithParams(baseUrl, params, object : HttpHandleCodeCallBack() {
+        RequestFactory.getWithParams(baseUrl, params, object : HttpHandleCodeCallBack<BaseResponse<AwardPoolRankBean>?>() {
             override fun onErrorCode(code: Int) {
                 callBack?.onLoadFailed()
             }
@@ -152,8 +152,8 @@ class RankService(
                 callBack?.onLoadFailed()
             }
 
-            override fun success(o: Any?) {
-                handleAwardPoolResponse(o as BaseResponse<AwardPoolRankBean>?)
+            override fun success(o: BaseResponse<AwardPoolRankBean>?) {
+                handleAwardPoolResponse(o)
             }
 
             private fun handleAwardPoolResponse(response: BaseResponse<AwardPoolRankBean>?) {
@@ -171,7 +171,7 @@ class RankService(
 
         // cancelTag is handed to getWithTag, so this request is grouped under the caller's tag
         // rather than className.
-        RequestFactory.getWithTag(baseUrl, cancelTag, object : HttpHandleCodeCallBack() {
+        RequestFactory.getWithTag(baseUrl, cancelTag, object : HttpHandleCodeCallBack<BaseResponse<ArrayList<TabRankBean>>?>() {
             override fun onErrorCode(code: Int) {
                 callback.onSortError()
             }
@@ -180,8 +180,8 @@ class RankService(
                 callback.onSortError()
             }
 
-            override fun success(o: Any?) {
-                handleSortResponse(o as BaseResponse<ArrayList<TabRankBean>>?)
+            override fun success(o: BaseResponse<ArrayList<TabRankBean>>?) {
+                handleSortResponse(o)
             }
 
             private fun handleSortResponse(response: BaseResponse<ArrayList<TabRankBean>>?) {

@@ -68,7 +68,7 @@ class FriendsRankActivity : BaseActivity(), View.OnClickListener, RankService.On
         when (v) {
             iv_back -> this.finish()
             ll_ranking_botton -> {
-                SingleGameRankActivity.start(this, gameId)
+                SingleGameRankActivity.launch(this, gameId)
             }
         }
     }

@@ -73,7 +73,7 @@ class GameRankActivity : BaseActivity(), View.OnClickListener {
                 pkFragment?.setRankType(gameId)
                 pkFragment?.let { fragmentTransaction?.add(R.id.fl_fragment, it) }
             } else {
-                fragmentTransaction?.show(pkFragment)
+                fragmentTransaction?.show(pkFragment!!)
             }
         } else {
             if (null == wealthFragment) {
@@ -81,7 +81,7 @@ class GameRankActivity : BaseActivity(), View.OnClickListener {
                 wealthFragment?.setRankType(gameId)
                 wealthFragment?.let { fragmentTransaction?.add(R.id.fl_fragment, it) }
             } else {
-                fragmentTransaction?.show(wealthFragment)
+                fragmentTransaction?.show(wealthFragment!!)
             }
         }
         // The commit is applied asynchronously.

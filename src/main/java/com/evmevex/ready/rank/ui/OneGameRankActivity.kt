@@ -93,10 +93,10 @@ class OneGameRankActivity : BaseActivity() {
 
 
         tabAdapter.setOnItemChildClickListener { baseQuickAdapter, _, position ->
-            val currentPost = tabAdapter.selectedPosition
+            val currentPost = tabAdapter.getSelectedPosition()
             // Tapping the selected tab again does not reload.
             if (currentPost == position) return@setOnItemChildClickListener
-            tabAdapter.selectedPosition = position
+            tabAdapter.setSelectedPosition(position)
             baseQuickAdapter.notifyDataSetChanged()
             gameId = gameTabs[position].gameId
             // currentGame is refreshed so requestRankData can choose between diamond and gold from
@@ -133,7 +133,7 @@ class OneGameRankActivity : BaseActivity() {
         }
         findViewById<RecyclerView>(R.id.rv_tabs).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
-        tabAdapter.selectedPosition = selectedTabIndex
+        tabAdapter.setSelectedPosition(selectedTabIndex)
 
         findViewById<RecyclerView>(R.id.rv_tabs).adapter = tabAdapter
         findViewById<RecyclerView>(R.id.rv_tabs).scrollToPosition(selectedTabIndex)
@@ -219,7 +219,7 @@ class OneGameRankActivity : BaseActivity() {
      */
     private fun loadRanking() {
         if (rankService == null) {
-            rankService = RankService(this, simpleClassName, object : RankService.OnRankCallBack {
+            rankService = RankService(this, getSimpleClassName(), object : RankService.OnRankCallBack {
                 override fun onLoadStart() {
                 }
 
@@ -269,14 +269,14 @@ class OneGameRankActivity : BaseActivity() {
                 ("type_single_game")
             }
         }
-        rankAdapter.setGameType(rankTypeString)
+        rankAdapter.gameType = rankTypeString
 
 
-        RequestGameRank(rankType, 1, 100, gameId, regionType, countryCode, object : HttpHandleCodeCallBack {
-            override fun success(response: Any?) {
+        RequestGameRank(rankType, 1, 100, gameId, regionType, countryCode, object : HttpHandleCodeCallBack<BaseResponse<GameShowBean>?>() {
+            override fun success(response: BaseResponse<GameShowBean>?) {
 
                 // A null response or missing data shows the empty view.
-                val myresponse = response as BaseResponse<GameShowBean>?
+                val myresponse = response
                 val gameShowBean = myresponse?.dataInfo
                 if (gameShowBean != null) {
                     val inEmpty = findViewById<View>(R.id.in_empty)
@@ -303,7 +303,7 @@ class OneGameRankActivity : BaseActivity() {
                 inEmpty.visibility = View.VISIBLE
             }
 
-        }, simpleClassName)
+        }, getSimpleClassName())
     }
 
     private fun updateRankingList(rankingTops: MutableList<RankingBean>?) {

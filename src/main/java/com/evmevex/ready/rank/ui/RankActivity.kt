@@ -134,7 +134,7 @@ class RankActivity : BaseActivity(), ViewPager.OnPageChangeListener, View.OnClic
                     iv_country.setImageResource(R.mipmap.icon_rank_global)
                 } else {
                     val flagUrl = FlagsManager.getFlagUrl(code)
-                    ImageUtil.displayImage(flagUrl, iv_country)
+                    ImageUtil.displayPlain(flagUrl, iv_country)
                 }
             }
         }

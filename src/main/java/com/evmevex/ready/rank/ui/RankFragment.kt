@@ -71,7 +71,7 @@ class RankFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickListener {
     private fun requestAwardPoolRanking() {
         // Error codes and exceptions are ignored, so on failure the award pool tab keeps whatever
         // topThree it already had.
-        AwardPoolService.requestGainRanking("1", "3", "", object : HttpHandleCodeCallBack<BaseResponse<AwardPoolGainRankBean>>() {
+        AwardPoolService.getAwardPoolRanking("1", "3", "", object : HttpHandleCodeCallBack<BaseResponse<AwardPoolGainRankBean>>() {
             override fun success(data: BaseResponse<AwardPoolGainRankBean>?) {
                 handleGainRanking(data)
             }
@@ -111,7 +111,7 @@ class RankFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickListener {
      * 请求游戏排行榜前三名
      */
     private fun requestGameRanking(rankType: Int) {
-        RequestGameRank(rankType, 1, 3, object : HttpHandleCodeCallBack<BaseResponse<GameShowBean>>() {
+        RequestGameRank(rankType, 1, 3, object : HttpHandleCodeCallBack<BaseResponse<GameShowBean>?>() {
             override fun success(data: BaseResponse<GameShowBean>?) {
                 handleGameRanking(rankType, data)
             }
@@ -160,7 +160,7 @@ class RankFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickListener {
     }
 
     private fun loadRankings() {
-        rankService?.loadRankingSort(simpleClassName, object : RankService.OnRankingSortCallBack {
+        rankService?.getRankingSortList(simpleClassName, object : RankService.OnRankingSortCallBack {
             override fun onSortLoaded(rankingSorts: ArrayList<TabRankBean>) {
                 // An empty sort list is treated like a load error, and both fall back to the
                 // built-in six tabs.
@@ -309,7 +309,7 @@ class RankFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickListener {
         else if (rankName == TabRankBean.RANK_PAY_ALL)
             // Pay total and PK total both open RankActivity; only pay total passes the extra
             // arguments 2 and 1.
-            RankActivity.start(hostActivity, 2, 1)
+            RankActivity.startWithExtras(hostActivity, 2, 1)
         else if (rankName == TabRankBean.RANK_PK_ALL)
             RankActivity.start(hostActivity)
     }

@@ -56,7 +56,7 @@ class RankSelectCountryActivity : BaseActivity() {
         // Without a Ready instance or global nav, the adapter keeps its list empty and nothing is
         // selectable.
         val ready = Ready.getInstance() ?: return
-        val navBean = ready.getGlobalNav() ?: return
+        val navBean = ready.globalNav ?: return
         val hotMap = navBean.popular_nations
         if (hotMap != null) {
             val hotList = arrayListOf<CountryBean>()
@@ -68,7 +68,7 @@ class RankSelectCountryActivity : BaseActivity() {
             // Map entries have no guaranteed order, so the list is sorted before it is handed to
             // the adapter.
             sortCountries(hotList)
-            countryAdapter?.hotList = hotList
+            countryAdapter?.setHotList(hotList)
         }
         val worldMap = navBean.nations
         if (worldMap != null) {
@@ -79,7 +79,7 @@ class RankSelectCountryActivity : BaseActivity() {
                 worldList.add(bean)
             }
             sortCountries(worldList)
-            countryAdapter?.otherList = worldList
+            countryAdapter?.setOtherList(worldList)
         }
     }
 

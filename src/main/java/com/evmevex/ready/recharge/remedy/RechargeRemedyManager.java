@@ -136,23 +136,23 @@ public class RechargeRemedyManager {
             params.put("recharge_serial_id", googleSubmit.getRechargeSerialId());
             Logger.Companion.log("RechargeService", "开始提交..................");
 
-            new RechargeService().submitGooglePurchase(params, new RechargeService.OnRechargeCallback() {
+            new RechargeService().requestGoogleIab(params, new RechargeService.OnRechargeCallback() {
                 @Override
                 public <T> void onSuccess(T data, int rechargeBalance) {
                     GoogleIabBean bean = (GoogleIabBean) data;
                     DataPoint.Companion.trackRechargeSuccess(bean.getRechargeSerialId());
-                    if (TextUtils.equals(String.valueOf(bean.getUserId()), Ready.Companion.getInstance().getKeepAlive().getUser().getUserId())) {
-                        Ready.Companion.getInstance().getKeepAlive().getUser().updateBalance(-1L, bean.getCurrent().getVpBalance() + bean.getCurrent().getBonusVpBalance());
+                    if (TextUtils.equals(String.valueOf(bean.getUserId()), Ready.Companion.getInstance().getUser().getUserId())) {
+                        Ready.Companion.getInstance().getUser().updateCoinsAndDiamonds(-1L, bean.getCurrent().getVpBalance() + bean.getCurrent().getBonusVpBalance());
                     }
 
                     onSubmitFinished(true, googleSubmit, "google_pay");
                     // 通知 coin值更改
-                    LocalBroadcastManager.getInstance(Ready.Companion.getInstance().getLocationByLocale()).sendBroadcast(new Intent("action_update_coin_ui"));
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action_update_coin_ui"));
                     Logger.Companion.log("RechargeService", "提交成功..................");
                 }
 
                 @Override
-                public void onFailure(int code, int rechargeBalance) {
+                public void onError(int code, int rechargeBalance) {
                     if (code == 6000006) {
                         onSubmitFinished(true, googleSubmit, "google_pay");
                         Logger.Companion.log("RechargeService", "提交.......6000006...........");
@@ -163,7 +163,7 @@ public class RechargeRemedyManager {
                 }
 
                 @Override
-                public void onError(int responseCode) {
+                public void onException(int responseCode) {
                     onSubmitFinished(false, googleSubmit, "google_pay");
                     Logger.Companion.log("RechargeService", "提交失败2..................");
                 }

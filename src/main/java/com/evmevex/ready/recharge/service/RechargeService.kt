@@ -22,11 +22,11 @@ class RechargeService {
 
     fun loadProducts(callback: OnRechargeCallback) {
         val url: String = RequestUrlUtil.getUrl("recharge_product_list")
-        Logger.logInfo(tag, "url:$url")
+        Logger.logInfoWithTag(tag, "url:$url")
         RequestFactory.getWithCallback(url, object : HttpHandleCodeCallBack<BaseResponse<ProductsBean>> () {
             // This logs the raw response body and returns the parsed result unchanged.
             override fun afterParseJson(t: BaseResponse<ProductsBean>?, json: String?): BaseResponse<ProductsBean> {
-                Logger.logInfo(tag, "json:$json")
+                Logger.logInfoWithTag(tag, "json:$json")
                 return super.afterParseJson(t, json)
             }
 
@@ -69,10 +69,10 @@ class RechargeService {
 
     fun createOrder(map: Map<String, String>, callback: OnRechargeCallback) {
         val url: String = RequestUrlUtil.getUrl("recharge_create_order")
-        Logger.logInfo(tag, "url:$url")
+        Logger.logInfoWithTag(tag, "url:$url")
         RequestFactory.postWithParams(url, map, object : HttpHandleCodeCallBack<BaseResponse<RechargeOrderBean>> () {
             override fun afterParseJson(t: BaseResponse<RechargeOrderBean>?, json: String?): BaseResponse<RechargeOrderBean> {
-                Logger.logInfo(tag, "json:$json")
+                Logger.logInfoWithTag(tag, "json:$json")
                 return super.afterParseJson(t, json)
             }
 
@@ -101,12 +101,12 @@ class RechargeService {
 
     fun requestGoogleIab(map: Map<String, String>, callback: OnRechargeCallback) {
         val url = RequestUrlUtil.getUrl("recharge_google_iab")
-        Logger.logInfo(tag, "url:$url")
+        Logger.logInfoWithTag(tag, "url:$url")
         // Only the signature's length is logged, never its value.
         LogUtils.logInfoWithTag("RechargeService", ".................${map["signature"]?.length}")
         RequestFactory.postWithParams(url, map, object : HttpHandleCodeCallBack<BaseResponse<GoogleIabBean>> () {
             override fun afterParseJson(t: BaseResponse<GoogleIabBean>?, json: String?): BaseResponse<GoogleIabBean> {
-                Logger.logInfo(tag, "json:$json")
+                Logger.logInfoWithTag(tag, "json:$json")
                 return super.afterParseJson(t, json)
             }
 

@@ -103,7 +103,7 @@ class RechargeActivity : BaseActivity(), View.OnClickListener, BaseQuickAdapter.
          if(payGame){
              loadBalance()
          }
-        RechargeService().fetchProducts(this)
+        RechargeService().loadProducts(this)
     }
 
 
@@ -170,7 +170,7 @@ class RechargeActivity : BaseActivity(), View.OnClickListener, BaseQuickAdapter.
 
                                 }
 
-                                override fun <T> onSuccess(t: T?, requestCode: Int) {
+                                override fun <T> onSuccess(t: T, requestCode: Int) {
 
                                 }
 
@@ -218,7 +218,7 @@ class RechargeActivity : BaseActivity(), View.OnClickListener, BaseQuickAdapter.
         rechargeHelper.pay(selectedProduct?.paymentProductId, bean.rechargeSerialId, bean.localProductId)
     }
 
-    override fun <T : Any?> handleResponse(t: T, requestCode: Int) {
+    override fun <T : Any> onSuccess(t: T, requestCode: Int) {
         hideLoading()
         when(requestCode){
             9 ->{
@@ -276,7 +276,7 @@ class RechargeActivity : BaseActivity(), View.OnClickListener, BaseQuickAdapter.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
     }
 
-    override fun onPurchaseError(errorCode: Int, requestCode: Int) {
+    override fun onError(errorCode: Int, requestCode: Int) {
         if(isFinishing){
             return
         }
@@ -295,7 +295,7 @@ class RechargeActivity : BaseActivity(), View.OnClickListener, BaseQuickAdapter.
         }
     }
 
-    override fun onServiceError(errorCode: Int) {
+    override fun onException(errorCode: Int) {
        if(isFinishing){
            return
        }
@@ -333,7 +333,7 @@ class RechargeActivity : BaseActivity(), View.OnClickListener, BaseQuickAdapter.
         param["signature"]=signature
         param["purchase_data"]=originalJson
         param["recharge_serial_id"]=rechargeSerialId
-        RechargeService().verifyPurchase(param,this)
+        RechargeService().requestGoogleIab(param,this)
         AdjustHelper.trackRevenue(rechargeSerialId, selectedProduct?.price)
     }
 
@@ -352,9 +352,9 @@ class RechargeActivity : BaseActivity(), View.OnClickListener, BaseQuickAdapter.
 
     private fun loadBalance() {
         RequestFactory.getWithCallback(RequestUrlUtil.getUrl("query_my_balance"),object :
-            HttpHandleCodeCallBack {
-            override fun success(bean: Any?) {
-                updateBalance(bean as BaseResponse<String>?)
+            HttpHandleCodeCallBack<BaseResponse<String>?>() {
+            override fun success(bean: BaseResponse<String>?) {
+                updateBalance(bean)
             }
 
             fun updateBalance(response: BaseResponse<String>?) {

@@ -38,7 +38,7 @@ class RechargeAdapter(
             .setVisible(2131297380, helper.getAdapterPosition() == 0)
             .setImageResource(R.id.iv_goods_icon, R.drawable.icon_recharge_item_diamon)
             .setText(R.id.tv_goods_count, (item.vpAmount + item.vpBonusAmount).toString())
-            .setText(R.id.tv_cost_num, ExchangeRateUtil.getCurrencySymbol() + ExchangeRateUtil.formatPrice(item.price))
+            .setText(R.id.tv_cost_num, ExchangeRateUtil.getCurrencySymbol() + ExchangeRateUtil.formatAmountWhole(item.price))
             .addOnClickListener(2131296726)
             .addOnClickListener(R.id.iv_bg1)
 

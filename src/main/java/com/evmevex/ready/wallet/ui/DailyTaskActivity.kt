@@ -85,8 +85,8 @@ class DailyTaskActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener,
             signInDialog.setOnDismissListener {
                 // A status of -1 leaves both isSignIn and the dot unchanged. Any status other than
                 // 1 counts as not signed in.
-                if (signInDialog.status != -1) {
-                    isSignIn = signInDialog.status == 1
+                if (signInDialog.getStatus() != -1) {
+                    isSignIn = signInDialog.getStatus() == 1
                     val ivDot = findViewById<ImageView>(R.id.iv_dot)
                     ivDot?.visibility = if (isSignIn) View.GONE else View.VISIBLE
                 }
@@ -115,7 +115,7 @@ class DailyTaskActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener,
         val bean = tasks[position]
         // Marks the task locally as state 1 instead of reloading the list.
         bean.state = 1
-        tasks.c()
+        tasks.sort()
         adapter?.notifyDataSetChanged()
 
         var gold = 0
@@ -138,7 +138,7 @@ class DailyTaskActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener,
         }
 
         if (Ready.getInstance()?.user != null) {
-            Ready.getInstance()?.user?.updateCoinsAndDiamonds(balance1, balance2)
+            Ready.getInstance()?.user?.updateCoinsAndDiamonds(balance1.toLong(), balance2.toLong())
         }
         val signInDialog = SignInDialog(this, gold, diamond, true)
         signInDialog.show()
@@ -168,7 +168,7 @@ class DailyTaskActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener,
             8 -> {
                 hideLoading()
                 data as ArrayList<DailyTaskBean>
-                data?.c()
+                data?.sort()
                 tasks.clear()
                 tasks.addAll(data)
                 // Every reload builds a new adapter over the same tasks list.

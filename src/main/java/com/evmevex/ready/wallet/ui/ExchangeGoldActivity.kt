@@ -37,7 +37,7 @@ class ExchangeGoldActivity : BaseActivity(), View.OnClickListener, WalletService
         LocalBroadcastManager.getInstance(this)
             .registerReceiver(broadcastReceiver, IntentFilter("action_update_coin_ui"))
         initViews()
-        showLoading()
+        showLoading2()
         // Request type 4 fetches the exchange policies. Every callback path for it calls
         // hideLoading to pair with the showLoading above.
         WalletService().getBalanceExchangePolicies(4, this)
@@ -59,7 +59,7 @@ class ExchangeGoldActivity : BaseActivity(), View.OnClickListener, WalletService
         rv_items.adapter = adapter
         adapter.setOnItemChildClickListener { adapters, view, position ->
             when (view.id) {
-                R.id.tv_exchange_gold_item -> {
+                R.id.tv_btn -> {
                     val user = Ready.getInstance()?.user
                     // This check uses the locally cached diamond count. If the server still
                     // refuses, error 7000001 shows the same tip.

@@ -55,7 +55,7 @@ class WalletActivity : BaseActivity(), View.OnClickListener {
         toolbar_common.inflateMenu(R.menu.menu_wallet)
         // The listener ignores the item id, so every menu item opens the same menu page.
         toolbar_common.setOnMenuItemClickListener {
-            (WebviewActivity.Companion).openMenuPage(this)
+            (WebviewActivity.Companion).openPurseDescription(this)
             true
         }
         iv_gold_detal_click.setOnClickListener(this)
@@ -98,7 +98,7 @@ class WalletActivity : BaseActivity(), View.OnClickListener {
         when (v?.id) {
             // The detail icons have no text twin and act directly.
             R.id.iv_gold_detal_click -> {
-                (WebviewActivity.Companion).openPage2(this)
+                (WebviewActivity.Companion).openGoldDetails(this)
             }
             // Recursing with the icon view reuses its branch, so each destination is defined once.
             // A new text button needs its own forwarding case here.
@@ -115,7 +115,7 @@ class WalletActivity : BaseActivity(), View.OnClickListener {
                 startActivity(Intent(this, DailyTaskActivity::class.java))
             }
             R.id.iv_diamond_detal_click ->{
-                (WebviewActivity.Companion).openDiamondDetailPage(this)
+                (WebviewActivity.Companion).openDiamondDetails(this)
             }
             R.id.tv_exchange_golds -> {
                 onClick(iv_exchange_golds)
@@ -133,7 +133,7 @@ class WalletActivity : BaseActivity(), View.OnClickListener {
                 onClick(iv_withdraw)
             }
             R.id.iv_withdraw->{//提现
-                (WebviewActivity.Companion).openPage(this)
+                (WebviewActivity.Companion).openActivityInfo(this)
             }
         }
     }

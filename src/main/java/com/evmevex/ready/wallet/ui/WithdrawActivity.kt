@@ -106,7 +106,7 @@ class WithdrawActivity : BaseActivity(), TextWatcher, View.OnClickListener,
             }
             R.id.iv_help_click -> {
                 //帮助
-                WebviewActivity.openHelpPage(this)
+                WebviewActivity.openReflectHelp(this)
             }
             R.id.iv_code_click -> {
                 //国码
@@ -192,7 +192,7 @@ class WithdrawActivity : BaseActivity(), TextWatcher, View.OnClickListener,
                 val intent = Intent(this, WithdrawStateActivity::class.java)
                 intent.putExtra("withdraw_date", cashConfirmBean.date)
                 intent.putExtra("withdraw_money", cashConfirmBean.cash)
-                intent.putExtra("withdraw_date", cashConfirmBean.tip)
+                intent.putExtra("withdraw_handing_free", cashConfirmBean.tip)
                 startActivity(intent)
             }
         }

@@ -44,6 +44,7 @@ class WithdrawDetailActivity : BaseActivity(), WalletService.OnWalletCallback {
         when (reqId) {
             3 -> {
                 cashDetails.addAll(body as MutableList<CashConfirmBean>)
+                rv_items.adapter?.notifyDataSetChanged()
             }
         }
     }

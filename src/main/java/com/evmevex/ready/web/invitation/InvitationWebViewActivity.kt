@@ -49,7 +49,7 @@ class InvitationWebViewActivity : BaseWebViewActivity() {
     }
 
     override fun getPageUrl(): String? {
-        val INVITATION: String? = RequestUrlUtil.getRequestUrl("invite_friend")
+        val INVITATION: String? = RequestUrlUtil.getUrl("invite_friend")
         return buildInviteUrl(INVITATION)
     }
 
@@ -72,7 +72,7 @@ class InvitationWebViewActivity : BaseWebViewActivity() {
         invitationCode = StringUtil.getPaddedUid(Ready.getInstance()?.user?.userId?.toInt()!!)
         params["code"] = invitationCode!!
         val inviteUrl = StringUtil.buildQueryString(params, false, true)
-        android.util.Log.e(className, "url===" + url + "?" + inviteUrl)
+        android.util.Log.e(getClassName(), "url===" + url + "?" + inviteUrl)
         return url + "?" + inviteUrl
     }
 
@@ -87,11 +87,11 @@ class InvitationWebViewActivity : BaseWebViewActivity() {
      */
     private val client = object : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
-            Log.e(className, "shouldOverrideUrlLoading url===$url")
+            Log.e(getClassName(), "shouldOverrideUrlLoading url===$url")
             // ready:// links carry a URL-encoded JSON command from the page
             if (url.startsWith("ready://")) {
                 val decodeStr = URLDecoder.decode(url.replace("ready://", ""), "UTF-8")
-                Log.e(className, "decode===$decodeStr")
+                Log.e(getClassName(), "decode===$decodeStr")
                 try {
                     val dataMap = JSON.parseObject(decodeStr, Map::class.java)
                     // Only the share handler is acted on, and other handler values or unparsable

@@ -194,6 +194,9 @@ class ExchangeRateUtil {
             }
         }
 
+        /** formatAmountWhole for the amounts callers hold as Long or Double. */
+        fun formatAmount(amount: Number?): String = formatAmountWhole(amount?.toDouble())
+
         fun coinsToLocalCurrency(coins: Long?): Double {
             if (coins == null) return 0.0
             return when (Ready.getInstance()?.user?.country ?: "EN") {

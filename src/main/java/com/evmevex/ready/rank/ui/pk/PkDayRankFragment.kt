@@ -69,7 +69,7 @@ class PkDayRankFragment : BaseRankFragment(), BaseQuickAdapter.OnItemChildClickL
         super.onGameShowLoaded(data)
         // The response can arrive after the view is gone. The base handling still runs, but no
         // views are touched.
-        if (isViewDestroyed()) return
+        if (isViewDestroyed) return
         (getCachedView(R.id.swipeRefreshLayout) as SwipeRefreshLayout?)?.isRefreshing = false
         (getCachedView(R.id.ll_content) as LinearLayout?)?.visibility = View.VISIBLE
         // 100 and 1 match the first two arguments that loadRanking sends.
@@ -135,7 +135,7 @@ class PkDayRankFragment : BaseRankFragment(), BaseQuickAdapter.OnItemChildClickL
      * A hidden page only stores the scope. markVisible loads with it later.
      */
     fun setCountry(country: String) {
-        setScope(country)
+        scope = country
         if (visibleToUser) {
             loadRanking()
         }

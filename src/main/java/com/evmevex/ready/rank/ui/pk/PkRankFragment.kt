@@ -75,8 +75,8 @@ class PkRankFragment : ViewPagerBaseFragment(), ViewPager.OnPageChangeListener
         dayFragment = PkDayRankFragment()
         weekFragment = PkWeekRankFragment()
 
-        dayFragment?.setRankType(rankType)
-        weekFragment?.setRankType(rankType)
+        dayFragment?.rankType = rankType
+        weekFragment?.rankType = rankType
 
         // Index 0 is daily and index 1 is weekly. The titles, setupTabs and onPageSelected all use
         // this order.
@@ -160,7 +160,7 @@ class PkRankFragment : ViewPagerBaseFragment(), ViewPager.OnPageChangeListener
         LogUtils.logInfo("pkDayRankFragment" + (dayFragment?.isVisible))
         LogUtils.logInfo("pkWeekRankFragment" + (weekFragment?.isVisible))
         dayFragment?.setCountry(country)
-        weekFragment?.setCountry(country)
+        weekFragment?.onCountryChanged(country)
     }
 
     override fun onDestroyView() {

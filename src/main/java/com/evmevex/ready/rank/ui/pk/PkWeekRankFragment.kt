@@ -56,7 +56,7 @@ class PkWeekRankFragment : BaseRankFragment(), BaseQuickAdapter.OnItemChildClick
     override fun onGameShowLoaded(data: GameShowBean) {
         super.onGameShowLoaded(data)
         // A response can arrive after onDestroyView, so stop before touching the layout.
-        if (isViewDestroyed()) return
+        if (isViewDestroyed) return
 
         getCachedView(R.id.swipeRefreshLayout)?.let {
             (it as SwipeRefreshLayout).isRefreshing = false

@@ -66,7 +66,7 @@ class SingleDayRankFragment : BaseRankFragment(), BaseQuickAdapter.OnItemChildCl
     override fun onGameShowLoaded(data: GameShowBean) {
         super.onGameShowLoaded(data)
         // A response can arrive after onDestroyView, so stop before touching the layout.
-        if (isViewDestroyed()) return
+        if (isViewDestroyed) return
 
         getCachedView(R.id.swipeRefreshLayout)?.let {
             (it as SwipeRefreshLayout).isRefreshing = false

@@ -103,7 +103,7 @@ class SingleGameRankActivity : BaseActivity(), ViewPager.OnPageChangeListener, V
 
             R.id.rl_tab2 -> findViewById<CustomViewPager>(R.id.viewpager)?. setCurrentItem(1)
 
-            R.id.iv_global -> RankSelectCountryActivity.startForResult(this, REQUEST_SELECT_COUNTRY)
+            R.id.iv_global -> RankSelectCountryActivity.start(this, REQUEST_SELECT_COUNTRY)
         }
     }
 

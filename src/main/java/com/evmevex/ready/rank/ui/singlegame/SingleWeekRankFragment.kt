@@ -130,7 +130,7 @@ class SingleWeekRankFragment : BaseRankFragment(), BaseQuickAdapter.OnItemChildC
      * The scope is always updated. A hidden page loads with it on its next markVisible.
      */
     fun setCountry(country: String) {
-        setScope(country)
+        scope = country
         if (visible) {
             loadRankData()
         }

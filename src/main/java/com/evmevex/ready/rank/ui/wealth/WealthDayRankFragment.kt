@@ -12,6 +12,7 @@ import com.evmevex.ready.personal.ui.PersonalInfoActivity
 import com.evmevex.ready.rank.adapter.WealthRankListAdapter
 import com.evmevex.ready.rank.base.BaseRankFragment
 import com.evmevex.ready.rank.ui.RankActivity
+import kotlinx.android.synthetic.main.fragment_rank.*
 
 /**
  * <p>description：财富日榜
@@ -27,7 +28,7 @@ class WealthDayRankFragment : BaseRankFragment(), BaseQuickAdapter.OnItemChildCl
         // Only a RankActivity host whose rankingType is 2 forces the user-visible hint on. Any
         // other host or type leaves the hint as it is.
         if (hostActivity is RankActivity) {
-            if ((hostActivity as RankActivity).rankingType == 2) {
+            if ((hostActivity as RankActivity).getRankingType() == 2) {
                 userVisibleHint = true
             }
         }
@@ -132,7 +133,7 @@ class WealthDayRankFragment : BaseRankFragment(), BaseQuickAdapter.OnItemChildCl
      * 设置国家
      */
     fun setCountry(country: String) {
-        setScope(country)
+        scope = country
         // A hidden fragment only stores the new scope. The next markVisible loads it.
         if (visible)
             loadRanking()

@@ -51,7 +51,7 @@ class WealthRankFragment : ViewPagerBaseFragment(), ViewPager.OnPageChangeListen
 
         // Both children reload whenever this fragment becomes visible, whichever tab is showing.
         dayFragment?.loadRanking()
-        weekFragment?.loadRanking()
+        weekFragment?.loadRankings()
     }
 
     override fun markInvisible() {
@@ -64,8 +64,8 @@ class WealthRankFragment : ViewPagerBaseFragment(), ViewPager.OnPageChangeListen
         dayFragment = WealthDayRankFragment()
         weekFragment = WealthWeekRankFragment()
 
-        dayFragment?.setRankType(rankType)
-        weekFragment?.setRankType(rankType)
+        dayFragment?.rankType = rankType
+        weekFragment?.rankType = rankType
 
         // The order here must match the titles and the tab indices 0 and 1 that setupTabs and
         // onPageSelected style.
@@ -152,12 +152,12 @@ class WealthRankFragment : ViewPagerBaseFragment(), ViewPager.OnPageChangeListen
 
     fun setCountry(country: String) {
         LogUtils.logError("wealthDayRankFragment" + dayFragment?.visible)
-        LogUtils.logError("wealthWeekRankFragment" + weekFragment?.visible)
+        LogUtils.logError("wealthWeekRankFragment" + weekFragment?.isRankVisible())
         LogUtils.logError("country==" + country)
 
         dayFragment?.setCountry(country)
         // Each child reloads only if it is currently visible.
-        weekFragment?.setCountry(country)
+        weekFragment?.updateScope(country)
     }
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {

@@ -61,16 +61,16 @@ class WealthWeekRankFragment : BaseRankFragment(), BaseQuickAdapter.OnItemChildC
         adapter?.setOnItemChildClickListener(this)
 
         val layoutManager = LinearLayoutManager(hostActivity as Context?)
-        (getView(R.id.recyclerView) as RecyclerView?)?.let {
+        (getCachedView(R.id.recyclerView) as RecyclerView?)?.let {
             it.layoutManager = layoutManager
         }
-        (getView(R.id.recyclerView) as RecyclerView?)?.let {
+        (getCachedView(R.id.recyclerView) as RecyclerView?)?.let {
             it.adapter = adapter
         }
     }
 
     override fun onLoadStart() {
-        getView(R.id.swipeRefreshLayout).let {
+        getCachedView(R.id.swipeRefreshLayout).let {
             (it as SwipeRefreshLayout?)?.isRefreshing = true
         }
     }
@@ -82,10 +82,10 @@ class WealthWeekRankFragment : BaseRankFragment(), BaseQuickAdapter.OnItemChildC
         // gone.
         if (isViewDestroyed) return
 
-        getView(R.id.swipeRefreshLayout).let {
+        getCachedView(R.id.swipeRefreshLayout).let {
             (it as SwipeRefreshLayout?)?.isRefreshing = false
         }
-        getView(R.id.ll_content).let {
+        getCachedView(R.id.ll_content).let {
             (it as LinearLayout?)?.visibility = View.VISIBLE
         }
 
@@ -100,10 +100,10 @@ class WealthWeekRankFragment : BaseRankFragment(), BaseQuickAdapter.OnItemChildC
             if (data.rankingTops.isEmpty()) {
                 rankings?.clear()
 
-                getView(R.id.ll_content).let {
+                getCachedView(R.id.ll_content).let {
                     (it as LinearLayout?)?.visibility = View.GONE
                 }
-                getView(R.id.rl_view_empty).let {
+                getCachedView(R.id.rl_view_empty).let {
                     (it as RelativeLayout?)?.visibility = View.VISIBLE
                 }
             } else {
@@ -111,10 +111,10 @@ class WealthWeekRankFragment : BaseRankFragment(), BaseQuickAdapter.OnItemChildC
                 // them.
                 when (data.rankingTops.size) {
                     1, 2, 3 -> {
-                        getView(R.id.ll_content).let {
+                        getCachedView(R.id.ll_content).let {
                             (it as LinearLayout?)?.visibility = View.VISIBLE
                         }
-                        getView(R.id.rl_view_empty).let {
+                        getCachedView(R.id.rl_view_empty).let {
                             (it as RelativeLayout?)?.visibility = View.GONE
                         }
 
@@ -136,10 +136,10 @@ class WealthWeekRankFragment : BaseRankFragment(), BaseQuickAdapter.OnItemChildC
                     }
                     else -> {
                         if (data.rankingTops.size > 3) {
-                            getView(R.id.ll_content).let {
+                            getCachedView(R.id.ll_content).let {
                                 (it as LinearLayout?)?.visibility = View.VISIBLE
                             }
-                            getView(R.id.rl_view_empty).let {
+                            getCachedView(R.id.rl_view_empty).let {
                                 (it as RelativeLayout?)?.visibility = View.GONE
                             }
 
@@ -171,14 +171,14 @@ class WealthWeekRankFragment : BaseRankFragment(), BaseQuickAdapter.OnItemChildC
 
     override fun onLoadFailed() {
         super.onLoadFailed()
-        getView(R.id.swipeRefreshLayout).let {
+        getCachedView(R.id.swipeRefreshLayout).let {
             (it as SwipeRefreshLayout?)?.isRefreshing = false
         }
 
-        getView(R.id.ll_content).let {
+        getCachedView(R.id.ll_content).let {
             (it as LinearLayout?)?.visibility = View.GONE
         }
-        getView(R.id.rl_view_empty).let {
+        getCachedView(R.id.rl_view_empty).let {
             (it as RelativeLayout?)?.visibility = View.VISIBLE
         }
     }
@@ -247,7 +247,7 @@ class WealthWeekRankFragment : BaseRankFragment(), BaseQuickAdapter.OnItemChildC
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    override fun getView(id: Int): View? {
+    override fun getCachedView(id: Int): View? {
         if (viewCache == null) viewCache = HashMap()
         var view = viewCache!![id]
         // A failed lookup stores null, so the next call searches the tree again. Nothing is cached
