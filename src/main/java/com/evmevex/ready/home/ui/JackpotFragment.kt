@@ -330,7 +330,7 @@ class JackpotFragment : BaseFragment(), View.OnClickListener {
         ImageUtil.loadImage(RequestUrlUtil.getImageUrl(ranking.avatar), ivAvatar)
 
         val symbol = ExchangeRateUtil.getCurrencySymbol()
-        val formatted = ExchangeRateUtil.formatAmountWhole(ranking.score.toDouble())
+        val formatted = ExchangeRateUtil.formatAmount(ranking.score)
         val amount = symbol + formatted
         tvEarnings?.text = Ready.instance()?.applicationContext?.getString(R.string.JackpotHomePage_Earnings, amount)
         // The amount is highlighted inside the full localized sentence, so it has to be the same
