@@ -339,7 +339,7 @@ final class GameApi {
             }
             long total = 0;
             for (Result x : s.results) if (x.userId == m && x.kind == 'P') total += x.winPoint;
-            list.add(o("userId", String.valueOf(m), "outcome", outcome, "score", score, "defeatUserNumPercent", beaten(g.gameId, 'P', score) + "%",
+            list.add(o("userId", String.valueOf(m), "outcome", outcome, "score", score, "defeatUserNumPercent", String.valueOf(beaten(g.gameId, 'P', score)),
                     "winPoint", points, "streakWinPoint", streakPoints, "streakWinCounts", u.streak, "changeCoin", coins,
                     "actualChangeCoin", coins, "actualChangeWinPoint", points + streakPoints, "currentCoin", u.coins, "userCurrentWinPoint", total));
             if (!u.robot) gameState(u, g, 200);
@@ -410,7 +410,7 @@ final class GameApi {
         List<long[]> before = singleRank(3, gameId, null, me);
         long oldBest = 0;
         for (Result x : s.results) if (x.userId == me.id && x.kind == 'S' && x.gameId == gameId) oldBest = Math.max(oldBest, x.score);
-        res.put("beatPercentage", beaten(gameId, 'S', score) + "%");
+        res.put("beatPercentage", String.valueOf(beaten(gameId, 'S', score)));
         s.results.add(new Result(me.id, gameId, 'S', score, 0, 0, 0));
         List<long[]> after = singleRank(3, gameId, null, me);
         int was = State.position(before, me.id), now = State.position(after, me.id);

@@ -118,7 +118,8 @@ final class PoolApi {
             awards.add(o("apId", POOL_ID, "aptId", apt, "awardType", vpType(apt), "awardAmount", prize(apt) * SHARES[i] / 100,
                     "rankingStart", i + 1, "rankingEnd", i + 1, "createTime", start(apt), "updateTime", start(apt)));
         return o("base", base, "awards", awards, "current", base.get("current"), "upper", UPPER, "startTime", start(apt),
-                "endTime", end(apt), "remainingMilliseconds", Math.max(0, end(apt) - now()), "ticketId", base.get("ticketId"));
+                "endTime", end(apt), "remainingMilliseconds", Math.max(0, end(apt) - now()),
+                "ticketId", base.getIntValue("ticketId") > 0 ? base.get("ticketId") : -1);
     }
 
     private Object buy(Req r) throws Fail {
