@@ -102,7 +102,7 @@ class AwardGameActivity : BaseGameActivity(), GameJsCallBack.SimpleSingleCallBac
 
     override fun onBestScore() {
         runOnUiThread {
-            webViewManager?.reportMaxScore(gameId, simpleClassName)
+            webViewManager?.reportMaxScore(gameId, getSimpleClassName())
         }
     }
 
@@ -161,7 +161,7 @@ class AwardGameActivity : BaseGameActivity(), GameJsCallBack.SimpleSingleCallBac
         }
         // Milliseconds left until "end_time". For example, end 1,000,000 and now 940,000 give
         // 60,000. A missing extra gives 0 minus now, which is negative.
-        val deltaTime = intent.getLongExtra("end_time", 0) - DateUtil.currentTimeMillis()
+        val deltaTime = intent.getLongExtra("end_time", 0) - DateUtil.getNowMillis()
 
         progressFrame = FrameGameProgress(this)
         reliveFrame = FrameGameRelive(this)

@@ -9,10 +9,12 @@ import com.base.libhttpcomponent.BaseResponse
 import com.growingio.android.sdk.agent.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
 import com.evmevex.ready.R
+import com.evmevex.ready.Ready
 import com.evmevex.ready.awardpool.adapter.AwardPoolItemAdapter
 import com.evmevex.ready.awardpool.adapter.AwardPoolTabAdapter
 import com.evmevex.ready.awardpool.service.AwardPoolService
 import com.evmevex.ready.base.BaseActivity
+import com.evmevex.ready.base.SimpleDialog
 import com.evmevex.ready.base.baseRequest.nav.ExchangeRateUtil
 import com.evmevex.ready.base.baseRequest.nav.RequestUrlUtil
 import com.evmevex.ready.base.cache.CacheGame
@@ -21,6 +23,7 @@ import com.evmevex.ready.base.requets.RequestGameSingleToken
 import com.evmevex.ready.base.utils.LogUtils
 import com.evmevex.ready.base.utils.image.ImageUtil
 import com.evmevex.ready.extension.highlightText
+import com.evmevex.ready.game.GameLoadDialog
 import com.evmevex.ready.jsonbean.AwardPoolGainRankBean
 import com.evmevex.ready.jsonbean.AwardPoolItemBean
 import com.evmevex.ready.jsonbean.AwardPoolListBean
@@ -72,7 +75,7 @@ class AwardPoolActivity : BaseActivity(), AwardPoolService.OnAwardPoolCallback {
             @Instrumented
             override fun onClick(view: View) {
                 VdsAgent.onClick(this, view)
-                WebviewActivity.openAwardPoolDetail(this@AwardPoolActivity)
+                WebviewActivity.openGamePoolInfo(this@AwardPoolActivity)
             }
         })
         rv_awards.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -82,10 +85,10 @@ class AwardPoolActivity : BaseActivity(), AwardPoolService.OnAwardPoolCallback {
         // Tapping the tab that is already selected does nothing, so the same pool's items are not
         // requested twice.
         tabAdapter.setOnItemChildClickListener { adapter, view, position ->
-            if (tabAdapter.selectedPosition == position) {
+            if (tabAdapter.getSelectedPosition() == position) {
                 return@setOnItemChildClickListener
             } else {
-                tabAdapter.selectedPosition = position
+                tabAdapter.setSelectedPosition(position)
                 adapter.notifyDataSetChanged()
                 requestItems(awardPools[position].id.toString())
                 // If the game is not in CacheGame, the title is set to null, which shows as empty.
@@ -96,9 +99,28 @@ class AwardPoolActivity : BaseActivity(), AwardPoolService.OnAwardPoolCallback {
             val item = itemList[position]
             when (view.id) {
                 R.id.iv_bg1 -> AwardPoolGameActivity.start(this, item.id)
+                R.id.btn_play -> CacheGame.getGame(item.gameId)?.let { GameLoadDialog(this).loadGame(it, LoadGameRunnable(this, item)) }
+                R.id.btn_buy -> buyTicket(item, position)
             }
         }
 
+    }
+
+    /**
+     * Buys the item's ticket when the balance covers it (ticketType 0 coins, else diamonds);
+     * otherwise offers daily tasks or recharge.
+     */
+    private fun buyTicket(item: AwardPoolItemBean, position: Int) {
+        val user = Ready.getInstance()?.user ?: return
+        if ((if (item.ticketType == 0) user.coinCount else user.diamondCount) < item.ticketAmount) {
+            SimpleDialog.Builder(this)
+                    .setMessage(getString(if (item.ticketType == 0) R.string.GoldForDiamondPage_NotEnoughTips else R.string.JackpotGamePage_DiamondsNoEnough))
+                    .setNegativeButton(R.string.ChatPage_Cancel, NotEnoughDismissListener)
+                    .setPositiveButton(R.string.FortuneGamePage_Ok, NotEnoughRechargeListener(this, item))
+                    .create(true)?.show()
+            return
+        }
+        AwardPoolService.postAwardPoolTicket(item.gameId.toString(), item.id.toString(), getSimpleClassName(), BuyTicketCallback(this, item, position))
     }
 
 
@@ -122,7 +144,7 @@ class AwardPoolActivity : BaseActivity(), AwardPoolService.OnAwardPoolCallback {
 
     private fun loadAwardPools() {
         showLoading2()
-        AwardPoolService.requestAwardPoolList(this.property_pages(), this)
+        AwardPoolService.getAwardPoolList(getSimpleClassName(), this)
     }
 
     /**
@@ -136,7 +158,7 @@ class AwardPoolActivity : BaseActivity(), AwardPoolService.OnAwardPoolCallback {
         }
         showLoading2()
         if (awardPoolListId != null) {
-            AwardPoolService.requestAwardPoolDetail(awardPoolListId, this.property_pages(), this)
+            AwardPoolService.getAwardPoolDetail(awardPoolListId, getSimpleClassName(), this)
         }
     }
 
@@ -205,12 +227,12 @@ class AwardPoolActivity : BaseActivity(), AwardPoolService.OnAwardPoolCallback {
      * only when a non-empty ranking arrives. Errors are ignored.
      */
     private fun loadGainRank() {
-        AwardPoolService.requestGainRank("1", "1", "", object : HttpHandleCodeCallBack() {
-            override fun success(t: Any?) {
-                onSuccessRank(t as BaseResponse<AwardPoolGainRankBean>?)
+        AwardPoolService.getAwardPoolRanking("1", "1", "", object : HttpHandleCodeCallBack<BaseResponse<AwardPoolGainRankBean>>() {
+            override fun success(t: BaseResponse<AwardPoolGainRankBean>?) {
+                onSuccessRank(t)
             }
 
-            override fun onError(code: Int) {
+            override fun onErrorCode(code: Int) {
 
             }
 
@@ -228,7 +250,7 @@ class AwardPoolActivity : BaseActivity(), AwardPoolService.OnAwardPoolCallback {
                     ImageUtil.loadImage(url, iv_avatar)
                     // The symbol plus the formatted score is also the substring highlighted in
                     // white inside the earnings text.
-                    val value = ExchangeRateUtil.getCurrencySymbol() + ExchangeRateUtil.formatAmount(bean11.score)
+                    val value = ExchangeRateUtil.getCurrencySymbol() + ExchangeRateUtil.formatAmountWhole(bean11.score.toDouble())
                     tv_profit.text = getString(R.string.JackpotHomePage_Earnings, value)
                     highlightText(tv_profit, tv_profit.text.toString(), value, R.color.white)
                 }
@@ -238,17 +260,17 @@ class AwardPoolActivity : BaseActivity(), AwardPoolService.OnAwardPoolCallback {
 
     override fun onPause() {
         super.onPause()
-        LogUtils.log("onPause")
+        LogUtils.logInfo("onPause")
     }
 
     override fun onStop() {
         super.onStop()
-        LogUtils.log("onStop")
+        LogUtils.logInfo("onStop")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        LogUtils.log("onDestroy")
+        LogUtils.logInfo("onDestroy")
     }
 
 }

@@ -120,7 +120,7 @@ class AwardPoolGameActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListen
         }
         LogUtils.logInfo("活动id:" + taskId)
         // The response comes back through onSuccess with requestCode "award_pool_task_detail".
-        AwardPoolService.getTaskDetail(taskId.toString(), getRequestTag(), this)
+        AwardPoolService.getAwardPoolTaskDetail(taskId.toString(), getSimpleClassName(), this)
     }
 
     private fun initViews() {
@@ -272,8 +272,8 @@ class AwardPoolGameActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListen
         // Type 2 is shown as a currency amount; every other type is shown as an icon with a count.
         when (awardType) {
             2 -> {
-                findViewById<TextView?>(R.id.tv_money)?.text = ExchangeRateUtil.getCurrencySymbol() + ExchangeRateUtil.formatAmount(awardAmount.toDouble())
-                findViewById<TextView?>(R.id.tv_award)?.text = ExchangeRateUtil.convertToMoney(awardAmount.toLong()).toString()
+                findViewById<TextView?>(R.id.tv_money)?.text = ExchangeRateUtil.getCurrencySymbol() + ExchangeRateUtil.formatAmountWhole(awardAmount.toDouble())
+                findViewById<TextView?>(R.id.tv_award)?.text = ExchangeRateUtil.coinsToLocalCurrency(awardAmount.toLong()).toString()
             }
             else -> {
                 showAwardIcon(awardType)
@@ -388,7 +388,7 @@ class AwardPoolGameActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListen
             }
             LogUtils.logInfo("gameID:" + gameId + "............taskId:" + taskId)
             //尚未购买门票
-            AwardPoolService.buyTicket(gameId.toString(), taskId.toString(), getRequestTag(), this)
+            AwardPoolService.buyTicket(gameId.toString(), taskId.toString(), getSimpleClassName(), this)
         } else {
             //已经购买门票
             if (!started) {
@@ -422,7 +422,7 @@ class AwardPoolGameActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListen
     }
 
     fun openRankPage() {
-        AwardPoolRankActivity.startRankActivity(this, taskId)
+        AwardPoolRankActivity.start(this, taskId)
     }
 
     /**
@@ -430,7 +430,7 @@ class AwardPoolGameActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListen
      * For example, 500 coins and a ticket of 100 leave 400. ticketType 0 takes coins and every
      * other type takes diamonds.
      */
-    override fun <T : Any?> onSuccess(data: T?, requestCode: String) {
+    override fun <T : Any?> onSuccess(data: T, requestCode: String) {
         LogUtils.logInfo(requestCode)
         if (requestCode == "award_pool_task_detail") {
             bindTaskDetail(data as AwardPoolTaskDetailBean)
@@ -502,13 +502,13 @@ class AwardPoolGameActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListen
     }
 
     /**
-     * If the game is already loading, the token is requested directly without the dialog.
-     * Otherwise a game missing from CacheGame ends the click silently, and the token is requested
-     * only after the dialog finishes loading.
+     * If the game is installed, the token is requested directly without the dialog. Otherwise a
+     * game missing from CacheGame ends the click silently, and the token is requested only after
+     * the dialog finishes loading.
      */
     private fun loadAndStartGame() {
         val game = CacheGame.getGame(gameId)
-        if (LoadGameTask.isGameLoading(gameId)) {
+        if (LoadGameTask.isGameInstalled(gameId) && !LoadGameTask.isGameLoading(gameId)) {
             requestGameToken()
         } else {
             game ?: return

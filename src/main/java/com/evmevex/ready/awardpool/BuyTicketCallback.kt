@@ -17,7 +17,7 @@ class BuyTicketCallback constructor(val activity: AwardPoolActivity,val item: Aw
         // other type takes diamonds, so 100 coins with a ticketAmount of 30 leaves 70.
         item.ticketId = ticket.ticketId
         // 减少积分和金币
-        val user = Ready.instance?.getUser()
+        val user = Ready.instance?.user
         user?.apply {
             if(item.ticketType==0){
                 coinCount -= item.ticketAmount

@@ -81,13 +81,13 @@ class GameInviteDialog(ctx: Context) :
             user.nickName = message.name
             user.userId = message.fromUserId
             //开始游戏
-            val activity = Ready.self()?.activityStack?.currentActivity?.get()
+            val activity = Ready.getInstance()?.activityStack?.currentActivity?.get()
             // The accept request is sent before the game is checked, so the inviter is told even
             // if nothing local can start.
             RequestGameAccept(message.fromUserId, message.groupId)
-            // A game already loading enters directly. Otherwise only a cached game is loaded
-            // behind a progress dialog. An uncached game stops after the accept request.
-            if (LoadGameTask.isLoading(message.gameId)) {//检查游戏加载情况
+            // An installed game enters directly. Otherwise only a cached game is loaded behind a
+            // progress dialog. An uncached game stops after the accept request.
+            if (LoadGameTask.isGameInstalled(message.gameId) && !LoadGameTask.isGameLoading(message.gameId)) {//检查游戏加载情况
                 GameActivity.enterGame(activity, message.gameId, message.groupId, user)
             } else {
                 val game = CacheGame.getGame(message.gameId)
@@ -115,11 +115,11 @@ class GameInviteDialog(ctx: Context) :
 
     companion object {
         /**
-         * Private and touched only by show2, which removes one entry before adding one, so it
+         * Private and touched only by show, which removes one entry before adding one, so it
          * holds at most one dialog.
          */
         private val dialogQueue = ArrayList<Dialog>()
-        fun show2(ctx: Context, message: MessageGameInvite) {
+        fun show(ctx: Context, message: MessageGameInvite) {
             // A newer invite replaces the one on screen. Dismiss errors are logged, not thrown.
             if (dialogQueue.size > 0) {
                 try {

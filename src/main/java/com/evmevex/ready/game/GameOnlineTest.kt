@@ -38,11 +38,9 @@ class GameOnlineTest : BaseActivity() {
             finish()
             return
         }
-        RequestFactory.getWithTag(url, simpleClassName, object : HttpHandleCodeCallBack() {
-            override fun success(data: Any) {
-                // Assumes the callback always delivers a BaseResponse<List<Game>>; any other type
-                // throws here.
-                handleGameList(data as BaseResponse<List<Game>>)
+        RequestFactory.getWithTag(url, getSimpleClassName(), object : HttpHandleCodeCallBack<BaseResponse<List<Game>>>() {
+            override fun success(data: BaseResponse<List<Game>>?) {
+                handleGameList(data)
             }
 
             override fun onException(t: ResultResponse?) {

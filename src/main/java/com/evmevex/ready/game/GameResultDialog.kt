@@ -39,7 +39,7 @@ class GameResultDialog protected constructor() : Dialog(null), View.OnClickListe
     override fun onReceiveMessage(msg: Message) {
         when (msg.objectName) {
             //被邀请后 开启新游戏
-            "READY:GameInvite" -> if (ChatActivity.isCurrentChat(msg.targetId)) {
+            "READY:GameInvite" -> if (ChatActivity.isCurrentUser(msg.targetId)) {
 
                 val message = msg.content as MessageGameInvite
                 inviteView?.visibility = View.VISIBLE
@@ -54,7 +54,7 @@ class GameResultDialog protected constructor() : Dialog(null), View.OnClickListe
 
                 val switch_message = msg.content as MessageSwicthGame
                 //对方改变游戏 按钮显示为3 2 1
-                if (ChatActivity.isCurrentChat(switch_message.fromUserId)) {
+                if (ChatActivity.isCurrentUser(switch_message.fromUserId)) {
                     val mReady = Ready.getInstance()
                     if (null != mReady) {
                         val mDispatcher = mReady.rongMessageDispatcher

@@ -88,13 +88,13 @@ class GameResultDialog2 constructor(private val hostContext: Context?) : Dialog(
      */
     override fun onReceiveMessage(message: Message) {
         // Ignores messages that are not from the chat currently open.
-        if (message.targetId != ChatActivity.getCurrentTargetId()) {
+        if (message.targetId != ChatActivity.getUserId()) {
             return
         }
         when (message.objectName) {
             "READY:GameInvite" -> {
                 //收到邀请，获取邀请信息，显示邀请加入
-                if (ChatActivity.isCurrentTarget(message.targetId)) {
+                if (ChatActivity.isCurrentUser(message.targetId)) {
                     val content = message.content as MessageGameInvite
                     // An invite replaces "play again" with "agree" and stores the group and
                     // inviter that the agree button uses.
@@ -110,7 +110,7 @@ class GameResultDialog2 constructor(private val hostContext: Context?) : Dialog(
             "READY:GameChange" -> {
                 //游戏转换通知
                 val content = message.content as MessageSwicthGame
-                val currentTargetId = ChatActivity.getCurrentTargetId()
+                val currentTargetId = ChatActivity.getUserId()
                 // Once the current chat partner switches games, further invites are no longer
                 // listened for, so the agree button cannot reappear.
                 if(currentTargetId?.contains(content.fromUserId) == true) {
@@ -126,7 +126,7 @@ class GameResultDialog2 constructor(private val hostContext: Context?) : Dialog(
      */
     fun showResult(index: Int,data: GameResult) {
         gameResult = data
-        Logger.d( "dev_log","游戏结果："+JSON.toJSONString(gameResult))
+        Logger.log( "dev_log","游戏结果："+JSON.toJSONString(gameResult))
         val myResult = data.myResult
         seatIndex = index
         currentCoin = myResult.currentCoin

@@ -33,7 +33,7 @@ class LoadGameBackImageTask(
             val backUrl = RequestUrlUtil.getSystemResourceUrl(url)
             if (backUrl.isNullOrEmpty()) return
             val httpClient = HttpManager.getInstance()?.getOkHttpClient()
-            val request = Request.Builder().a().url(backUrl).build()
+            val request = Request.Builder().get().url(backUrl).build()
             val call = httpClient?.newCall(request)
             val response = call?.execute()
             val inputStream = response?.body()?.byteStream()

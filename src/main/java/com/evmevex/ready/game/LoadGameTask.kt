@@ -32,8 +32,11 @@ class LoadGameTask(private val game: Game, private val callBack: OnLoadGameCallB
         /**
          * 正在下载中的游戏id
          */
+        @get:JvmName("currentGameIdRef")
         var currentGameId: Int? = null
             private set
+
+        fun getCurrentGameId(): Int? = currentGameId
 
         val loadingGames = hashMapOf<Int, Boolean>()
 
@@ -47,6 +50,17 @@ class LoadGameTask(private val game: Game, private val callBack: OnLoadGameCallB
             }
             return loadingGames[gid]!!
         }
+
+        /** Other names screens use for "installed" and "downloading now". */
+        fun isLoaded(gameId: Int?): Boolean = isGameInstalled(gameId)
+
+        fun isGameLoaded(gameId: Int?): Boolean = isGameInstalled(gameId)
+
+        fun isDownloaded(gameId: Int?): Boolean = isGameInstalled(gameId)
+
+        fun isLoading(gid: Int): Boolean = isGameLoading(gid)
+
+        fun isLoadingGame(gid: Int): Boolean = isGameLoading(gid)
     }
 
     override fun run() {
@@ -72,7 +86,7 @@ class LoadGameTask(private val game: Game, private val callBack: OnLoadGameCallB
             // downloadZip returns null only when zipUrl is empty. Network and IO errors throw and
             // reach the catch below.
             if (zipFile == null) {
-                DataPointNew.reportLoadFailed(game.gameId)
+                DataPointNew.reportGameDownloadFailed(game.gameId)
                 finishWithFailure()
                 return
             }
@@ -163,7 +177,7 @@ class LoadGameTask(private val game: Game, private val callBack: OnLoadGameCallB
                 return gameZip
             }
             Logger.logInfo("${gameZip.path} " + "load success")
-            DataPointNew.reportLoadSuccess(game.gameId, System.currentTimeMillis() - startTime)
+            DataPointNew.reportGameDownloadTime(game.gameId, System.currentTimeMillis() - startTime)
 
             return gameZip
         }

@@ -76,7 +76,7 @@ class PingTask(val taskId: Int?, val label: String?) : Runnable {
 
                                     // This runs from TcpPing's callback, after run() may already
                                     // have returned.
-                                    DataPointNew.reportPing(taskId, label, jo.toJSONString())
+                                    DataPointNew.reportHostConnectInfo(taskId, label, jo.toJSONString())
                                 }
                             })
                         }

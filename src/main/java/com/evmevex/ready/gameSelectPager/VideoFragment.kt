@@ -61,7 +61,7 @@ class VideoFragment : BaseFragment(), View.OnClickListener {
             R.id.iv_go -> {
                 // The game is not started from here. A local broadcast goes only to receivers
                 // registered in this process.
-                LocalBroadcastManager.getInstance(appContext).sendBroadcast(Intent("action_start_game"))
+                LocalBroadcastManager.getInstance(appContext!!).sendBroadcast(Intent("action_start_game"))
             }
             R.id.iv_rank -> {
                 // Scenes 1 to 3 map to their rank tab. Any other scene, or a missing game, opens
@@ -152,16 +152,16 @@ class VideoFragment : BaseFragment(), View.OnClickListener {
             // The cached file is named after the last path segment, so "a/b/bg.zip" is stored as
             // "<rootPath>/bg.zip". Any two names ending in the same segment share one cached file.
             val localFileName = fileNames[fileNames.size - 1]
-            val outZipDir = File(SdcardUtil.rootPath)
+            val outZipDir = File(SdcardUtil.getRootPath())
             if (!outZipDir.exists()) {
                 outZipDir.mkdirs()
             }
-            val local = "${SdcardUtil.rootPath}/$localFileName"
+            val local = "${SdcardUtil.getRootPath()}/$localFileName"
             val localFile = File(local)
             // The background is shown by the view matching its file type; missing files are downloaded first
             if (it.endsWith(".zip", true)) {
                 requireView().findViewById<LottieAnimationView>(R.id.lav_image).visibility = View.VISIBLE
-                requireView().findViewById<LottieAnimationView>(R.id.lav_image).b(true)
+                requireView().findViewById<LottieAnimationView>(R.id.lav_image).loop(true)
                 if (localFile.exists()) {
                     loadLottieFile(localFile)
                 } else
@@ -222,7 +222,7 @@ class VideoFragment : BaseFragment(), View.OnClickListener {
             // paths.
             val result = LottieCompositionFactory.fromZipStreamSync(ZipInputStream(FileInputStream(file)), key)
             view?.findViewById<LottieAnimationView>(R.id.lav_image).let {
-                it?.composition = result.value!!
+                it?.setComposition(result.value!!)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -231,7 +231,7 @@ class VideoFragment : BaseFragment(), View.OnClickListener {
 
     private fun requestWatchRanking() {
         // This shares its response handling with requestGameRank; only the first argument differs.
-        RequstSingleGameRank(100, 1, 3, gameId!!, loadUserIdOrEmpty(), object : HttpHandleCodeCallBack<BaseResponse<GameShowBean>>() {
+        RequstSingleGameRank(100, 1, 3, gameId!!, simpleClassName, object : HttpHandleCodeCallBack<BaseResponse<GameShowBean>>() {
             override fun success(data: BaseResponse<GameShowBean>?) {
                 // Only the current user's entry in watchingUsers is read. If it is absent, both
                 // labels keep their previous text.
@@ -259,7 +259,7 @@ class VideoFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun requestSingleGameBegin() {
-        RequestGameSingleBegin(gameId!!, loadUserIdOrEmpty(), object : HttpHandleCodeCallBack<BaseResponse<SingleGameBegin>>() {
+        RequestGameSingleBegin(gameId!!, simpleClassName, object : HttpHandleCodeCallBack<BaseResponse<SingleGameBegin>>() {
             override fun success(data: BaseResponse<SingleGameBegin>?) {
                 data?.let {
                     if (it.dataInfo != null) {
@@ -295,7 +295,7 @@ class VideoFragment : BaseFragment(), View.OnClickListener {
         // Game codes ending in "Gold" request 202; every other code, and a missing game, request
         // 201.
         val pattern = game?.let { if (it.gameCode.endsWith("Gold")) 202 else 201 } ?: 201
-        RequstSingleGameRank(pattern, 1, 3, gameId!!, loadUserIdOrEmpty(), object : HttpHandleCodeCallBack<BaseResponse<GameShowBean>>() {
+        RequstSingleGameRank(pattern, 1, 3, gameId!!, simpleClassName, object : HttpHandleCodeCallBack<BaseResponse<GameShowBean>>() {
             override fun success(data: BaseResponse<GameShowBean>?) {
                 data?.dataInfo?.watchingUsers?.get(Ready.instance?.user?.userId)?.let {
                     if (it.score > 0) {

@@ -88,7 +88,7 @@ class AwardPoolItemAdapter(
 
         // Start and end are shown as clock times only, for example "09:00-10:30".
         time.text =
-            "${DateUtil.formatTime(bean.startTime, "HH:mm")}-${DateUtil.formatTime(bean.endTime, "HH:mm")}"
+            "${DateUtil.formatDate(bean.startTime, "HH:mm")}-${DateUtil.formatDate(bean.endTime, "HH:mm")}"
 
         // For example, current 3 and upper 10 show "3/10".
         person_num.text = "${bean.current}/${bean.upper}"
@@ -100,10 +100,10 @@ class AwardPoolItemAdapter(
             // a recycled row is cleared.
             tv_prize.setCompoundDrawablesRelative(null, null, null, null)
             tv_prize.setAwardText(
-                ExchangeRateUtil.getCurrencySymbol()+ExchangeRateUtil.formatAmount(
+                ExchangeRateUtil.getCurrencySymbol()+ExchangeRateUtil.formatAmountWhole(
                     bean.awardAmount.toDouble()
                 ),
-                "${ExchangeRateUtil.formatAmount(bean.awardAmount.toDouble())}",
+                "${ExchangeRateUtil.formatAmountWhole(bean.awardAmount.toDouble())}",
                 1.5f
             )
         } else {

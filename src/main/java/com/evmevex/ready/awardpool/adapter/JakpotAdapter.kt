@@ -25,15 +25,15 @@ class JakpotAdapter(data: List<RankingBean>) :
     }
 
     protected fun bindRankItem(helper: ItemViewHolder, item: RankingBean) {
-        var poinStr = ExchangeRateUtil.getCurrencySymbol() + " "+ExchangeRateUtil.formatScore(item.score)
+        var poinStr = ExchangeRateUtil.getCurrencySymbol() + " "+ExchangeRateUtil.formatAmountWhole(item.score.toDouble())
         // Adapter position 0 shows rank "3", and position 1 shows "4".
         helper.setText(R.id.tv_rank, (helper.adapterPosition + 3).toString())
         helper.setText(R.id.tv_name, item.nickname)
         helper.setText(R.id.tv_point, poinStr)
         ImageUtil.loadImage(
-            ImageUtil.resolveImageUrl(
-                RequestUrlUtil.buildAvatarUrl(item.avatar),
-                ImageUtil.getDefaultSuffix()
+            ImageUtil.insertBeforeExtension(
+                RequestUrlUtil.getFullUrl(item.avatar),
+                ImageUtil.defaultSuffix
             ), helper.getView<ImageView>(R.id.riv_header)
         )
 
@@ -42,7 +42,7 @@ class JakpotAdapter(data: List<RankingBean>) :
         // is not touched.
         if (!TextUtils.isEmpty(item.country) && !TextUtils.isEmpty(FlagsManager.getFlagUrl(item.country))) {
 
-            ImageUtil.loadFlagImage(
+            ImageUtil.loadFlag(
                 FlagsManager.getFlagUrl(item.country),
                 helper.getView<ImageView>(R.id.iv_q)
             )

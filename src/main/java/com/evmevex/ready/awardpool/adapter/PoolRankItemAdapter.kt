@@ -65,9 +65,9 @@ class PoolRankItemAdapter(
 
         // 金钱显示（货币符号+金额）
         val decimal = if (bean.awardType == 0) {
-            ExchangeRateUtil.formatAwardGold(bean.awardAmount.toLong())
+            ExchangeRateUtil.formatCoinsLocal(bean.awardAmount.toLong())
         } else {
-            ExchangeRateUtil.formatScore(bean.awardAmount.toLong())
+            ExchangeRateUtil.formatDiamondsLocal(bean.awardAmount.toLong())
         }
         tvMoney.setText("${ExchangeRateUtil.getCurrencySymbol()}${decimal}")
     }

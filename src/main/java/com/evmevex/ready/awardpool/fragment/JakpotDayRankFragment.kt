@@ -64,18 +64,16 @@ class JakpotDayRankFragment : BaseRankFragment(), BaseQuickAdapter.OnItemChildCl
         view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.setRefreshing(true)
         // The first argument is "1" here and "2" in the last-day screen. "100" is sent unchanged
         // by both screens.
-        AwardPoolService.getAwardPoolRanking("1", "100", TAG, object : HttpHandleCodeCallBack() {
-            override fun success(o: Any?) {
-                // Only the BaseResponse class is checked at runtime, because the generic argument
-                // is erased.
-                handleResponse(o as BaseResponse<AwardPoolGainRankBean?>?)
+        AwardPoolService.getAwardPoolRanking("1", "100", simpleClassName, object : HttpHandleCodeCallBack<BaseResponse<AwardPoolGainRankBean>>() {
+            override fun success(o: BaseResponse<AwardPoolGainRankBean>?) {
+                handleResponse(o)
             }
 
             override fun onErrorCode(i: Int) {
                 onLoadFailed()
             }
 
-            fun handleResponse(response: BaseResponse<AwardPoolGainRankBean?>?) {
+            fun handleResponse(response: BaseResponse<AwardPoolGainRankBean>?) {
                 // The refresh indicator is stopped before binding, so it stops even when
                 // showGainRank returns early.
                 view?.findViewById<SwipeRefreshLayout?>(R.id.swipeRefreshLayout)?.setRefreshing(false)
@@ -155,16 +153,16 @@ class JakpotDayRankFragment : BaseRankFragment(), BaseQuickAdapter.OnItemChildCl
     private fun showUserInfo(rankingBean: RankingBean?) {
         TextFontUtil.setFont(view?.findViewById<TextView?>(R.id.tv_ranking))
         TextFontUtil.setFont(view?.findViewById<TextView?>(R.id.tv_number))
-        ImageUtil.displayCircleWhiteStroke(RequestUrlUtil.getResourceHeadPicUrl(Ready.getInstance()?.getUser()?.headPic), view?.findViewById<ImageView?>(R.id.iv_cover))
-        ImageUtil.displayCenterCrop(Ready.getInstance()?.getUser()?.flag, view?.findViewById<ImageView?>(R.id.iv_country))
-        view?.findViewById<TextView?>(R.id.tv_user_name)?.setText(Ready.getInstance()?.getUser()?.nickName)
+        ImageUtil.displayCircleWhiteStroke(RequestUrlUtil.getResourceHeadPicUrl(Ready.getInstance()?.user?.headPic), view?.findViewById<ImageView?>(R.id.iv_cover))
+        ImageUtil.displayCenterCrop(Ready.getInstance()?.user?.flag, view?.findViewById<ImageView?>(R.id.iv_country))
+        view?.findViewById<TextView?>(R.id.tv_user_name)?.setText(Ready.getInstance()?.user?.nickName)
         if (rankingBean != null && rankingBean.ranking >= 0) {
             view?.findViewById<TextView?>(R.id.tv_ranking)?.setText(rankingBean.ranking.toString())
         } else {
             view?.findViewById<TextView?>(R.id.tv_ranking)?.setText("999+")
         }
         if (rankingBean != null && rankingBean.score >= 0) {
-            view?.findViewById<TextView?>(R.id.tv_number)?.setText(ExchangeRateUtil.getCurrencyCode().toString() + " " + ExchangeRateUtil.formatAmount(rankingBean.score))
+            view?.findViewById<TextView?>(R.id.tv_number)?.setText(ExchangeRateUtil.getCurrencySymbol() + " " + ExchangeRateUtil.formatAmountWhole(rankingBean.score.toDouble()))
         } else {
             view?.findViewById<TextView?>(R.id.tv_number)?.setText(0.toString())
         }

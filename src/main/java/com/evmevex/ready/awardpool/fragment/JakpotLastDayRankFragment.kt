@@ -55,18 +55,16 @@ class JakpotLastDayRankFragment : BaseRankFragment(), BaseQuickAdapter.OnItemChi
         view?.findViewById<SwipeRefreshLayout?>(R.id.swipeRefreshLayout)?.setRefreshing(true)
         // "2" selects this screen's ranking, where the day screen sends "1". "100" is the same for
         // both.
-        AwardPoolService.getAwardPoolRanking("2", "100", TAG, object : HttpHandleCodeCallBack() {
-            override fun success(o: Any?) {
-                // The generic argument is erased, so only BaseResponse itself is checked by this
-                // cast.
-                handleResponse(o as BaseResponse<AwardPoolGainRankBean?>?)
+        AwardPoolService.getAwardPoolRanking("2", "100", simpleClassName, object : HttpHandleCodeCallBack<BaseResponse<AwardPoolGainRankBean>>() {
+            override fun success(o: BaseResponse<AwardPoolGainRankBean>?) {
+                handleResponse(o)
             }
 
             override fun onErrorCode(i: Int) {
                 onLoadFailed()
             }
 
-            fun handleResponse(response: BaseResponse<AwardPoolGainRankBean?>?) {
+            fun handleResponse(response: BaseResponse<AwardPoolGainRankBean>?) {
                 // Stopped before showGainRank, because showGainRank may return early on null data
                 // or a destroyed view.
                 view?.findViewById<SwipeRefreshLayout?>(R.id.swipeRefreshLayout)?.setRefreshing(false)
@@ -146,16 +144,16 @@ class JakpotLastDayRankFragment : BaseRankFragment(), BaseQuickAdapter.OnItemChi
     private fun showUserInfo(rankingBean: RankingBean?) {
         TextFontUtil.setFont(view?.findViewById<TextView?>(R.id.tv_ranking))
         TextFontUtil.setFont(view?.findViewById<TextView?>(R.id.tv_number))
-        ImageUtil.displayCircleWhiteStroke(RequestUrlUtil.getResourceHeadPicUrl(Ready.getInstance()?.getUser()?.headPic), view?.findViewById<ImageView?>(R.id.iv_cover))
-        ImageUtil.displayCenterCrop(Ready.getInstance()?.getUser()?.flag, view?.findViewById<ImageView?>(R.id.iv_country))
-        view?.findViewById<TextView?>(R.id.tv_user_name)?.setText(Ready.getInstance()?.getUser()?.nickName)
+        ImageUtil.displayCircleWhiteStroke(RequestUrlUtil.getResourceHeadPicUrl(Ready.getInstance()?.user?.headPic), view?.findViewById<ImageView?>(R.id.iv_cover))
+        ImageUtil.displayCenterCrop(Ready.getInstance()?.user?.flag, view?.findViewById<ImageView?>(R.id.iv_country))
+        view?.findViewById<TextView?>(R.id.tv_user_name)?.setText(Ready.getInstance()?.user?.nickName)
         if (rankingBean != null && rankingBean.ranking >= 0) {
             view?.findViewById<TextView?>(R.id.tv_ranking)?.setText(rankingBean.ranking.toString())
         } else {
             view?.findViewById<TextView?>(R.id.tv_ranking)?.setText("999+")
         }
         if (rankingBean != null && rankingBean.score >= 0) {
-            view?.findViewById<TextView?>(R.id.tv_number)?.setText(ExchangeRateUtil.getCurrencyCode().toString() + " " + ExchangeRateUtil.formatAmount(rankingBean.score))
+            view?.findViewById<TextView?>(R.id.tv_number)?.setText(ExchangeRateUtil.getCurrencySymbol() + " " + ExchangeRateUtil.formatAmountWhole(rankingBean.score.toDouble()))
         } else {
             view?.findViewById<TextView?>(R.id.tv_number)?.setText(0.toString())
         }

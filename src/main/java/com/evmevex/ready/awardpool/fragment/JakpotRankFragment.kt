@@ -51,8 +51,8 @@ class JakpotRankFragment  : ViewPagerBaseFragment(), ViewPager.OnPageChangeListe
         super.markVisible()
         LogUtils.logError("可见")
         visible = true
-        dayRankFragment?.loadData2()
-        lastDayRankFragment?.loadData3()
+        dayRankFragment?.requestRanking()
+        lastDayRankFragment?.requestRanking()
         marqueeTitle?.resumeScroll()
     }
 

@@ -59,8 +59,8 @@ class PoolRankFragment : ViewPagerBaseFragment(), RankService.OnRankCallBack {
         TextFontUtil.applyTypeface(tv_my_rank)
 
         ll_rank.setOnClickListener {
-            if (getHostActivity() is AwardPoolGameActivity) {
-                (getHostActivity() as AwardPoolGameActivity).openRankPage()
+            if (hostActivity is AwardPoolGameActivity) {
+                (hostActivity as AwardPoolGameActivity).openRankPage()
             }
         }
     }
@@ -91,7 +91,7 @@ class PoolRankFragment : ViewPagerBaseFragment(), RankService.OnRankCallBack {
     override fun onResume() {
         super.onResume()
 
-        val activity = getHostActivity()
+        val activity = hostActivity
         if (activity != null) {
             // The service is created once and reused, while the ranking reloads on every resume.
             // The trailing 3 matches the three top-rank slots below.
@@ -113,7 +113,7 @@ class PoolRankFragment : ViewPagerBaseFragment(), RankService.OnRankCallBack {
     override fun onAwardPoolRankLoaded(data: AwardPoolRankBean) {
         // The response can arrive after the view is gone, when the synthetic view references would
         // no longer be usable.
-        if (isViewDestroyed()) {
+        if (isViewDestroyed) {
             return
         }
         val size = data.rankingTops.list.size
@@ -163,7 +163,7 @@ class PoolRankFragment : ViewPagerBaseFragment(), RankService.OnRankCallBack {
         tv_name_me?.text = Ready.getInstance()?.user?.nickName
         iv_avatar_me?.let { clearImage(it) }
 
-        val url = RequestUrlUtil.buildUrl(Ready.getInstance()?.user?.headPic)
+        val url = RequestUrlUtil.getFullUrl(Ready.getInstance()?.user?.headPic)
         val view = iv_avatar_me
         view?.let {  ImageUtil.displayCircleWhiteStroke(url,it) }
 
@@ -171,7 +171,7 @@ class PoolRankFragment : ViewPagerBaseFragment(), RankService.OnRankCallBack {
         val country = Ready.getInstance()?.user?.country
 
         if (!TextUtils.isEmpty(country)) {
-            iv_flag_me?.let { ImageUtil.displayCenterCrop(Ready.getInstance()?.user?.country, it) }
+            iv_flag_me?.let { ImageUtil.displayCenterCrop(Ready.getInstance()?.user?.flag, it) }
         }
     }
 }

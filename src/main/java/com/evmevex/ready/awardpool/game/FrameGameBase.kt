@@ -12,6 +12,9 @@ abstract class FrameGameBase(
      */
     var view: View? = null
 
+    val activity: AwardGameActivity
+        get() = act
+
     private var shown = false
     val isShown: Boolean
         get() = shown

@@ -77,7 +77,7 @@ class FrameGameRelive(
     }
 
     override fun show() {
-        val reliveList = CacheReliveData.getReliveCache(act.cacheSessionId)
+        val reliveList = CacheReliveData.loadStrategies(act.cacheSessionId)
         // With no entries, or all of them used, the offer is skipped and the result is shown.
         if (reliveList != null && reliveList.isNotEmpty() && reviveCount <= reliveList.size) {
             // A repeated show while visible does nothing, so the top-one request is not sent
@@ -102,7 +102,7 @@ class FrameGameRelive(
     private var countDownText: TextView? = null
 
     private fun showReward() {
-        val reliveList = CacheReliveData.getReliveCache(act.cacheSessionId)
+        val reliveList = CacheReliveData.loadStrategies(act.cacheSessionId)
         if (reliveList != null && reliveList.isNotEmpty() && reviveCount <= reliveList.size) {
             coinButton?.visibility = View.VISIBLE
             val reliveData = reliveList[reviveCount - 1]
@@ -128,7 +128,7 @@ class FrameGameRelive(
         top1Text?.text = ""
         RequestAwardGameTopOne(
             act.cacheSessionId,
-            object : RequestAwardGameTopOne.SimpleCallBack() {
+            object : RequestAwardGameTopOne.SimpleCallBack {
                 override fun onSuccess(data: RankingBean) {
                     act.hideLoading()
                     // The frame may have been hidden before the reply arrived; then nothing is
@@ -174,9 +174,9 @@ class FrameGameRelive(
             loginToken,
             reviveCount,
             params,
-            object : HttpHandleCodeCallBack() {
-                override fun success(data: Any?) {
-                    handleResponse(data as BaseResponse<GameRelive>?)
+            object : HttpHandleCodeCallBack<BaseResponse<GameRelive>>() {
+                override fun success(data: BaseResponse<GameRelive>?) {
+                    handleResponse(data)
                 }
 
                 // Any error code ends the offer and shows the result.
@@ -201,8 +201,8 @@ class FrameGameRelive(
                     // the loading and keeps the offer open with the same count.
                     if (data?.dataInfo?.vpType == 0 || data?.dataInfo?.vpType == 1) {
                         when (data.dataInfo.vpType) {
-                            0 -> Ready.instance?.user?.coinCount = data.dataInfo?.currentBalance//gold
-                            1 -> Ready.instance?.user?.diamondCount = data.dataInfo?.currentBalance
+                            0 -> Ready.instance?.user?.coinCount = data.dataInfo.currentBalance//gold
+                            1 -> Ready.instance?.user?.diamondCount = data.dataInfo.currentBalance
                         }
                         LocalBroadcastManager.getInstance(Ready.instance!!)
                             .sendBroadcast(Intent("user_relive"))

@@ -96,7 +96,7 @@ class FrameGameResult(act: AwardGameActivity, val webViewManager: GameWebViewMan
                     // Stores the new token before the game resumes, so the next settlement sends
                     // this round's token.
                     activity.cacheToken = s!!
-                    activity.isResultShown = false
+                    activity.resultShown = false
                     hide()
                     webViewManager?.callJsFunction("playMusic")
                     webViewManager?.callJsFunction("gameAgain")
@@ -165,17 +165,17 @@ class FrameGameResult(act: AwardGameActivity, val webViewManager: GameWebViewMan
         when (result.awardType) {
             0 -> {
                 diamondAwardView?.setBackgroundResource(R.drawable.icon_doings_item_gold)
-                val settleUSD = ExchangeRateUtil.formatGold(result.awardAmount.toLong())
+                val settleUSD = ExchangeRateUtil.formatCoinsLocal(result.awardAmount.toLong())
                 val showCoin = result.awardAmount
                 // For example, an amount of 120 shows as "120 ≈ " followed by the currency symbol,
                 // the formatted value and a trailing space.
-                awardText = showCoin.toString() + " ≈ " + ExchangeRateUtil.currencySymbol() + settleUSD + " "
+                awardText = showCoin.toString() + " ≈ " + ExchangeRateUtil.getCurrencySymbol() + settleUSD + " "
             }
             1 -> {
                 diamondAwardView?.setBackgroundResource(R.drawable.icon_doings_item_diamond)
-                val settleUSD = ExchangeRateUtil.formatDiamond(result.awardAmount.toLong())
+                val settleUSD = ExchangeRateUtil.formatDiamondsLocal(result.awardAmount.toLong())
                 val showCoin = result.awardAmount
-                awardText = showCoin.toString() + " ≈ " + ExchangeRateUtil.currencySymbol() + settleUSD + " "
+                awardText = showCoin.toString() + " ≈ " + ExchangeRateUtil.getCurrencySymbol() + settleUSD + " "
             }
         }
         awardMaybeText?.text = awardText
@@ -189,24 +189,24 @@ class FrameGameResult(act: AwardGameActivity, val webViewManager: GameWebViewMan
 
     private fun showConfetti() {
         animView.visibility = View.VISIBLE
-        val system: ParticleSystem = animView.a()
-            .a(intArrayOf(Color.parseColor("#38ba9e"), Color.parseColor("#b48def"), Color.parseColor("#ff726d")))
-            .a(0.0, 359.0)
-            .a(3.0f, 6.0f)
-            .a(true)
-            .a(1890L)
-            .a(Shape.RECT, Shape.CIRCLE)
-            .a(
+        val system: ParticleSystem = animView.build()
+            .addColors(*intArrayOf(Color.parseColor("#38ba9e"), Color.parseColor("#b48def"), Color.parseColor("#ff726d")))
+            .setDirection(0.0, 359.0)
+            .setSpeed(3.0f, 6.0f)
+            .setFadeOutEnabled(true)
+            .setTimeToLive(1890L)
+            .addShapes(Shape.RECT, Shape.CIRCLE)
+            .addSizes(
                 Size(12),
                 Size(16, 6f)
             )
             // Uses the view's current width, so the overlay must already be laid out.
-            system.a(-50f, animView.width + 50f, -50f, -50f).a(100, 5000L)
+            system.setPosition(-50f, animView.width + 50f, -50f, -50f).streamFor(100, 5000L)
     }
 
     override fun hide() {
         super.hide()
-        animView.b()
+        animView.reset()
     }
 
     override fun onTimeUpdate(time: String) {

@@ -11,7 +11,7 @@ import com.evmevex.ready.base.utils.LogUtils
 class GameCountTimer(millisInFuture: Long) : CountDownTimer(millisInFuture, 1000) {
     override fun onTick(millisUntilFinished: Long) {
         val time = millisUntilFinished / 1000
-        val s = DateUtil.formatSeconds(time)
+        val s = DateUtil.formatDuration(time)
         LogUtils.logInfo(s)
         for (call: OnGameTimerCallBack in callBacks) {
             call.onTimeUpdate(s)

@@ -44,10 +44,8 @@ class AwardPoolService {
                 cancelTag,
                 object : HttpHandleCodeCallBack<BaseResponse<MutableList<AwardPoolListBean>>>() {
 
-                    override fun success(data: Any?) {
-                        // Only BaseResponse is checked at runtime. The element type is erased, so
-                        // a mismatched payload fails later, where the elements are read.
-                        handleResponse(data as BaseResponse<MutableList<AwardPoolListBean>>)
+                    override fun success(data: BaseResponse<MutableList<AwardPoolListBean>>?) {
+                        handleResponse(data)
                     }
 
                     override fun onErrorCode(code: Int) {
@@ -86,8 +84,8 @@ class AwardPoolService {
                 cancelTag,
                 params,
                 object : HttpHandleCodeCallBack<BaseResponse<MutableList<AwardPoolItemBean>>>() {
-                    override fun success(data: Any?) {
-                        handleResponse(data as BaseResponse<MutableList<AwardPoolItemBean>>)
+                    override fun success(data: BaseResponse<MutableList<AwardPoolItemBean>>?) {
+                        handleResponse(data)
                     }
 
                     override fun onErrorCode(code: Int) {
@@ -125,8 +123,8 @@ class AwardPoolService {
                 params,
                 object : HttpHandleCodeCallBack<BaseResponse<AwardPoolTaskDetailBean>>() {
 
-                    override fun success(data: Any?) {
-                        handleResponse(data as BaseResponse<AwardPoolTaskDetailBean>)
+                    override fun success(data: BaseResponse<AwardPoolTaskDetailBean>?) {
+                        handleResponse(data)
                     }
 
                     override fun onErrorCode(code: Int) {
@@ -167,8 +165,8 @@ class AwardPoolService {
                 json,
                 cancelTag,
                 object : HttpHandleCodeCallBack<BaseResponse<AwardPoolTicketBean>>() {
-                    override fun success(data: Any?) {
-                        handleResponse(data as BaseResponse<AwardPoolTicketBean>)
+                    override fun success(data: BaseResponse<AwardPoolTicketBean>?) {
+                        handleResponse(data)
                     }
 
                     override fun onErrorCode(code: Int) {
@@ -210,5 +208,20 @@ class AwardPoolService {
 
             RequestFactory.getWithTagAndParams(url, cancelTag, params, httpHandleCodeCallBack)
         }
+
+        /** The names the home and rank screens call these by. */
+        fun getTabList(cancelTag: String, callback: OnAwardPoolCallback) = getAwardPoolList(cancelTag, callback)
+
+        fun getItemList(awardPoolId: String, cancelTag: String, callback: OnAwardPoolCallback) =
+            getAwardPoolDetail(awardPoolId, cancelTag, callback)
+
+        fun buyTicket(gameId: String, aptId: String, cancelTag: String, callback: OnAwardPoolCallback) =
+            postAwardPoolTicket(gameId, aptId, cancelTag, callback)
+
+        fun getGainTopRank(type: String, num: String, cancelTag: String, callback: HttpHandleCodeCallBack<BaseResponse<AwardPoolGainRankBean>>) =
+            getAwardPoolRanking(type, num, cancelTag, callback)
+
+        fun requestGainRanking(type: String, num: String, cancelTag: String, callback: HttpHandleCodeCallBack<BaseResponse<AwardPoolGainRankBean>>) =
+            getAwardPoolRanking(type, num, cancelTag, callback)
     }
 }

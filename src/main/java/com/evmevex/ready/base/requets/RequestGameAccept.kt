@@ -13,7 +13,7 @@ class RequestGameAccept(toUid: String, groupId: String) {
         params.put("toUserId", toUid)
         params.put("groupId", groupId)
         RequestFactory.postWithParams(path, params, object : HttpHandleCodeCallBack<String>() {
-            override fun onSuccessResponse(response: String?) {
+            override fun success(response: String?) {
 
             }
 

@@ -31,7 +31,7 @@ class RequestGameAwardRelive(gameId: Int, score: String?, gameToken: String?, re
                 .append(reliveTimes)
                 .toString()
         json["sign"] = SingleGameSignUtil.md5Hex(rawData)
-        RequestFactory.postWithParams(path, json.toJSONString(), back)
+        RequestFactory.postJson(path, json.toJSONString(), back)
     }
 
 }

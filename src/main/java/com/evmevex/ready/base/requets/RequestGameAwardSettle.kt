@@ -28,7 +28,7 @@ class RequestGameAwardSettle(gameId: Int, score: String?, gameToken: String?, aw
                 .append(score).append("_")
                 .append(gameToken).toString()
         json["sign"] = SingleGameSignUtil.md5Hex(rawData)
-        RequestFactory.postWithParams(path, json.toJSONString(), back)
+        RequestFactory.postJson(path, json.toJSONString(), back)
     }
 
 }

@@ -15,7 +15,7 @@ class RequestGameConfig {
         val path = RequestUrlUtil.getUrl("static_config_switch")
         if (!TextUtils.isEmpty(path)) {
             RequestFactory.getWithTag(path, "", object : HttpHandleCodeCallBack<BaseResponse<ConfigSwitch>>() {
-                override fun onSuccessResponse(response: BaseResponse<ConfigSwitch>?) {
+                override fun success(response: BaseResponse<ConfigSwitch>?) {
                     val gameFlowSwitch = response?.dataInfo?.gameFlowSwitch
                     if (gameFlowSwitch != null) {
                         Ready.getInstance()?.index = gameFlowSwitch

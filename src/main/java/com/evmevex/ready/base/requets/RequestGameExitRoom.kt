@@ -13,7 +13,7 @@ class RequestGameExitRoom(private val groupId: String) {
         val params = HashMap<String, String>()
         params.put("groupId", groupId)
         RequestFactory.postWithParams(path, params, object : HttpHandleCodeCallBack<BaseResponse<String>>() {
-            override fun onSuccessResponse(response: BaseResponse<String>?) {
+            override fun success(response: BaseResponse<String>?) {
 
             }
 

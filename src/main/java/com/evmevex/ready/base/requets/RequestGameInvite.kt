@@ -19,15 +19,15 @@ class RequestGameInvite(inviteUid: String, private val game: Game, private val c
         val uIds = ArrayList<Any>()
         uIds.add(inviteUid)
         params.put("toUserIds", JSONArray(uIds).toJSONString())
-        params.put(channel, buildJson())
+        params.put(getChannel(), buildJson())
         RequestFactory.postWithParams(path, params, callback)
     }
 
     override fun fillReceipt() {
         super.fillReceipt()
-        params.fluentPut("name", Ready.getInstance()?.user?.nickName)
-        params.fluentPut("avatar", Ready.getInstance()?.user?.headPic)
-        params.fluentPut("gameimage", game.icon)
+        getParams().fluentPut("name", Ready.getInstance()?.user?.nickName)
+        getParams().fluentPut("avatar", Ready.getInstance()?.user?.headPic)
+        getParams().fluentPut("gameimage", game.icon)
     }
 
     override fun isReceiptEnabled(): Boolean = true

@@ -5,7 +5,7 @@ import com.evmevex.ready.base.baseRequest.RequestFactory
 import com.evmevex.ready.base.baseRequest.nav.RequestUrlUtil
 import com.evmevex.ready.base.http.HttpHandleCodeCallBack
 
-class RequestGameJoinRoom(groupId:String,callback:HttpHandleCodeCallBack<BaseResponse<String?>?>) {
+class RequestGameJoinRoom(groupId:String,callback:HttpHandleCodeCallBack<BaseResponse<String>>) {
 
     init {
         var url= RequestUrlUtil.getUrl("game_join")

@@ -45,20 +45,20 @@ class RequestGameList(
 
             override fun onErrorCode(errorCode: Int) {
                 var gameDbUtils= GameDBUtils(context)
-                CacheGame.updateGameList(gameDbUtils.loadAll());
+                CacheGame.cacheGames(gameDbUtils.loadAll());
                 callBack.onLoadFinish()
             }
 
             override fun onException(res: ResultResponse?) {
                 var gameDbUtils= GameDBUtils(context)
-                CacheGame.updateGameList(gameDbUtils.loadAll());
+                CacheGame.cacheGames(gameDbUtils.loadAll());
                 callBack.onLoadFinish()
             }
 
             fun parseHomeGameList(
                 res: BaseResponse<BaseResourceBean>?,
                 json: String?
-            ): BaseResponse<BaseResourceBean> {
+            ): BaseResponse<BaseResourceBean>? {
                 LogUtils.logInfo("getHomeGameList json==" + json);
                 res?.run {
                     if (this.dataInfo != null) {

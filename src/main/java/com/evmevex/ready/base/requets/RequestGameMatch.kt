@@ -1,6 +1,6 @@
 package com.evmevex.ready.base.requets
 
-import com.evmevex.ready.base.analyze.DataPoint
+import com.evmevex.ready.base.analyze.DataPointNew
 import com.evmevex.ready.base.baseRequest.RequestFactory
 import com.evmevex.ready.base.baseRequest.nav.RequestUrlUtil
 import com.evmevex.ready.base.http.HttpHandleCodeCallBack
@@ -12,6 +12,6 @@ class RequestGameMatch(gameId:Int,callBack: HttpHandleCodeCallBack<String>) {
         var requestParamsMap= hashMapOf<String,String>()
         requestParamsMap["gameId"]=gameId.toString()
         RequestFactory.postWithParams(url,requestParamsMap,callBack)
-        DataPoint.reportGameMatch(gameId);
+        DataPointNew.reportGameStartMatch(gameId);
     }
 }

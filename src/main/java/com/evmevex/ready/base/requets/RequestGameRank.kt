@@ -11,10 +11,10 @@ import com.evmevex.ready.jsonbean.GameShowBean
 
 class RequestGameRank {
     constructor(gameType: Int, gameId: Int, limit: Int,
-                requestCallBack: HttpHandleCodeCallBack<BaseResponse<GameShowBean>?>) {
+                requestCallBack: HttpHandleCodeCallBack<out BaseResponse<GameShowBean>?>) {
         val url = RequestUrlUtil.getUrl("top_ranking")
         if (!TextUtils.isEmpty(url)) {
-            val requestUrl = "$url/$gameType/$gameId/top/$limit?watching=" + Ready.getInstance()?.getUser()?.getUserId()
+            val requestUrl = "$url/$gameType/$gameId/top/$limit?watching=" + Ready.getInstance()?.user?.userId
             Log.e("RequestGameRank", "url== $requestUrl")
             RequestFactory.getWithCallback(requestUrl, requestCallBack)
         }
@@ -22,12 +22,12 @@ class RequestGameRank {
 
     constructor(gameType: Int, gameId: Int, limit: Int,
                 scope: Int, scopeId: String,
-                requestCallBack: HttpHandleCodeCallBack<BaseResponse<GameShowBean>?>,
+                requestCallBack: HttpHandleCodeCallBack<out BaseResponse<GameShowBean>?>,
                 cancelTag: String?) {
         val url = RequestUrlUtil.getUrl("top_ranking")
         if (!TextUtils.isEmpty(url)) {
             val requestUrl = (url + "/" + gameType + "/" + gameId + "/top/" + limit + "?scope=" + scope
-                    + "&scope_id=" + scopeId + "&watching=" + Ready.getInstance()?.getUser()?.getUserId()
+                    + "&scope_id=" + scopeId + "&watching=" + Ready.getInstance()?.user?.userId
                     )
             RequestFactory.getWithTag(requestUrl, cancelTag, requestCallBack)
         }
@@ -36,12 +36,12 @@ class RequestGameRank {
     constructor(gameType: Int, gameId: Int, limit: Int,
                 game: Int,
                 scope: Int, scopeId: String,
-                requestCallBack: HttpHandleCodeCallBack<BaseResponse<GameShowBean>?>,
+                requestCallBack: HttpHandleCodeCallBack<out BaseResponse<GameShowBean>?>,
                 cancelTag: String?) {
         val url = RequestUrlUtil.getUrl("top_ranking")
         if (!TextUtils.isEmpty(url)) {
             val requestUrl = (url + "/" + gameType + "/" + gameId + "/top/" + limit + "?scope=" + scope
-                    + "&scope_id=" + scopeId + "&game=" + game + "&watching=" + Ready.getInstance()?.getUser()?.getUserId()
+                    + "&scope_id=" + scopeId + "&game=" + game + "&watching=" + Ready.getInstance()?.user?.userId
                     )
             RequestFactory.getWithTag(requestUrl, cancelTag, requestCallBack)
         }

@@ -9,7 +9,7 @@ import com.evmevex.ready.jsonbean.SingleGameBegin
 class RequestGameSingleBegin(
     gameId: Int,
     cancelTag: String,
-    back: HttpHandleCodeCallBack<BaseResponse<SingleGameBegin?>?>?
+    back: HttpHandleCodeCallBack<BaseResponse<SingleGameBegin>>?
 ) {
     init {
         val url = RequestUrlUtil.getUrl("ranking_single_game_begin")

@@ -14,20 +14,20 @@ class RequestGameSingleCoinRelive(
     score: String?,
     gameToken: String?,
     reliveTimes: Int,
-    back: HttpHandleCodeCallBack<BaseResponse<GameRelive?>?>?
+    back: HttpHandleCodeCallBack<BaseResponse<GameRelive>>?
 ) {
     init {
         val url = RequestUrlUtil.getUrl("single_game_relive")
         val jsonParams: JSONObject = JSONObject()
         val gameId_conceal = SingleGameSignUtil.encodeSignSeed(gameId)
         jsonParams.put("gameId", gameId_conceal)
-        jsonParams.put("userId", Ready.getInstance()?.getUser()?.getUserId())
+        jsonParams.put("userId", Ready.getInstance()?.user?.userId)
         jsonParams.put("reliveTimes", reliveTimes)
         jsonParams.put("gameToken", gameToken)
         jsonParams.put("score", score)
         jsonParams.put(
             "sign",
-            SingleGameSignUtil.md5Hex(Ready.getInstance()?.getUser()?.getUserId() + "_" + gameId_conceal + "_" + score + "_" + gameToken + "_" + reliveTimes)
+            SingleGameSignUtil.md5Hex(Ready.getInstance()?.user?.userId + "_" + gameId_conceal + "_" + score + "_" + gameToken + "_" + reliveTimes)
         )
         RequestFactory.postJson(url, jsonParams.toJSONString(), back)
     }

@@ -13,19 +13,19 @@ class RequestGameSingleSettle(
     gameId: Int,
     score: String?,
     gameToken: String?,
-    back: HttpHandleCodeCallBack<BaseResponse<SingleGameResult?>?>?
+    back: HttpHandleCodeCallBack<BaseResponse<SingleGameResult>>?
 ) {
     init {
         val url = RequestUrlUtil.getUrl("single_game_settle")
         val jsonParams: JSONObject = JSONObject()
         val gameId_conceal = SingleGameSignUtil.encodeSignSeed(gameId)
         jsonParams.put("gameId", gameId_conceal)
-        jsonParams.put("userId", Ready.getInstance()?.getUser()?.getUserId())
+        jsonParams.put("userId", Ready.getInstance()?.user?.userId)
         jsonParams.put("score", score)
         jsonParams.put("gameToken", gameToken)
         jsonParams.put(
             "sign",
-            SingleGameSignUtil.md5Hex(Ready.getInstance()?.getUser()?.getUserId() + "_" + gameId_conceal + "_" + score + "_" + gameToken)
+            SingleGameSignUtil.md5Hex(Ready.getInstance()?.user?.userId + "_" + gameId_conceal + "_" + score + "_" + gameToken)
         )
         RequestFactory.postJson(url, jsonParams.toJSONString(), back)
     }

@@ -15,7 +15,6 @@ import com.evmevex.ready.Ready
 import com.evmevex.ready.base.BaseActivity
 import com.evmevex.ready.base.CommonDialog
 import com.evmevex.ready.base.RongMessagedispatcher
-import com.evmevex.ready.base.analyze.DataPoint
 import com.evmevex.ready.base.analyze.DataPointNew
 import com.evmevex.ready.base.cache.CacheGame
 import com.evmevex.ready.base.cache.CacheUser
@@ -74,7 +73,7 @@ class GameMatchActivity : BaseActivity(), RongMessagedispatcher.OnRecevieRongMes
         val robotMacth = message.content as MessageGameMacthedRobot
         val groupId = robotMacth.groupId
 
-        DataPointNew.recordRobotMatch(gameId, groupId)
+        DataPointNew.reportMatchRobotGameEnd(gameId, groupId)
 
         val users = robotMacth.users
         if (users != null) {
@@ -97,7 +96,7 @@ class GameMatchActivity : BaseActivity(), RongMessagedispatcher.OnRecevieRongMes
         val matched = message.content as MessageGameMacthed
         val groupId = matched.groupId
 
-        DataPointNew.recordGroupMatch(gameId, groupId)
+        DataPointNew.reportMatchUserGameEnd(gameId, groupId)
 
         val users = matched.users
         if (users != null) {
@@ -142,7 +141,7 @@ class GameMatchActivity : BaseActivity(), RongMessagedispatcher.OnRecevieRongMes
         // This flag lives in the companion object, so once `random()` sets it, it stays set for
         // every later instance in the process.
         if (dataPointEnabled) {
-            DataPoint.recordMatch(gameId, groupId)
+            DataPointNew.reportRandomGameStart(gameId, groupId)
         }
 
         // The game starts only after the temporary conversation is added and the matched user is
@@ -175,17 +174,17 @@ class GameMatchActivity : BaseActivity(), RongMessagedispatcher.OnRecevieRongMes
             return
         }
 
-        if (FriendsDataBaseUtil.containsFriend(userId)) {
+        if (FriendsDataBaseUtil.hasFriend(userId)) {
             return
         }
 
-        TempConversationUtil.addConversation(userId)
+        TempConversationUtil.insertTempConversation(userId)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         this.hideSystemUi()
         super.onCreate(savedInstanceState)
-        LogUtils.logInfo(simpleClassName + " onCreate begin")
+        LogUtils.logInfo(getSimpleClassName() + " onCreate begin")
 
 
         setContentView(R.layout.activity_game_match)
@@ -206,7 +205,7 @@ class GameMatchActivity : BaseActivity(), RongMessagedispatcher.OnRecevieRongMes
         }
 
         this.stateMatch = StateMatch(this)
-        LogUtils.logInfo(simpleClassName + " onCreate create gamematch")
+        LogUtils.logInfo(getSimpleClassName() + " onCreate create gamematch")
 
 
 
@@ -214,14 +213,14 @@ class GameMatchActivity : BaseActivity(), RongMessagedispatcher.OnRecevieRongMes
 
 
 
-        LogUtils.logInfo(simpleClassName + " onCreate init gamematch")
+        LogUtils.logInfo(getSimpleClassName() + " onCreate init gamematch")
 
         var i = Ready.getInstance()?.index
         if (1 == i) {
             stateGaming = StateGaming(this)
             findViewById<View>(R.id.view_game_match_gaming)?.visibility = View.VISIBLE
         }
-        LogUtils.logInfo(simpleClassName + " onCreate create gaming")
+        LogUtils.logInfo(getSimpleClassName() + " onCreate create gaming")
 
 
 
@@ -237,24 +236,24 @@ class GameMatchActivity : BaseActivity(), RongMessagedispatcher.OnRecevieRongMes
             startMatch()
         }
 
-        LogUtils.logInfo(simpleClassName + " onCreate end")
+        LogUtils.logInfo(getSimpleClassName() + " onCreate end")
 
     }
 
 
     fun showMatchUi() {
-        stateGaming?.gameId = gameId
+        stateGaming?.setGameId(gameId)
         stateMatch?.setVisible(true)
 
         // Only a successful response has an effect: it starts the keep-alive without a group.
         // Error codes and exceptions are dropped.
-        RequestGameMatch(gameId, object : HttpHandleCodeCallBack() {
+        RequestGameMatch(gameId, object : HttpHandleCodeCallBack<String>() {
             override fun onErrorCode(code: Int) {
 
             }
 
-            override fun success(data: Any?) {
-                onShowMatchSuccess(data as String?)
+            override fun success(data: String?) {
+                onShowMatchSuccess(data)
 
             }
 
@@ -292,28 +291,28 @@ class GameMatchActivity : BaseActivity(), RongMessagedispatcher.OnRecevieRongMes
 
     override fun onResume() {
         super.onResume()
-        LogUtils.logInfo(simpleClassName + " onResume begin")
+        LogUtils.logInfo(getSimpleClassName() + " onResume begin")
 
 
         // The web view resumes here but pauses in `onStop`, not `onPause`, so it keeps running
         // while the page is only partly covered.
-        stateGaming?.webViewManager?.resume()
-        LogUtils.logInfo(simpleClassName + " onResume end")
+        stateGaming?.getWebViewManager()?.resume()
+        LogUtils.logInfo(getSimpleClassName() + " onResume end")
 
     }
 
     override fun onPause() {
         super.onPause()
-        LogUtils.logInfo(simpleClassName + " onPause ")
+        LogUtils.logInfo(getSimpleClassName() + " onPause ")
 
     }
 
     override fun onStop() {
         super.onStop()
-        LogUtils.logInfo(simpleClassName + " onStop begin")
+        LogUtils.logInfo(getSimpleClassName() + " onStop begin")
 
-        stateGaming?.webViewManager?.pause()
-        LogUtils.logInfo(simpleClassName + " onStop end")
+        stateGaming?.getWebViewManager()?.pause()
+        LogUtils.logInfo(getSimpleClassName() + " onStop end")
 
     }
 
@@ -329,7 +328,7 @@ class GameMatchActivity : BaseActivity(), RongMessagedispatcher.OnRecevieRongMes
 
     override fun onDestroy() {
         super.onDestroy()
-        LogUtils.logInfo(simpleClassName + " onDestroy begin")
+        LogUtils.logInfo(getSimpleClassName() + " onDestroy begin")
 
         Ready.getInstance()?.rongMessageDispatcher?.unregisterListener("READY:GroupMatchSuccess", this)
         Ready.getInstance()?.rongMessageDispatcher?.unregisterListener("READY:GroupMatchRobot", this)
@@ -337,9 +336,9 @@ class GameMatchActivity : BaseActivity(), RongMessagedispatcher.OnRecevieRongMes
         stateMatch?.exit()
         // The gaming state is reset before its web view is destroyed.
         stateGaming?.reset()
-        stateGaming?.webViewManager?.destroy()
+        stateGaming?.getWebViewManager()?.destroy()
 
-        LogUtils.logInfo(simpleClassName + " onDestroy end")
+        LogUtils.logInfo(getSimpleClassName() + " onDestroy end")
     }
 
 
@@ -384,8 +383,8 @@ class GameMatchActivity : BaseActivity(), RongMessagedispatcher.OnRecevieRongMes
     override fun onBackPressed() {
         // After a game finishes, back is routed to the page script as `open_uiClose` instead of
         // closing the activity.
-        if (stateGaming != null && stateGaming?.isGameFinished!!) {
-            stateGaming?.webViewManager?.callJsFunction("open_uiClose")
+        if (stateGaming != null && stateGaming?.isGameFinished()!!) {
+            stateGaming?.getWebViewManager()?.callJsFunction("open_uiClose")
             return
         }
         super.onBackPressed()

@@ -49,7 +49,7 @@ class StateGaming(val activity: GameMatchActivity) : GameJsCallBack.PvpGameCallB
 
     override fun onViewClosed() {
         runOnUiThreadSafe {
-            DataPointNew.reportGameClose(gameId, matchedGroupId)
+            DataPointNew.reportGameClosedView(gameId, matchedGroupId)
             Ready.getInstance()?.keepAlive?.resume()
             activity.finish()
         }
@@ -68,7 +68,7 @@ class StateGaming(val activity: GameMatchActivity) : GameJsCallBack.PvpGameCallB
 
     override fun onWsLinkError() {
         runOnUiThreadSafe {
-            DataPointNew.reportWsLinkError(gameId, matchedGroupId)
+            DataPointNew.reportGameWebsocketLinkError(gameId, matchedGroupId)
         }
     }
 
@@ -92,7 +92,7 @@ class StateGaming(val activity: GameMatchActivity) : GameJsCallBack.PvpGameCallB
     }
 
     private fun onOpponentQuit(data: String?) {
-        DataPointNew.reportWsClosed(data, gameId, matchedGroupId)
+        DataPointNew.reportGameWebsocketClose(data, gameId, matchedGroupId)
         ToastUtil.show(R.string.RandowMatchPage_OthersQuit)
         PingTask(gameId, matchedGroupId)
         activity.finish()
@@ -117,7 +117,7 @@ class StateGaming(val activity: GameMatchActivity) : GameJsCallBack.PvpGameCallB
             // reason 3.
             if (gameResultBean.data_list == null) {
                 ToastUtil.show(R.string.RandowMatchPage_OthersQuit)
-                DataPointNew.reportGameQuit(gameId, matchedGroupId, 3)
+                DataPointNew.reportGamePlayingExit(gameId, matchedGroupId, 3)
                 activity.finish()
                 return
             }
@@ -135,7 +135,7 @@ class StateGaming(val activity: GameMatchActivity) : GameJsCallBack.PvpGameCallB
                     Ready.getInstance()?.user?.updateCoinsAndDiamonds(myResult.currentCoin, -1)
             }
             RequestLoginUserGame()
-            ChatActivity.startChat(matchedUser?.userId, activity, data, gameId, matchedGroupId)
+            ChatActivity.startChatWithGameResult(matchedUser?.userId, activity, data, gameId, matchedGroupId)
             activity.finish()
         } else {
             // A null parse result records state 33 and keeps the activity open.
@@ -155,7 +155,7 @@ class StateGaming(val activity: GameMatchActivity) : GameJsCallBack.PvpGameCallB
                 val go = state?.let { Integer.parseInt(it) }
                 if (go != null && go == 2 || (go != null && go == 3)) {
                     ToastUtil.show(R.string.RandowMatchPage_OthersQuit)
-                    DataPointNew.reportGameQuit(gameId, matchedGroupId, 2)
+                    DataPointNew.reportGamePlayingExit(gameId, matchedGroupId, 2)
                     activity.finish()
                     return@runOnUiThreadSafe
                 } else {
@@ -167,6 +167,8 @@ class StateGaming(val activity: GameMatchActivity) : GameJsCallBack.PvpGameCallB
 
         }
     }
+
+    override fun onLoadingShown() {}
 
     override fun onMicClose() {
         runOnUiThreadSafe {
@@ -226,7 +228,7 @@ class StateGaming(val activity: GameMatchActivity) : GameJsCallBack.PvpGameCallB
         matchedGroupId = groupId
         matchedUser = user
         isFirstPlayer = firstPlayer
-        webViewManager?.webView?.postDelayed({
+        webViewManager?.getWebView()?.postDelayed({
             startGameIfReady()
         }, delayMillis)
     }

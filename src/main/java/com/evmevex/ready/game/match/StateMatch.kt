@@ -70,7 +70,7 @@ class StateMatch(private val activity: GameMatchActivity) : BaseState() {
         // Removing the background drops the waiting animation started in setVisible.
         otherAvatar?.setBackgroundResource(0)
         val avatarUrl = RequestUrlUtil.getFullUrl(user.headPic)
-        ImageUtil.loadAvatar(avatarUrl, otherAvatar)
+        ImageUtil.displayCircleFallback(avatarUrl, otherAvatar)
 
         val otherName = matchView?.findViewById<TextView>(R.id.text_match_other_name)
         otherName?.text = user.nickName

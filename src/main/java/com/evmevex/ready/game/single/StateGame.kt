@@ -90,7 +90,7 @@ class StateGame(stateId: Int, activity: BaseActivity?, listener: BaseSingleState
         view = activity?.findViewById(R.id.state_game_single_game)
         loadingView = view?.findViewById(R.id.state_game_single_game_loading)
         view?.findViewById<View>(R.id.ll_game_single_view_friends_rank)?.setOnClickListener {
-            game?.gameId?.let { SingleGameRankActivity.start(activity as Activity?, it) }
+            game?.gameId?.let { SingleGameRankActivity.launch(activity as Activity?, it) }
         }
         webView = activity?.findViewById(R.id.game_container)
         if (webView != null) {
@@ -116,7 +116,7 @@ class StateGame(stateId: Int, activity: BaseActivity?, listener: BaseSingleState
 
     private fun btnGameStartAgain() {
         if (confettiView != null) {
-            confettiView?.b()
+            confettiView?.reset()
         }
         activity?.showLoading2()
         RequestGameSingleToken(stateId, object : RequestGameSingleToken.OnSingleGameToken {
@@ -148,9 +148,9 @@ class StateGame(stateId: Int, activity: BaseActivity?, listener: BaseSingleState
         pauseCountdown()
         activity?.showLoading2()
         RequestGameSingleCoinRelive(stateId, score, GameSingleActivity.token
-                , reliveIndex, object : HttpHandleCodeCallBack {
-            override fun success(obj: Any?) {
-                onReliveSuccess(obj as BaseResponse<GameRelive>?)
+                , reliveIndex, object : HttpHandleCodeCallBack<BaseResponse<GameRelive>>() {
+            override fun success(obj: BaseResponse<GameRelive>?) {
+                onReliveSuccess(obj)
             }
 
             override fun onErrorCode(code: Int) {
@@ -182,7 +182,7 @@ class StateGame(stateId: Int, activity: BaseActivity?, listener: BaseSingleState
                 // Only a vpType of 0 carries a new coin balance. The broadcast lets other screens
                 // refresh their coin display.
                 if (response?.dataInfo != null && response.dataInfo?.vpType == 0) {
-                    Ready.instance?.user?.coinCount = response.dataInfo?.currentBalance
+                    Ready.instance?.user?.coinCount = response.dataInfo.currentBalance
                     LocalBroadcastManager.getInstance(Ready.instance!!).sendBroadcast(Intent("action_update_coin_ui"))
                 }
             }
@@ -306,9 +306,9 @@ class StateGame(stateId: Int, activity: BaseActivity?, listener: BaseSingleState
         resultScoreText?.text = score
         webViewManager?.callJsFunction("pauseMusic")
         activity?.showLoading2()
-        RequestGameSingleSettle(stateId, score, GameSingleActivity.token, object : HttpHandleCodeCallBack {
-            override fun success(obj: Any?) {
-                onSettleSuccess(obj as BaseResponse<SingleGameResult>?)
+        RequestGameSingleSettle(stateId, score, GameSingleActivity.token, object : HttpHandleCodeCallBack<BaseResponse<SingleGameResult>>() {
+            override fun success(obj: BaseResponse<SingleGameResult>?) {
+                onSettleSuccess(obj)
             }
 
             override fun onErrorCode(code: Int) {
@@ -411,7 +411,7 @@ class StateGame(stateId: Int, activity: BaseActivity?, listener: BaseSingleState
                 fl.visibility = View.VISIBLE
                 val fv = fl.getChildAt(0) as ImageView
                 val bean = result.endFriends!![i]
-                val url = RequestUrlUtil.resolveUrl(bean.headPic)
+                val url = RequestUrlUtil.getFullUrl(bean.headPic)
                 ImageUtil.displayCircleFallback(url, fv)
             }
             topLayoutParams.topMargin = DpUtil.dpToPx(20)
@@ -429,7 +429,7 @@ class StateGame(stateId: Int, activity: BaseActivity?, listener: BaseSingleState
 
     override fun onBestScore() {
         activity?.runOnUiThread {
-            webViewManager?.reportMaxScore(stateId, activity!!.simpleClassName)
+            webViewManager?.reportMaxScore(stateId, activity!!.getSimpleClassName())
         }
     }
 

@@ -61,7 +61,7 @@ class PayFragment : BaseFragment(), View.OnClickListener, GameHighEndListAdapter
         // The adapter is created here so it already exists when initHeader adds the header in
         // onViewCreated.
         adapter = GameHighEndListAdapter(games)
-        adapter?.setPayListener(this)
+        adapter?.setGameListener(this)
         return view
     }
 
@@ -128,10 +128,10 @@ class PayFragment : BaseFragment(), View.OnClickListener, GameHighEndListAdapter
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.wealth_day_top_three -> {
-                RankActivity.launch(hostActivity, 2, 1)
+                RankActivity.startWithExtras(hostActivity, 2, 1)
             }
             R.id.wealth_week_top_three -> {
-                RankActivity.launch(
+                RankActivity.startWithExtras(
                     hostActivity,
                     2,
                     2
@@ -150,18 +150,18 @@ class PayFragment : BaseFragment(), View.OnClickListener, GameHighEndListAdapter
     fun loadDayRank() {
         RequestGameRank(201,
                 2,
-                3, object : HttpHandleCodeCallBack() {
-            override fun success(data: Any?) {
-                onRankingLoaded(data as BaseResponse<GameShowBean>?)
+                3, object : HttpHandleCodeCallBack<BaseResponse<GameShowBean>>() {
+            override fun success(data: BaseResponse<GameShowBean>?) {
+                onRankingLoaded(data)
             }
 
             fun onRankingLoaded(response: BaseResponse<GameShowBean>?) {
                 // The response can arrive after the view is gone, so UI updates are skipped then.
-                if (!isViewDestroyed()) {
+                if (!isViewDestroyed) {
                     // The cast fails if rankingTops is a List of another class. A null value
                     // passes through as null.
                     dayTopThree?.setData(response?.dataInfo?.rankingTops as ArrayList<RankingBean>?)
-                    Log.e(TAG, "getRanking ====$response")
+                    Log.e(logTag, "getRanking ====$response")
                 }
             }
 
@@ -173,14 +173,14 @@ class PayFragment : BaseFragment(), View.OnClickListener, GameHighEndListAdapter
     fun loadWeekRank() {
         RequestGameRank(201,
                 2,
-                3, object : HttpHandleCodeCallBack() {
-            override fun success(data: Any?) {
-                onRankingLoaded(data as BaseResponse<GameShowBean>?)
+                3, object : HttpHandleCodeCallBack<BaseResponse<GameShowBean>>() {
+            override fun success(data: BaseResponse<GameShowBean>?) {
+                onRankingLoaded(data)
             }
 
             fun onRankingLoaded(response: BaseResponse<GameShowBean>?) {
-                if (!isViewDestroyed()) {
-                    Log.e(TAG, "getRanking ====$response")
+                if (!isViewDestroyed) {
+                    Log.e(logTag, "getRanking ====$response")
                     weekTopThree?.setData(response?.dataInfo?.rankingTops as ArrayList<RankingBean>?)
                 }
             }
