@@ -102,7 +102,7 @@ class AwardGameActivity : BaseGameActivity(), GameJsCallBack.SimpleSingleCallBac
 
     override fun onBestScore() {
         runOnUiThread {
-            webViewManager?.reportMaxScore(gameId, getSimpleClassName())
+            webViewManager?.reportMaxScore(gameId, simpleClassName)
         }
     }
 

@@ -120,7 +120,7 @@ class AwardPoolActivity : BaseActivity(), AwardPoolService.OnAwardPoolCallback {
                     .create(true)?.show()
             return
         }
-        AwardPoolService.postAwardPoolTicket(item.gameId.toString(), item.id.toString(), getSimpleClassName(), BuyTicketCallback(this, item, position))
+        AwardPoolService.postAwardPoolTicket(item.gameId.toString(), item.id.toString(), simpleClassName, BuyTicketCallback(this, item, position))
     }
 
 
@@ -144,7 +144,7 @@ class AwardPoolActivity : BaseActivity(), AwardPoolService.OnAwardPoolCallback {
 
     private fun loadAwardPools() {
         showLoading2()
-        AwardPoolService.getAwardPoolList(getSimpleClassName(), this)
+        AwardPoolService.getAwardPoolList(simpleClassName, this)
     }
 
     /**
@@ -158,7 +158,7 @@ class AwardPoolActivity : BaseActivity(), AwardPoolService.OnAwardPoolCallback {
         }
         showLoading2()
         if (awardPoolListId != null) {
-            AwardPoolService.getAwardPoolDetail(awardPoolListId, getSimpleClassName(), this)
+            AwardPoolService.getAwardPoolDetail(awardPoolListId, simpleClassName, this)
         }
     }
 

@@ -120,7 +120,7 @@ class AwardPoolGameActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListen
         }
         LogUtils.logInfo("活动id:" + taskId)
         // The response comes back through onSuccess with requestCode "award_pool_task_detail".
-        AwardPoolService.getAwardPoolTaskDetail(taskId.toString(), getSimpleClassName(), this)
+        AwardPoolService.getAwardPoolTaskDetail(taskId.toString(), simpleClassName, this)
     }
 
     private fun initViews() {
@@ -388,7 +388,7 @@ class AwardPoolGameActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListen
             }
             LogUtils.logInfo("gameID:" + gameId + "............taskId:" + taskId)
             //尚未购买门票
-            AwardPoolService.buyTicket(gameId.toString(), taskId.toString(), getSimpleClassName(), this)
+            AwardPoolService.buyTicket(gameId.toString(), taskId.toString(), simpleClassName, this)
         } else {
             //已经购买门票
             if (!started) {

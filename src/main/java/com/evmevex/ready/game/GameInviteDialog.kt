@@ -115,11 +115,11 @@ class GameInviteDialog(ctx: Context) :
 
     companion object {
         /**
-         * Private and touched only by show, which removes one entry before adding one, so it
+         * Private and touched only by show2, which removes one entry before adding one, so it
          * holds at most one dialog.
          */
         private val dialogQueue = ArrayList<Dialog>()
-        fun show(ctx: Context, message: MessageGameInvite) {
+        fun show2(ctx: Context, message: MessageGameInvite) {
             // A newer invite replaces the one on screen. Dismiss errors are logged, not thrown.
             if (dialogQueue.size > 0) {
                 try {

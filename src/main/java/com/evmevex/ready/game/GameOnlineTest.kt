@@ -38,7 +38,7 @@ class GameOnlineTest : BaseActivity() {
             finish()
             return
         }
-        RequestFactory.getWithTag(url, getSimpleClassName(), object : HttpHandleCodeCallBack<BaseResponse<List<Game>>>() {
+        RequestFactory.getWithTag(url, simpleClassName, object : HttpHandleCodeCallBack<BaseResponse<List<Game>>>() {
             override fun success(data: BaseResponse<List<Game>>?) {
                 handleGameList(data)
             }

@@ -50,7 +50,7 @@ public class ChatBean {
 
     public boolean isSelf() {
         // TextUtils.equals accepts null on either side.
-        return TextUtils.equals(fromUid, Ready.Companion.getKeepAlive().getUser().getUserId());
+        return TextUtils.equals(fromUid, Ready.Companion.getInstance().getUser().getUserId());
     }
 
     public static ChatBean onRecChatMessage(Message msg) {
@@ -95,7 +95,7 @@ public class ChatBean {
                     break;
             }
             if (msgBean.isSelf()) {
-                msgBean.fromAvatar = Ready.Companion.getKeepAlive().getUser().getAvatar();
+                msgBean.fromAvatar = Ready.Companion.getInstance().getUser().getHeadPic();
             }
         }
         return msgBean;
@@ -133,7 +133,7 @@ public class ChatBean {
             msgBean.gameIcon = game.getIcon();
         }
         if (msgBean.isSelf()) {
-            msgBean.fromAvatar = Ready.Companion.getKeepAlive().getUser().getAvatar();
+            msgBean.fromAvatar = Ready.Companion.getInstance().getUser().getHeadPic();
         }
         msgBean.isRobotInivte = msg.robotInvite;
         return msgBean;

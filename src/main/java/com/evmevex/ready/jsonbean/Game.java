@@ -456,9 +456,9 @@ public class Game implements MultiItemEntity {
     public boolean onCanPlay() {
         if (ticket != null) {
             if (ticket.vpType == 0) {
-                return Ready.companion.getInstance().getUser().getCoinBalance() >= ticket.amount;
+                return Ready.companion.getInstance().getUser().getCoinCount() >= ticket.amount;
             } else if (ticket.vpType == 1) {
-                return Ready.companion.getInstance().getUser().getPointBalance() >= ticket.amount;
+                return Ready.companion.getInstance().getUser().getDiamondCount() >= ticket.amount;
             }
         }
         return false;

@@ -97,8 +97,8 @@ public class ExchangeRateView extends FrameLayout {
         lp.height = (int) iconSize;
         iv_icon.setLayoutParams(lp);
 
-        TextFontUtil.Companion.setTypeface(tv_equal_diamond);
-        TextFontUtil.Companion.setTypeface(tv_equal_dollar);
+        TextFontUtil.Companion.applyTypeface(tv_equal_diamond);
+        TextFontUtil.Companion.applyTypeface(tv_equal_dollar);
         addView(parent);
 
         Logger.Companion.log("xzy_log", textSize + "........." + iconSize);

@@ -62,14 +62,13 @@ public class GenderAgeView extends FrameLayout {
             age_text.setVisibility(VISIBLE);
         }
         age_text.setText(age);
-        // The value from getCoinCount() selects the male style and getDiamondCount() the female
-        // style; if both match, the male branch wins. Any other value gets the default background
-        // with no icon.
-        if (gender == ReadyUser.Companion.getCoinCount()) {
+        // The male code selects the male style and the female code the female style. Any other
+        // value gets the default background with no icon.
+        if (gender == ReadyUser.Companion.getMaleCode()) {
             bg.setBackgroundResource(R.drawable.bg_gender_male);
             gender_img.setBackgroundResource(R.drawable.icon_male_small);
             gender_img.setVisibility(VISIBLE);
-        } else if (gender == ReadyUser.Companion.getDiamondCount()) {
+        } else if (gender == ReadyUser.Companion.getFemaleCode()) {
             bg.setBackgroundResource(R.drawable.bg_gender_female);
             gender_img.setBackgroundResource(R.drawable.icon_female_small);
             gender_img.setVisibility(VISIBLE);

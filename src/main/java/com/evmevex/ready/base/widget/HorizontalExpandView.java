@@ -102,11 +102,11 @@ public class HorizontalExpandView extends ConstraintLayout {
         iconResource = typedArray.getResourceId(1, R.mipmap.icon_placeholder_round);
         text = typedArray.getString(4);
         isExpand = typedArray.getBoolean(2, true);
-        maxWidth = typedArray.getResourceId(3, DpUtil.Companion.toPx(180));
-        height = typedArray.getResourceId(0, DpUtil.Companion.toPx(50));
+        maxWidth = typedArray.getResourceId(3, DpUtil.Companion.dpToPx(180));
+        height = typedArray.getResourceId(0, DpUtil.Companion.dpToPx(50));
         typedArray.recycle();
         // Overrides any earlier value, so the collapsed width is always 50dp in pixels.
-        minWidth = DpUtil.Companion.toPx(50);
+        minWidth = DpUtil.Companion.dpToPx(50);
         currentWidth = minWidth;
         init(context);
     }
@@ -189,7 +189,7 @@ public class HorizontalExpandView extends ConstraintLayout {
         // layout default.
         Game game = CacheGame.Companion.getGame(item.gameId);
         if (game != null) {
-            ImageUtil.Companion.display(RequestUrlUtil.Companion.getIconUrl(game.getIcon()), iv_cover_icon);
+            ImageUtil.Companion.displayPlain(RequestUrlUtil.Companion.getSystemResourceUrl(game.getIcon()), iv_cover_icon);
         }
         if (item.msgType ==0){
             tv_msg.setText(item.msg);
@@ -316,7 +316,7 @@ public class HorizontalExpandView extends ConstraintLayout {
 
     private void playSvga() {
         // On parse failure nothing is shown and no retry happens.
-        GameEmotionPlayer.Companion.getParser().a("home_suspend_star.svga", new SVGAParser.ParseCompletion() {
+        GameEmotionPlayer.Companion.getOrCreateParser().a("home_suspend_star.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);

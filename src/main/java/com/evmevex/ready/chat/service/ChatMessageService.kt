@@ -594,8 +594,8 @@ class ChatMessageService(val listView: RecyclerView, val callBack: OnInitFriendD
        // succeeds, and keep-alive starts only after both succeed.
        Ready.instance()?.rongCloudService?.joinChatRoom2(roomId!!, object : RongIMClient.OperationCallback() {
            override fun onSuccess() {
-               RequestGameJoinRoom(roomId,object :HttpHandleCodeCallBack<BaseResponse<String?>?>(){
-                   override fun success(response: BaseResponse<String?>?) {
+               RequestGameJoinRoom(roomId,object :HttpHandleCodeCallBack<BaseResponse<String>>(){
+                   override fun success(response: BaseResponse<String>?) {
                        Ready.instance()?.keepAlive?.startKeepAlive(roomId, false)
                    }
 

@@ -184,7 +184,7 @@ class GameMatchActivity : BaseActivity(), RongMessagedispatcher.OnRecevieRongMes
     override fun onCreate(savedInstanceState: Bundle?) {
         this.hideSystemUi()
         super.onCreate(savedInstanceState)
-        LogUtils.logInfo(getSimpleClassName() + " onCreate begin")
+        LogUtils.logInfo(simpleClassName + " onCreate begin")
 
 
         setContentView(R.layout.activity_game_match)
@@ -205,7 +205,7 @@ class GameMatchActivity : BaseActivity(), RongMessagedispatcher.OnRecevieRongMes
         }
 
         this.stateMatch = StateMatch(this)
-        LogUtils.logInfo(getSimpleClassName() + " onCreate create gamematch")
+        LogUtils.logInfo(simpleClassName + " onCreate create gamematch")
 
 
 
@@ -213,14 +213,14 @@ class GameMatchActivity : BaseActivity(), RongMessagedispatcher.OnRecevieRongMes
 
 
 
-        LogUtils.logInfo(getSimpleClassName() + " onCreate init gamematch")
+        LogUtils.logInfo(simpleClassName + " onCreate init gamematch")
 
         var i = Ready.getInstance()?.index
         if (1 == i) {
             stateGaming = StateGaming(this)
             findViewById<View>(R.id.view_game_match_gaming)?.visibility = View.VISIBLE
         }
-        LogUtils.logInfo(getSimpleClassName() + " onCreate create gaming")
+        LogUtils.logInfo(simpleClassName + " onCreate create gaming")
 
 
 
@@ -236,7 +236,7 @@ class GameMatchActivity : BaseActivity(), RongMessagedispatcher.OnRecevieRongMes
             startMatch()
         }
 
-        LogUtils.logInfo(getSimpleClassName() + " onCreate end")
+        LogUtils.logInfo(simpleClassName + " onCreate end")
 
     }
 
@@ -291,28 +291,28 @@ class GameMatchActivity : BaseActivity(), RongMessagedispatcher.OnRecevieRongMes
 
     override fun onResume() {
         super.onResume()
-        LogUtils.logInfo(getSimpleClassName() + " onResume begin")
+        LogUtils.logInfo(simpleClassName + " onResume begin")
 
 
         // The web view resumes here but pauses in `onStop`, not `onPause`, so it keeps running
         // while the page is only partly covered.
         stateGaming?.getWebViewManager()?.resume()
-        LogUtils.logInfo(getSimpleClassName() + " onResume end")
+        LogUtils.logInfo(simpleClassName + " onResume end")
 
     }
 
     override fun onPause() {
         super.onPause()
-        LogUtils.logInfo(getSimpleClassName() + " onPause ")
+        LogUtils.logInfo(simpleClassName + " onPause ")
 
     }
 
     override fun onStop() {
         super.onStop()
-        LogUtils.logInfo(getSimpleClassName() + " onStop begin")
+        LogUtils.logInfo(simpleClassName + " onStop begin")
 
         stateGaming?.getWebViewManager()?.pause()
-        LogUtils.logInfo(getSimpleClassName() + " onStop end")
+        LogUtils.logInfo(simpleClassName + " onStop end")
 
     }
 
@@ -328,7 +328,7 @@ class GameMatchActivity : BaseActivity(), RongMessagedispatcher.OnRecevieRongMes
 
     override fun onDestroy() {
         super.onDestroy()
-        LogUtils.logInfo(getSimpleClassName() + " onDestroy begin")
+        LogUtils.logInfo(simpleClassName + " onDestroy begin")
 
         Ready.getInstance()?.rongMessageDispatcher?.unregisterListener("READY:GroupMatchSuccess", this)
         Ready.getInstance()?.rongMessageDispatcher?.unregisterListener("READY:GroupMatchRobot", this)
@@ -338,7 +338,7 @@ class GameMatchActivity : BaseActivity(), RongMessagedispatcher.OnRecevieRongMes
         stateGaming?.reset()
         stateGaming?.getWebViewManager()?.destroy()
 
-        LogUtils.logInfo(getSimpleClassName() + " onDestroy end")
+        LogUtils.logInfo(simpleClassName + " onDestroy end")
     }
 
 

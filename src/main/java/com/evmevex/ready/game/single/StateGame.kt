@@ -429,7 +429,7 @@ class StateGame(stateId: Int, activity: BaseActivity?, listener: BaseSingleState
 
     override fun onBestScore() {
         activity?.runOnUiThread {
-            webViewManager?.reportMaxScore(stateId, activity!!.getSimpleClassName())
+            webViewManager?.reportMaxScore(stateId, activity!!.simpleClassName)
         }
     }
 

@@ -219,7 +219,7 @@ class OneGameRankActivity : BaseActivity() {
      */
     private fun loadRanking() {
         if (rankService == null) {
-            rankService = RankService(this, getSimpleClassName(), object : RankService.OnRankCallBack {
+            rankService = RankService(this, simpleClassName, object : RankService.OnRankCallBack {
                 override fun onLoadStart() {
                 }
 
@@ -303,7 +303,7 @@ class OneGameRankActivity : BaseActivity() {
                 inEmpty.visibility = View.VISIBLE
             }
 
-        }, getSimpleClassName())
+        }, simpleClassName)
     }
 
     private fun updateRankingList(rankingTops: MutableList<RankingBean>?) {
