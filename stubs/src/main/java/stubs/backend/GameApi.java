@@ -122,7 +122,7 @@ final class GameApi {
                 "instruction", o("en", "Tap as fast as you can for 10 seconds.", "in", "Ketuk secepat mungkin selama 10 detik."),
                 "gameType", g.type, "gameScene", g.scene, "sort", g.id, "maxUser", g.scene == 3 ? 1 : 2,
                 "icon", "game/" + g.id + "/icon.png", "image", "game/" + g.id + "/image.png",
-                "gameBackImage", "game/" + g.id + "/back.png", "gameImageName", "game/" + g.id + "/name.png",
+                "gameBackImage", "game/back_" + g.id + ".png", "gameImageName", "game/" + g.id + "/name.png",
                 "startColor", "#FFF100", "endColor", "#F8C22D", "gameAttributeTag", g.tag, "gameTypeTag", g.scene == 3 ? "solo" : "pvp",
                 "zipUrl", ReadyBackend.url() + "/game_zip/" + g.id + "/v" + VERSION + ".zip",
                 "playingUsers", playing, "ticket", o("amount", g.ticket, "vpType", 0));

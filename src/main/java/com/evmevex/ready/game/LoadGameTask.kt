@@ -16,7 +16,7 @@ import java.io.IOException
 import java.io.InputStream
 
 /**
- * Downloads a game's zip and unpacks it into root/<gameId>/. Callbacks run on whichever thread
+ * Downloads a game's zip and unpacks it into games/<gameId>/. Callbacks run on whichever thread
  * calls run().
  */
 class LoadGameTask(private val game: Game, private val callBack: OnLoadGameCallBack?) : Runnable {
@@ -40,7 +40,7 @@ class LoadGameTask(private val game: Game, private val callBack: OnLoadGameCallB
 
         val loadingGames = hashMapOf<Int, Boolean>()
 
-        fun isGameInstalled(gameId: Int?): Boolean = File(SdcardUtil.getRootPath() + "/$gameId/").exists()
+        fun isGameInstalled(gameId: Int?): Boolean = File(SdcardUtil.getGamesPath() + "$gameId/").exists()
 
         /**判断游戏是否正在下载游戏中*/
         fun isGameLoading(gid: Int): Boolean {
@@ -72,9 +72,9 @@ class LoadGameTask(private val game: Game, private val callBack: OnLoadGameCallB
         }
 
         // An existing folder skips the download, and only the folder's existence is checked.
-        if (File(SdcardUtil.getRootPath() + "/${game.gameId}/").exists()) {
+        if (File(SdcardUtil.getGamesPath() + "${game.gameId}/").exists()) {
             //当前目录下已存在游戏则直接返回成功
-            Logger.logInfo(" exists = ${File(SdcardUtil.getRootPath() + "/${game.gameId}/").path} ")
+            Logger.logInfo(" exists = ${File(SdcardUtil.getGamesPath() + "${game.gameId}/").path} ")
             callBack?.onSuccess()
             return
         }
@@ -83,14 +83,14 @@ class LoadGameTask(private val game: Game, private val callBack: OnLoadGameCallB
             //下载文件并解压命名为gameId
             loadingGames[game.gameId] = true
             val zipFile = downloadZip()
-            // downloadZip returns null only when zipUrl is empty. Network and IO errors throw and
-            // reach the catch below.
+            // downloadZip returns null when zipUrl is empty or the server answers an error. Network
+            // and IO errors throw and reach the catch below.
             if (zipFile == null) {
                 DataPointNew.reportGameDownloadFailed(game.gameId)
                 finishWithFailure()
                 return
             }
-            val success = FileUtil.unzipFile(zipFile, File(SdcardUtil.getRootPath() + "/${game.gameId}/"), true)
+            val success = FileUtil.unzipFile(zipFile, File(SdcardUtil.getGamesPath() + "${game.gameId}/"), true)
             //游戏zip解压完毕
             if (success) {
                 callBack?.onSuccess()
@@ -128,7 +128,7 @@ class LoadGameTask(private val game: Game, private val callBack: OnLoadGameCallB
 
         // The zip sits beside the game folders, and a leftover from an earlier run is deleted
         // first.
-        val gameZip = File(SdcardUtil.getRootPath() + "/$gameId.zip")
+        val gameZip = File(SdcardUtil.getGamesPath() + "$gameId.zip")
 
         if (gameZip.exists()) {
             gameZip.delete()
@@ -138,7 +138,9 @@ class LoadGameTask(private val game: Game, private val callBack: OnLoadGameCallB
         val request = Request.Builder().get().url(game.zipUrl).build()
         val call = httpClient?.newCall(request)
         val response = call?.execute()
-        length = response?.body()?.contentLength()
+        // An error page is no zip: the download fails rather than installing an empty game.
+        if (response?.isSuccessful != true) return null
+        length = response.body()?.contentLength()
 
         val out = FileOutputStream(gameZip)
         val buffer = ByteArray(5 * 1024)
@@ -192,7 +194,7 @@ class LoadGameTask(private val game: Game, private val callBack: OnLoadGameCallB
     }
 
     private fun ensureBaseDir() {
-        val baseDir = File(SdcardUtil.getRootPath())
+        val baseDir = File(SdcardUtil.getGamesPath())
         if (!baseDir.exists()) {
             baseDir.mkdirs()
         }

@@ -37,7 +37,7 @@ class LocalHttpServer(private val port: Int) : NanoHTTPD(port) {
             }
             try {
                 // The request URI is used directly as a filesystem path and must resolve under the
-                // root path.
+                // games path.
                 val file = File(destUrl)
                 if (!isInsideRoot(file)) {
                     Logger.logInfo("LocalHttpServer $destUrl")
@@ -59,7 +59,7 @@ class LocalHttpServer(private val port: Int) : NanoHTTPD(port) {
      * keeps a root of "/a" from matching "/ab".
      */
     private fun isInsideRoot(file: File): Boolean {
-        val base = File(SdcardUtil.getRootPath()).canonicalFile.path
+        val base = File(SdcardUtil.getGamesPath()).canonicalFile.path
         val target = file.canonicalFile.path
         val prefix = if (base.endsWith(File.separator)) base else base + File.separator
         return target == base || target.startsWith(prefix)

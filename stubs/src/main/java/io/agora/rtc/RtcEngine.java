@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Log;
 
 import io.agora.rtc.video.AgoraVideoFrame;
 
@@ -123,7 +124,9 @@ public class RtcEngine {
         return 0;
     }
 
+    /** Logs the microphone's state in the channel, as the engine's own log would. */
     public int muteLocalAudioStream(boolean muted) {
+        Log.i("RtcEngine", "local audio " + (muted ? "muted" : "on") + " in " + channel);
         return 0;
     }
 

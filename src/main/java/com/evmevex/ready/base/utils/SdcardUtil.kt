@@ -26,9 +26,9 @@ class SdcardUtil {
         fun getRootPath(): String? = resolveRootPath()
 
         /**
-         * The game's start page, relative to the root the local game server serves.
+         * The game's start page: the local game server takes its absolute path as the URI.
          */
-        fun getGamePath(type: Int): String = "$type/index.html"
+        fun getGamePath(type: Int): String? = getGameIndexPath(type)
 
         fun getGamesPath(): String? {
             // Both resolveRootPath calls return the same cached value. This is null when no root

@@ -21,6 +21,7 @@ import com.evmevex.ready.base.cache.CacheUser
 import com.evmevex.ready.base.dbUtils.FriendsDataBaseUtil
 import com.evmevex.ready.base.http.HttpHandleCodeCallBack
 import com.evmevex.ready.base.requets.RequestGameMatch
+import com.evmevex.ready.base.requets.RequestGameMatchQuit
 import com.evmevex.ready.base.utils.LogUtils
 import com.evmevex.ready.base.utils.Logger
 import com.evmevex.ready.base.utils.TempConversationUtil
@@ -387,6 +388,8 @@ class GameMatchActivity : BaseActivity(), RongMessagedispatcher.OnRecevieRongMes
             stateGaming?.getWebViewManager()?.callJsFunction("open_uiClose")
             return
         }
+        // Leaving while matching takes the user out of the queue, as the cancel button does.
+        RequestGameMatchQuit(gameId)
         super.onBackPressed()
     }
 

@@ -149,7 +149,7 @@ class PayFragment : BaseFragment(), View.OnClickListener, GameHighEndListAdapter
 
     fun loadDayRank() {
         RequestGameRank(201,
-                2,
+                1,
                 3, object : HttpHandleCodeCallBack<BaseResponse<GameShowBean>>() {
             override fun success(data: BaseResponse<GameShowBean>?) {
                 onRankingLoaded(data)
