@@ -30,11 +30,16 @@ public final class BackendClient {
 
     /** Signs in with a third-party token ("google:bob") and registers the user with a name. */
     public static BackendClient register(String thirdParty, String name, String country) throws IOException {
-        ReadyBackend.start();
-        JSONObject login = call(null, "/login_third", "register_type", "3", "third_data", thirdParty).getJSONObject("dataInfo");
-        BackendClient user = new BackendClient(login.getString("token"), login.getString("userId"));
+        BackendClient user = signIn(thirdParty);
         user.post("/user_init", "user_attr", "{\"1\":\"" + name + "\",\"18\":\"" + country + "\"}");
         return user;
+    }
+
+    /** Signs in with a third-party token ("google:bob"); a new account stays unregistered. */
+    public static BackendClient signIn(String thirdParty) throws IOException {
+        ReadyBackend.start();
+        JSONObject login = call(null, "/login_third", "register_type", "3", "third_data", thirdParty).getJSONObject("dataInfo");
+        return new BackendClient(login.getString("token"), login.getString("userId"));
     }
 
     public JSONObject post(String path, String... params) throws IOException {

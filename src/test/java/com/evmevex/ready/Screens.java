@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -59,9 +61,9 @@ public final class Screens {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            onTop(activity);
-            return activity;
+            // On top before it is created, as on a device: work the looper runs meanwhile sees it.
+            onTop(intent.getComponent());
+            return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -69,10 +71,14 @@ public final class Screens {
 
     /** Tells the activity manager, as the system would, which activity is on top of the app's task. */
     public static void onTop(Activity activity) {
+        onTop(activity.getComponentName());
+    }
+
+    private static void onTop(ComponentName component) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = activity.getComponentName();
-        task.baseActivity = activity.getComponentName();
-        ActivityManager manager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+        task.topActivity = component;
+        task.baseActivity = component;
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(manager).setTasks(java.util.Collections.singletonList(task));
     }
 
@@ -83,7 +89,11 @@ public final class Screens {
     public static Activity launch(long quietMs) {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity screen = start(intent);
+        return follow(start(intent), quietMs);
+    }
+
+    /** Starts each activity the app starts in turn, until no new one comes for quietMs; returns the last one. */
+    public static Activity follow(Activity screen, long quietMs) {
         long quietUntil = System.currentTimeMillis() + quietMs;
         while (System.currentTimeMillis() < quietUntil) {
             idle(50);
@@ -100,6 +110,13 @@ public final class Screens {
     public static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** The texts the user sees in a dialog, in layout order. */
+    public static List<String> visibleTexts(Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), texts);
         return texts;
     }
 

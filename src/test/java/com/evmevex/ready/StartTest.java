@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.evmevex.ready.home.ui.MainActivity;
 import com.evmevex.ready.login.LoginActivity;
+import com.evmevex.ready.login.RegistEasyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +40,14 @@ public class StartTest {
             assertTrue(screen.findViewById(tab).isShown());
         }
         assertEquals("Asha", Ready.Companion.getInstance().getUser().getNickName());
+    }
+
+    @Test
+    public void aSavedTokenOfAUserNotRegisteredYetOpensQuickRegistration() throws Exception {
+        BackendClient user = BackendClient.signIn("facebook:start-new");
+        RuntimeEnvironment.getApplication().getSharedPreferences("login_user_cache", Context.MODE_PRIVATE)
+                .edit().putString("login_key", user.token).commit();
+
+        assertEquals(RegistEasyActivity.class, Screens.launch(2000).getClass());
     }
 }

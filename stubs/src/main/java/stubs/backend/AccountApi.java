@@ -123,7 +123,7 @@ final class AccountApi {
         User u = s.byThird.get(third);
         if (u == null) {
             String device = r.header("x-client-imei");
-            if (device != null && s.users.values().stream().filter(x -> device.equals(x.device)).count() >= ACCOUNTS_PER_DEVICE)
+            if (device != null && s.users.values().stream().filter(x -> device.equals(x.device)).count() >= Integer.getInteger("ready.backend.accountsPerDevice", ACCOUNTS_PER_DEVICE))
                 throw new Fail(1000021, "register limited on this device");
             u = s.newUser();
             u.third = third;

@@ -153,7 +153,9 @@ final class GameApi {
         boolean all = !r.p.containsKey("app") && !r.p.containsKey("game");
         JSONObject data = new JSONObject();
         if (all || r.p.containsKey("app")) {
-            JSONObject update = o("adviceMinVersionCode", 0, "supportMinVersionCode", 1, "newestVersionCode", 1,
+            // The versions the server asks for: system properties ready.backend.adviceVersion / supportVersion.
+            JSONObject update = o("adviceMinVersionCode", Integer.getInteger("ready.backend.adviceVersion", 0),
+                    "supportMinVersionCode", Integer.getInteger("ready.backend.supportVersion", 1), "newestVersionCode", 1,
                     "newestVersionName", "1.0", "newestVersionDescription", State.i18n("You have the newest version.").toJSONString());
             data.put("app", o("version", VERSION, "data", o("200", update)));
         }
