@@ -130,6 +130,7 @@ final class AccountApi {
             u.device = device;
             u.password = password;
             u.nick = account;
+            u.groupCode = System.getProperty("ready.backend.group", "A");
             s.byThird.put(third, u);
         }
         if (u.token != null) s.byToken.remove(u.token);

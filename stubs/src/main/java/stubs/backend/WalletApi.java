@@ -120,7 +120,9 @@ final class WalletApi {
             s.change(me, EVENT_AWARDS[i][0], EVENT_AWARDS[i][1], "event:101:" + (i + 1), 0);
             return List.of(o("vpType", EVENT_AWARDS[i][0], "number", EVENT_AWARDS[i][1]));
         });
-        r.put("popup_list", q -> List.of(o("activityId", "102", "img", "doings/102_popup.png", "jumpType", "5")));
+        // One popup per event with a picture: 101 (tasks, to the game list) and 102 (award pools).
+        r.put("popup_list", q -> List.of(o("activityId", "101", "img", "doings/101_popup.png", "jumpType", "1"),
+                o("activityId", "102", "img", "doings/102_popup.png", "jumpType", "5")));
     }
 
     private static double rate() {
