@@ -1,7 +1,11 @@
 package com.evmevex.ready;
 
+import android.content.Context;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -40,6 +44,13 @@ public final class BackendClient {
         ReadyBackend.start();
         JSONObject login = call(null, "/login_third", "register_type", "3", "third_data", thirdParty).getJSONObject("dataInfo");
         return new BackendClient(login.getString("token"), login.getString("userId"));
+    }
+
+    /** Keeps this user's session token on the device, as the app does after signing in. */
+    public BackendClient savedOnDevice() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("login_user_cache", Context.MODE_PRIVATE)
+                .edit().putString("login_key", token).commit();
+        return this;
     }
 
     public JSONObject post(String path, String... params) throws IOException {

@@ -97,8 +97,14 @@ public final class Screens {
         long quietUntil = System.currentTimeMillis() + quietMs;
         while (System.currentTimeMillis() < quietUntil) {
             idle(50);
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            // Robolectric hands the started activities back last first: start them in their order.
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null) {
+                    started.add(0, next);
+                }
+            }
+            for (Intent next : started) {
                 screen = start(next);
                 quietUntil = System.currentTimeMillis() + quietMs;
             }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubs.backend.ReadyBackend;
 
@@ -43,11 +44,22 @@ public class StartTest {
     }
 
     @Test
-    public void aSavedTokenOfAUserNotRegisteredYetOpensQuickRegistration() throws Exception {
-        BackendClient user = BackendClient.signIn("facebook:start-new");
-        RuntimeEnvironment.getApplication().getSharedPreferences("login_user_cache", Context.MODE_PRIVATE)
-                .edit().putString("login_key", user.token).commit();
+    @Config(qualifiers = "hi-rIN")
+    public void theSystemLanguageIsTakenWhenTheAppHasItsTexts() {
+        assertEquals("hi", Ready.Companion.getLanguage());
+        assertEquals("IN", Ready.Companion.getInstance().getLocationByLocale());
+    }
 
+    @Test
+    @Config(qualifiers = "fr-rFR")
+    public void anotherSystemLanguageFallsBackToEnglish() {
+        assertEquals("en", Ready.Companion.getLanguage());
+        assertEquals("FR", Ready.Companion.getInstance().getLocationByLocale());
+    }
+
+    @Test
+    public void aSavedTokenOfAUserNotRegisteredYetOpensQuickRegistration() throws Exception {
+        BackendClient.signIn("facebook:start-new").savedOnDevice();
         assertEquals(RegistEasyActivity.class, Screens.launch(2000).getClass());
     }
 }

@@ -14,7 +14,7 @@ import java.util.Map;
 public class AlarmTimerUtil {
     public static void setAlarmTimer(Context context, int id, long timeInMillis, String action, Map<String, Serializable> param) {
 
-        Intent intent = new Intent();
+        Intent intent = new Intent(context, AlarmService.class);
         intent.setAction(action);
         if (param != null) {
             for (String key : param.keySet()) {

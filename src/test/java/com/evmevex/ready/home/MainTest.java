@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
@@ -32,12 +35,14 @@ import com.evmevex.ready.Screens;
 import com.evmevex.ready.base.InputPopupWindow;
 import com.evmevex.ready.base.UpdateDialog;
 import com.evmevex.ready.base.cache.CacheGame;
+import com.evmevex.ready.base.dbUtils.ApplyFriendDBUtil;
 import com.evmevex.ready.doings.DoingsActivity;
 import com.evmevex.ready.home.ui.DoingsDialog;
 import com.evmevex.ready.home.ui.HomeFragment;
 import com.evmevex.ready.home.ui.JackpotFragment;
 import com.evmevex.ready.home.ui.MainActivity;
 import com.evmevex.ready.home.ui.SignInDialog;
+import com.evmevex.ready.message.search.ui.AddFriendsActivity;
 import com.evmevex.ready.message.ui.MessageFragment;
 import com.evmevex.ready.personal.ui.PersonalInfoActivity;
 import com.evmevex.ready.rank.ui.RankActivity;
@@ -69,9 +74,7 @@ public class MainTest {
 
     /** A registered user's saved token, then the app from its launcher: the main screen. */
     private Activity mainScreen(String name) throws Exception {
-        user = BackendClient.register("google:" + name, name, "IN");
-        RuntimeEnvironment.getApplication().getSharedPreferences("login_user_cache", Context.MODE_PRIVATE)
-                .edit().putString("login_key", user.token).commit();
+        user = BackendClient.register("google:" + name, name, "IN").savedOnDevice();
         Activity main = Screens.launch(2000);
         assertEquals(MainActivity.class, main.getClass());
         return main;
@@ -189,6 +192,14 @@ public class MainTest {
                 R.id.iv_daily_task, R.id.iv_shop, R.id.iv_event};
         Class<?>[] screens = {WalletActivity.class, InvitationWebViewActivity.class, SettingActivity.class,
                 PersonalInfoActivity.class, DailyTaskActivity.class, StoreWebViewActivity.class, DoingsActivity.class};
+        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + main.getPackageName()));
+        ResolveInfo playStore = new ResolveInfo();
+        playStore.activityInfo = new ActivityInfo();
+        playStore.activityInfo.packageName = "com.android.vending";
+        playStore.activityInfo.name = "Store";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(store, playStore);
+        main.findViewById(R.id.tv_evaluate).performClick();
+        assertEquals(store.getData(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
         for (int i = 0; i < entries.length; i++) {
             main.findViewById(entries[i]).performClick();
             assertEquals(screens[i], nextScreen());
@@ -242,7 +253,16 @@ public class MainTest {
         friend.post("/friend_apply", "friend_user", user.userId, "extern", "{\"message\":\"hi\"}");
         TextView badge = main.findViewById(R.id.tv_message_dot);
         Screens.waitFor(() -> badge.getVisibility() == View.VISIBLE, 5000);
-        assertEquals("1", badge.getText().toString());
+        Screens.idle(1000);
+        int shown = Integer.parseInt(badge.getText().toString());
+        assertEquals(1, ApplyFriendDBUtil.Companion.getUnreadCount());
+        // Looking at the requests (messages tab, add friends) takes them off the badge.
+        main.findViewById(R.id.fl_main_tab_4).performClick();
+        Screens.idle(300);
+        main.findViewById(R.id.iv_add_friends).performClick();
+        assertEquals(AddFriendsActivity.class, nextScreen());
+        assertEquals(0, ApplyFriendDBUtil.Companion.getUnreadCount());
+        assertEquals(String.valueOf(shown - 1), badge.getText().toString());
     }
 
     /** The next dialog the app shows after the given one, of the given type. */
@@ -305,8 +325,7 @@ public class MainTest {
         user = BackendClient.register("google:home", "home", "IN");
         long slot = System.currentTimeMillis() / 600_000, apt = slot + 1 + (slot + 1) % 2;
         user.post("/activity_awardpool_buy_ticket", "aptId", String.valueOf(apt), "gameId", "3");
-        RuntimeEnvironment.getApplication().getSharedPreferences("login_user_cache", Context.MODE_PRIVATE)
-                .edit().putString("login_key", user.token).commit();
+        user.savedOnDevice();
         Activity main = Screens.launch(2000);
         closeSignIn();
 

@@ -12,16 +12,10 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -30,6 +24,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evmevex.ready.BackendClient;
+import com.evmevex.ready.Photos;
 import com.evmevex.ready.R;
 import com.evmevex.ready.Ready;
 import com.evmevex.ready.Screens;
@@ -37,24 +32,25 @@ import com.evmevex.ready.home.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.evmevex.ready.login.servie.LocationService;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistTest {
 
     /** The screen the launcher opens for a signed-in account that is not registered yet. */
     private static Activity registration(String thirdParty) throws Exception {
-        BackendClient me = BackendClient.signIn(thirdParty);
-        RuntimeEnvironment.getApplication().getSharedPreferences("login_user_cache", Context.MODE_PRIVATE)
-                .edit().putString("login_key", me.token).commit();
+        BackendClient.signIn(thirdParty).savedOnDevice();
         Activity screen = Screens.launch(1500);
         assertEquals(RegistEasyActivity.class, screen.getClass());
         return screen;
@@ -107,6 +103,31 @@ public class RegistTest {
     }
 
     @Test
+    public void theCountryComesFromTheNetworkThenTheSimThenTheSystemLocale() {
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        List<String> found = new ArrayList<>();
+        LocationService.OnLocationCallBack callBack = new LocationService.OnLocationCallBack() {
+            @Override
+            public void onLocationResolved(String area) {
+                found.add(area);
+            }
+
+            @Override
+            public void onLocationUnavailable() {
+                found.add(null);
+            }
+        };
+        shadowOf(phone).setNetworkCountryIso("id");
+        shadowOf(phone).setSimCountryIso("br");
+        new LocationService().requestLocation(callBack);
+        shadowOf(phone).setNetworkCountryIso("");
+        new LocationService().requestLocation(callBack);
+        shadowOf(phone).setSimCountryIso("");
+        new LocationService().requestLocation(callBack);
+        assertEquals(List.of("ID", "BR", "US"), found);
+    }
+
+    @Test
     public void theCountryPickerShowsTheLocationHotAndAllNationsAndReturnsThePick() throws Exception {
         Activity reg = registration("facebook:picker");
         reg.findViewById(R.id.text_select_country_regist_easy).performClick();
@@ -138,6 +159,13 @@ public class RegistTest {
             assertTrue(reg.findViewById(R.id.btn_regist_easy_done).isEnabled());
         }
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // A name that fits with an invite code no user has: the server refuses, the screen stays.
+        name.setText("Rule");
+        ((EditText) reg.findViewById(R.id.edit_invite_code_regist_easy)).setText("999999");
+        reg.findViewById(R.id.btn_regist_easy_done).performClick();
+        Screens.waitFor(() -> reg.getString(R.string.RegisterPage_CommitFailed).equals(ShadowToast.getTextOfLatestToast()), 3000);
+        assertTrue(reg.findViewById(R.id.btn_regist_easy_done).isEnabled());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         reg.findViewById(R.id.view_back_regist_easy).performClick();
         assertEquals(LoginActivity.class, Screens.follow(reg, 1000).getClass());
@@ -151,8 +179,7 @@ public class RegistTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
-        Photos.path = photo.getPath();
+        Photos.install(photo.getPath(), "photo.png");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         registration("google:full");
         Activity reg = Screens.start(new Intent(RuntimeEnvironment.getApplication(), RegistActivity.class));
@@ -192,42 +219,5 @@ public class RegistTest {
         JSONObject self = BackendClient.signIn("google:full").post("/user_self").getJSONObject("dataInfo");
         assertEquals("Zara", self.getString("nickName"));
         assertFalse(self.getLongValue("birthday") == 0);
-    }
-
-    /** The device's photo library: one picture. */
-    public static class Photos extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{path, System.currentTimeMillis() / 1000});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for Xinge push's XGPushManager. There is no push server here: registering, binding and
 // tag calls succeed at once. The callback gets the device token (a random id kept per install) on
-// the main thread; register, unregister and tag results are broadcast (action ACTION_FEEDBACK, to
-// this app's package) to the app's XGPushBaseReceiver.
+// the main thread; the tags set are kept per install (SharedPreferences "xg_stub", key "tags");
+// register, unregister and tag results are broadcast (action ACTION_FEEDBACK, to this app's
+// package) to the app's XGPushBaseReceiver.
 package com.tencent.android.tpush;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
@@ -38,10 +40,12 @@ public class XGPushManager {
     }
 
     public static void cleanTags(Context context, String operateName) {
+        prefs(context).edit().remove("tags").apply();
         feedback(context, XGPushBaseReceiver.DELETE_TAG, operateName);
     }
 
     public static void setTags(Context context, String operateName, Set<String> tags) {
+        prefs(context).edit().putStringSet("tags", new HashSet<>(tags)).apply();
         feedback(context, XGPushBaseReceiver.SET_TAG, operateName);
     }
 
@@ -58,8 +62,12 @@ public class XGPushManager {
         return content == null ? null : new XGPushClickedResult(XGPushClickedResult.NOTIFACTION_CLICKED_TYPE, content);
     }
 
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("xg_stub", Context.MODE_PRIVATE);
+    }
+
     private static void succeed(Context context, XGIOperateCallback callback) {
-        SharedPreferences prefs = context.getSharedPreferences("xg_stub", Context.MODE_PRIVATE);
+        SharedPreferences prefs = prefs(context);
         String token = prefs.getString("token", null);
         if (token == null) {
             token = UUID.randomUUID().toString();
