@@ -53,6 +53,8 @@ import com.evmevex.ready.wallet.ui.DailyTaskActivity;
 import com.evmevex.ready.wallet.ui.WalletActivity;
 import com.evmevex.ready.web.invitation.InvitationWebViewActivity;
 
+import io.rong.imlib.model.Conversation;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -263,6 +265,11 @@ public class MainTest {
         assertEquals(AddFriendsActivity.class, nextScreen());
         assertEquals(0, ApplyFriendDBUtil.Companion.getUnreadCount());
         assertEquals(String.valueOf(shown - 1), badge.getText().toString());
+        // The rest is the unread welcome mail: its conversation deleted as the message list does
+        // (long press), the badge goes.
+        Ready.Companion.getInstance().getRongCloudService().removeConversation2("10000", Conversation.ConversationType.SYSTEM);
+        broadcast(new Intent("action_delete_conversation"));
+        Screens.waitFor(() -> badge.getVisibility() == View.GONE, 3000);
     }
 
     /** The next dialog the app shows after the given one, of the given type. */
