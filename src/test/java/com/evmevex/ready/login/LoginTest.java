@@ -44,8 +44,9 @@ import stubs.backend.ReadyBackend;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    /** Signed out of Facebook and Google, as on a fresh device. */
+    /** Signed out of Facebook and Google, as on a fresh device (and left so). */
     @Before
+    @After
     public void signedOut() throws Exception {
         AccessToken.setCurrentAccessToken(null);
         Field google = GoogleSignIn.class.getDeclaredField("lastAccount");

@@ -23,6 +23,7 @@ import com.evmevex.ready.login.LoginActivity;
 import com.evmevex.ready.slide.language.SettingLanguageActivity2;
 import com.evmevex.ready.web.WebviewActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,12 @@ import io.rong.imlib.RongIMClient;
 public class SettingTest {
 
     private BackendClient user;
+
+    /** The language chosen stays in the process (Ready.languageCode): back to the start's. */
+    @After
+    public void englishAgain() {
+        Ready.Companion.setLanguageCode("en");
+    }
 
     /** The settings screen, reached from the main screen's drawer. */
     private Activity settings(String name) throws Exception {
