@@ -8,11 +8,13 @@ import android.content.Context;
 
 import com.evmevex.ready.home.ui.MainActivity;
 import com.evmevex.ready.login.LoginActivity;
+import com.evmevex.ready.login.RegistEasyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubs.backend.ReadyBackend;
 
@@ -39,5 +41,25 @@ public class StartTest {
             assertTrue(screen.findViewById(tab).isShown());
         }
         assertEquals("Asha", Ready.Companion.getInstance().getUser().getNickName());
+    }
+
+    @Test
+    @Config(qualifiers = "hi-rIN")
+    public void theSystemLanguageIsTakenWhenTheAppHasItsTexts() {
+        assertEquals("hi", Ready.Companion.getLanguage());
+        assertEquals("IN", Ready.Companion.getInstance().getLocationByLocale());
+    }
+
+    @Test
+    @Config(qualifiers = "fr-rFR")
+    public void anotherSystemLanguageFallsBackToEnglish() {
+        assertEquals("en", Ready.Companion.getLanguage());
+        assertEquals("FR", Ready.Companion.getInstance().getLocationByLocale());
+    }
+
+    @Test
+    public void aSavedTokenOfAUserNotRegisteredYetOpensQuickRegistration() throws Exception {
+        BackendClient.signIn("facebook:start-new").savedOnDevice();
+        assertEquals(RegistEasyActivity.class, Screens.launch(2000).getClass());
     }
 }

@@ -123,13 +123,14 @@ final class AccountApi {
         User u = s.byThird.get(third);
         if (u == null) {
             String device = r.header("x-client-imei");
-            if (device != null && s.users.values().stream().filter(x -> device.equals(x.device)).count() >= ACCOUNTS_PER_DEVICE)
+            if (device != null && s.users.values().stream().filter(x -> device.equals(x.device)).count() >= Integer.getInteger("ready.backend.accountsPerDevice", ACCOUNTS_PER_DEVICE))
                 throw new Fail(1000021, "register limited on this device");
             u = s.newUser();
             u.third = third;
             u.device = device;
             u.password = password;
             u.nick = account;
+            u.groupCode = System.getProperty("ready.backend.group", "A");
             s.byThird.put(third, u);
         }
         if (u.token != null) s.byToken.remove(u.token);
