@@ -134,6 +134,9 @@ final class AccountApi {
         }
         if (u.token != null) s.byToken.remove(u.token);
         s.byToken.put(u.token = s.newToken("t"), u);
+        // The new login takes the IM link: the other device's IM token stops working.
+        if (u.imToken != null) s.byIm.remove(u.imToken);
+        u.imToken = null;
         boolean wasOnline = u.online();
         u.loggedIn = true;
         u.lastLogin = u.lastSeen = System.currentTimeMillis();

@@ -83,7 +83,7 @@ class ChatMessageTipHolder constructor(itemView: View) : BaseViewHolder<ChatBean
 
     }
 
-    private fun setDeletedSpan(textView: TextView?, toUid: String) {
+    private fun setDeletedSpan(textView: TextView?, toUid: String?) {
         val deleteString = Ready.getStringRes(R.string.ChatPage_FriendsDeletedTipsContained)!!
         val deleteTips = Ready.getStringRes(R.string.ChatPage_FriendsDeletedTips)!!
 

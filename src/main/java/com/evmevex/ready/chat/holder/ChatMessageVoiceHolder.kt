@@ -23,6 +23,7 @@ import com.evmevex.ready.chat.utils.AudioRecoderUtils
 import com.evmevex.ready.chat.utils.Base64ToFile
 import com.evmevex.ready.chat.utils.MediaManager
 import com.evmevex.ready.jsonbean.ChatBean
+import com.evmevex.ready.jsonbean.IMChatState
 import com.evmevex.ready.personal.ui.PersonalInfoActivity
 
 import io.rong.imlib.model.Message.SentStatus
@@ -174,12 +175,12 @@ class ChatMessageVoiceHolder(itemView: View, retry: OnRetrySentFailed) : BaseVie
         val bean = chatBean
         if (bean != null) {
             if (!bean.isSelf) {//更新消息阅读状态
-                // The message is marked read only while the dot is visible. The database changes
-                // only if a record exists, but the dot is hidden either way.
+                // The message is marked read only while the dot is visible.
                 if (readStateView != null && readStateView!!.visibility == View.VISIBLE) {
                     var state = chatStateDb?.findById(bean.msgId)
                     state?.isReadState = true
-                    state?.let { chatStateDb?.update(it) }
+                    // A voice received while the chat was open has no record yet; it gets one, read.
+                    if (state != null) chatStateDb?.update(state) else chatStateDb?.insert(IMChatState(bean.msgId.toLong(), true))
                     readStateView?.visibility = View.GONE
                 }
             }

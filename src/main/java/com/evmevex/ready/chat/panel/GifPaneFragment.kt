@@ -48,6 +48,7 @@ class GifPaneFragment : BaseFragment(), ChatActivity.OnEditTextChangedListener,
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         (activity as ChatActivity).setTextChangedListener(this)
         val manager = LinearLayoutManager(appContext)
         manager.orientation = LinearLayoutManager.HORIZONTAL
