@@ -56,9 +56,8 @@ public class TempConversationDao extends AbstractDao<TempConversation, Long> {
     protected final void bindValues(DatabaseStatement stmt, TempConversation entity) {
         stmt.clearBindings();
  
-        // id is a primitive long, so it is always bound. A value of 0 is written as 0 and is not
-        // left for SQLite to assign.
-        stmt.bindLong(1, entity.getId());
+        // A new row (id 0) leaves the key unbound (NULL), so SQLite assigns the next rowid.
+        if (entity.getId() != 0) stmt.bindLong(1, entity.getId());
  
         String uid = entity.getUid();
         // After clearBindings a skipped slot binds as NULL, so a null uid is stored as NULL in the
@@ -73,7 +72,7 @@ public class TempConversationDao extends AbstractDao<TempConversation, Long> {
     protected final void bindValues(SQLiteStatement stmt, TempConversation entity) {
         stmt.clearBindings();
  
-        stmt.bindLong(1, entity.getId());
+        if (entity.getId() != 0) stmt.bindLong(1, entity.getId());
  
         String uid = entity.getUid();
         if (uid != null) {

@@ -182,14 +182,6 @@ public class ChatJobsTest {
         assertEquals("[2, 4, 5]", java.util.Arrays.toString(types));
     }
 
-    private static void hold(View button, long ms) {
-        long t = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        Screens.idle(ms);
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, 5, 5, 0));
-        Screens.idle(300);
-    }
-
     @Test
     @Config(shadows = {Microphone.class, Microphone.Recorder.class})
     public void voiceIsRecordedSentPlayedWithProgressAndAHeardMessageStaysRead() throws Exception {
@@ -206,11 +198,11 @@ public class ChatJobsTest {
         chat.findViewById(R.id.img_voice_chat).performClick();
         Screens.idle(300);
         View talk = chat.findViewById(R.id.image_button_voice);
-        hold(talk, 500);
+        SignedIn.hold(talk, 500);
         assertEquals(SignedIn.text(R.string.WorldCallPage_SpeakTimeTooShort), ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows.getItemCount());
 
-        hold(talk, 2000);
+        SignedIn.hold(talk, 2000);
         Screens.waitFor(() -> rows.getItemCount() == 1 && rows.getMessage(0).msgSentState == io.rong.imlib.model.Message.SentStatus.SENT, 3000);
         assertEquals(3, rows.getMessage(0).msgType);
         assertTrue(rows.getMessage(0).voiceDuration >= 2000);

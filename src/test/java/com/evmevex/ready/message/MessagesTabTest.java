@@ -1,6 +1,7 @@
 package com.evmevex.ready.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,9 @@ import com.evmevex.ready.BackendClient;
 import com.evmevex.ready.R;
 import com.evmevex.ready.Screens;
 import com.evmevex.ready.SignedIn;
+import com.evmevex.ready.base.dbUtils.ApplyFriendDBUtil;
 import com.evmevex.ready.chat.ChatActivity;
+import com.evmevex.ready.jsonbean.FriendApplyBean;
 import com.evmevex.ready.home.paygame.PayGameActivity;
 import com.evmevex.ready.message.search.ui.AddFriendsActivity;
 import com.evmevex.ready.personal.ui.PersonalInfoActivity;
@@ -175,5 +178,21 @@ public class MessagesTabTest {
         Screens.idle(300);
         profile.findViewById(R.id.rl_chat).performClick();
         assertEquals(ann.userId, SignedIn.next().getIntent().getStringExtra("userId"));
+    }
+
+    @Test
+    public void aFriendRequestOlderThanTenDaysCanNoLongerBeAccepted() throws Exception {
+        BackendClient me = BackendClient.register("google:requests-old", "Rekha", "IN");
+        Activity main = SignedIn.launch(me);
+        long day = 24 * 3600 * 1000L, now = System.currentTimeMillis();
+        ApplyFriendDBUtil.Companion.insertApply(new FriendApplyBean(null, "501", me.userId, "Nine", "a.png", 0, 1, "hi", 0, now - 9 * day));
+        ApplyFriendDBUtil.Companion.insertApply(new FriendApplyBean(null, "502", me.userId, "Eleven", "a.png", 0, 1, "hi", 0, now - 11 * day));
+
+        AddFriendsActivity.Companion.start(main);
+        RecyclerView list = SignedIn.next().findViewById(R.id.rv_friends_list);
+        Screens.idle(300);
+        assertEquals(View.VISIBLE, SignedIn.row(list, 1).findViewById(R.id.bt_agreed).getVisibility());
+        assertNotEquals(View.VISIBLE, SignedIn.row(list, 2).findViewById(R.id.bt_agreed).getVisibility());
+        assertEquals(View.VISIBLE, SignedIn.row(list, 2).findViewById(R.id.bt_agrd_agreed).getVisibility());
     }
 }

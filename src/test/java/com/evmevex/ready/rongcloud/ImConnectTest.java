@@ -7,6 +7,8 @@ import android.app.Activity;
 
 import com.evmevex.ready.BackendClient;
 import com.evmevex.ready.R;
+import com.evmevex.ready.Ready;
+import com.evmevex.ready.base.dbUtils.ApplyFriendDBUtil;
 import com.evmevex.ready.Screens;
 import com.evmevex.ready.SignedIn;
 import com.evmevex.ready.home.ui.MainActivity;
@@ -37,5 +39,16 @@ public class ImConnectTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.AllPage_SignInAgain), ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRejectedImTokenIsAskedForAgainAndTheLinkComesBack() throws Exception {
+        BackendClient user = BackendClient.register("google:im-token", "Ishan", "IN");
+        SignedIn.launch(user);
+        BackendClient bob = BackendClient.register("google:im-token-bob", "Bob", "US");
+        Ready.Companion.getInstance().getRongCloudService().connect("not-a-token");
+        Screens.idle(1000);
+        bob.post("/friend_apply", "friend_user", user.userId, "extern", "{\"message\":\"hi\"}");
+        Screens.waitFor(() -> ApplyFriendDBUtil.Companion.getUnreadCount() == 1, 5000);
     }
 }
