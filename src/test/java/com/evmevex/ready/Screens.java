@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -88,12 +89,22 @@ public final class Screens {
     public static Activity launch(long quietMs) {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity screen = start(intent);
+        return follow(start(intent), quietMs);
+    }
+
+    /** Starts each activity the app starts in turn, until no new one comes for quietMs; returns the last one. */
+    public static Activity follow(Activity screen, long quietMs) {
         long quietUntil = System.currentTimeMillis() + quietMs;
         while (System.currentTimeMillis() < quietUntil) {
             idle(50);
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            // Robolectric hands the started activities back last first: start them in their order.
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null) {
+                    started.add(0, next);
+                }
+            }
+            for (Intent next : started) {
                 screen = start(next);
                 quietUntil = System.currentTimeMillis() + quietMs;
             }
@@ -105,6 +116,13 @@ public final class Screens {
     public static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** The texts the user sees in a dialog, in layout order. */
+    public static List<String> visibleTexts(Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), texts);
         return texts;
     }
 

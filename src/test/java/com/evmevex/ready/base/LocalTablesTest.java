@@ -56,14 +56,14 @@ public class LocalTablesTest {
         assertFalse(FriendsDataBaseUtil.Companion.hasFriend("401"));
 
         IMChatStateDBUtils states = new IMChatStateDBUtils(RuntimeEnvironment.getApplication());
-        states.insert(new IMChatState(7L, false));
-        IMChatState heard = states.findById(7);
+        states.insert(new IMChatState(9000007L, false));
+        IMChatState heard = states.findById(9000007);
         heard.setReadState(true);
         states.update(heard);
-        assertTrue(new IMChatStateDBUtils(RuntimeEnvironment.getApplication()).findById(7).isReadState());
+        assertTrue(new IMChatStateDBUtils(RuntimeEnvironment.getApplication()).findById(9000007).isReadState());
 
-        MessageGameState.insert(new MessageGameState("g9", 10));
-        MessageGameState.readState("g9").setState(12);
-        assertEquals(12, MessageGameState.readState("g9").getState());
+        MessageGameState.insert(new MessageGameState("local-g9", 10));
+        MessageGameState.readState("local-g9").setState(12);
+        assertEquals(12, MessageGameState.readState("local-g9").getState());
     }
 }

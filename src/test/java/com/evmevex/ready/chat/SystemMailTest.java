@@ -19,7 +19,10 @@ import com.evmevex.ready.base.requets.RequestGameAwardSettle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +58,9 @@ public class SystemMailTest {
         }
 
         SignedIn.row(news, 0).performClick();
-        Activity mails = SignedIn.next();
+        ActivityController<SystemMessageActivity> screen = Robolectric.buildActivity(SystemMessageActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Activity mails = screen.get();
         RecyclerView list = mails.findViewById(R.id.rv_system_message);
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 2, 3000);
         Screens.idle(300);
@@ -63,5 +68,6 @@ public class SystemMailTest {
         assertTrue(jackpot, jackpot.startsWith("You ranked #1 in the jackpot and won 1000 coins"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof SystemAwardPoolDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        screen.pause().stop().destroy();
     }
 }

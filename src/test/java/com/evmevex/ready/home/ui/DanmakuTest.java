@@ -104,6 +104,20 @@ public class DanmakuTest {
         Activity profile = SignedIn.next();
         assertEquals(PersonalInfoActivity.class, profile.getClass());
         assertEquals(live.userId, profile.getIntent().getStringExtra("user_id"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.findViewById(R.id.ll_send_danmaku).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        Activity keyboard = Screens.start(request.intent);
+        keyboard.findViewById(R.id.bt_voice).performClick();
+        SignedIn.hold(keyboard.findViewById(R.id.voice_button), 2000);
+        keyboard.findViewById(R.id.bt_send_chat).performClick();
+        shadowOf(main).receiveResult(request.intent, shadowOf(keyboard).getResultCode(), shadowOf(keyboard).getResultIntent());
+        for (int i = 0; i < 100 && held(view).stream().noneMatch(d -> ((DanmakuMsg) d.e).shoutInfo.contentType == 2); i++) {
+            Screens.idle(50);
+        }
+        assertTrue(held(view).stream().anyMatch(d -> ((DanmakuMsg) d.e).shoutInfo.contentType == 2));
     }
 
     @Test
