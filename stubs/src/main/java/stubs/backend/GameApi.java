@@ -468,7 +468,7 @@ final class GameApi {
             @SuppressWarnings("unchecked") List<long[]> ranked = (List<long[]>) tabs[i][2];
             List<String> top = new ArrayList<>();
             for (int k = 0; k < Math.min(3, ranked.size()); k++) top.add(s.users.get(ranked.get(k)[0]).headPic);
-            list.add(o("rankId", tabs[i][0], "rankName", tabs[i][1], "rankDescription", tabs[i][1], "sort", i + 1,
+            list.add(o("rankId", tabs[i][0], "rankName", tabs[i][0], "rankDescription", tabs[i][1], "sort", i + 1,
                     "rankBg", "rank/" + tabs[i][0] + ".png", "topThree", top));
         }
         return list;

@@ -61,7 +61,7 @@ class StoreWebViewActivityNew : XwalkViewBaseWebViewActivity() {
         return "$url?$query"
     }
 
-    private val resourceClient: XWalkResourceClient = object : XWalkResourceClient(findCachedView(R.id.web_view_webview) as XWalkView?) {
+    private val resourceClient: XWalkResourceClient by lazy { object : XWalkResourceClient(findCachedView(R.id.web_view_webview) as XWalkView?) {
 
         override fun onLoadFinished(view: XWalkView?, url: String?) {
             Log.e(className, "shouldOverrideUrlLoading===")
@@ -109,7 +109,7 @@ class StoreWebViewActivityNew : XwalkViewBaseWebViewActivity() {
                 view.loadUrl(url)
             }
         }
-    }
+    } }
 
     override fun configureWebView() {
         val webView = findCachedView(R.id.web_view_webview) as XWalkView

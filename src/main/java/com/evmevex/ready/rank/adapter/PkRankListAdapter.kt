@@ -38,7 +38,7 @@ class PkRankListAdapter(private var rankType: Int, data: MutableList<RankingBean
         // shows "8".
         helper.setText(R.id.tv_rank, (helper.adapterPosition + 3).toString())
         helper.setText(R.id.tv_name, item.nickname)
-        helper.setText(R.id.tv_poin, item.score.toString())
+        helper.setText(R.id.tv_point, item.score.toString())
         ImageUtil.loadImage(
             ImageUtil.insertBeforeExtension(
                 RequestUrlUtil.getImageUrl(item.avatar),

@@ -118,7 +118,7 @@ abstract class BaseRankFragment : ViewPagerBaseFragment(), RankService.OnRankCal
         type: Int,
         period: Int
     ) {
-
+        podium = headerView
         val twoTv = headerView.findViewById<TextView>(R.id.tv_two_hint_text)
         val oneVt = headerView.findViewById<TextView>(R.id.tv_one_hint_text)
         val threeTv = headerView.findViewById<TextView>(R.id.tv_three_hint_text)
@@ -648,6 +648,8 @@ abstract class BaseRankFragment : ViewPagerBaseFragment(), RankService.OnRankCal
     }
 
     private var viewCache7: MutableMap<Int, View?>? = null
+    // The podium header: its views are not in the fragment's tree until the list first lays it out.
+    private var podium: View? = null
     /**
      * Views are looked up lazily and cached by id. Only views that are found are stored, so a
      * missing id is searched again on every call and returns null.
@@ -658,7 +660,7 @@ abstract class BaseRankFragment : ViewPagerBaseFragment(), RankService.OnRankCal
         }
         var view = viewCache7!![viewId]
         if (view == null) {
-            view = getView()?.findViewById(viewId) ?: return null
+            view = getView()?.findViewById(viewId) ?: podium?.findViewById(viewId) ?: return null
             viewCache7!![viewId] = view
         }
         return view

@@ -188,7 +188,7 @@ class PkDayRankFragment : BaseRankFragment(), BaseQuickAdapter.OnItemChildClickL
         var view = viewCache!![resId]
         if (view == null) {
             val rootView = getView() ?: return null
-            view = rootView.findViewById(resId)
+            view = rootView.findViewById(resId) ?: headerView?.findViewById<View>(resId)
             viewCache!![resId] = view
         }
         return view

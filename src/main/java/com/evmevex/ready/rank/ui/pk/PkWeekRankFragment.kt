@@ -201,7 +201,7 @@ class PkWeekRankFragment : BaseRankFragment(), BaseQuickAdapter.OnItemChildClick
         }
         var v = viewCache!![resId]
         if (null == v) {
-            v = view?.findViewById(resId) ?: return null
+            v = view?.findViewById(resId) ?: headerView?.findViewById(resId) ?: return null
             viewCache!![resId] = v
         }
         return v

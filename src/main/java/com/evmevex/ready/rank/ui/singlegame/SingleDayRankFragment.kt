@@ -228,7 +228,7 @@ class SingleDayRankFragment : BaseRankFragment(), BaseQuickAdapter.OnItemChildCl
         }
         var v = viewCache!![resId]
         if (null == v) {
-            v = view?.findViewById(resId) ?: return null
+            v = view?.findViewById(resId) ?: headerView?.findViewById(resId) ?: return null
             viewCache!![resId] = v
         }
         return v

@@ -254,7 +254,7 @@ class WealthWeekRankFragment : BaseRankFragment(), BaseQuickAdapter.OnItemChildC
         // while the root view is absent.
         if (view == null) {
             val root = getView() ?: return null
-            view = root.findViewById<View>(id)
+            view = root.findViewById<View>(id) ?: headerView?.findViewById<View>(id)
             viewCache!![id] = view
         }
         return view
