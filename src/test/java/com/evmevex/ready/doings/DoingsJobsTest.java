@@ -43,6 +43,7 @@ public class DoingsJobsTest {
         Jobs.row(tasks, "Play Jump Box 10 times this week").findViewById(R.id.tv_receive).performClick();
         Screens.waitFor(() -> Ready.Companion.getInstance().getUser().getCoinCount() == coins + 500, 5000);
         assertEquals("+500", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_gold_amount)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertEquals(coins + 500, me.post("/query_my_balance").getJSONObject("dataInfo").getLongValue("0"));
 
         Jobs.at(tabs, 1).findViewById(R.id.cl_item).performClick();

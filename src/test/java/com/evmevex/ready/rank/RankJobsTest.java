@@ -151,11 +151,18 @@ public class RankJobsTest {
         BackendClient abroad = BackendClient.register("google:rank-region-us", "Ulysses", "US");
         Jobs.playPk(me, 100000);
         Jobs.playPk(abroad, 100000);
+        for (String name : new String[]{"Uma", "Uri", "Una"}) {
+            BackendClient ahead = BackendClient.register("google:rank-region-" + name, name, "US");
+            Jobs.playPk(ahead, 100000);
+            Jobs.playPk(ahead, 100000);
+        }
         Activity board = Jobs.tap(Jobs.row(rankTab(Jobs.signedIn(me)), "PK total ranking").findViewById(R.id.cl_tab_rank_item));
         FragmentManager fm = ((FragmentActivity) board).getSupportFragmentManager();
         Screens.waitFor(() -> "10".equals(Jobs.text(fm, PkDayRankFragment.class, R.id.tv_number)), 8000);
         RecyclerView rows = Jobs.fragment(fm, PkDayRankFragment.class).getView().findViewById(R.id.recyclerView);
-        Jobs.row(rows, "Ulysses");
+        View ulysses = Jobs.row(rows, "Ulysses");
+        assertEquals("10", ((TextView) ulysses.findViewById(R.id.tv_point)).getText().toString());
+        assertEquals("Winning points today", ((TextView) ulysses.findViewById(R.id.tv_poin)).getText().toString());
         Jobs.at(rows, 0);
 
         Activity picker = Jobs.tap(board.findViewById(R.id.iv_global));

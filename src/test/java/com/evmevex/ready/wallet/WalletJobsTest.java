@@ -113,6 +113,7 @@ public class WalletJobsTest {
         win.findViewById(R.id.tv_receive).performClick();
         Screens.waitFor(() -> Ready.Companion.getInstance().getUser().getCoinCount() == coins + 300, 5000);
         assertEquals("+300", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_gold_amount)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertEquals("Claimed", ((TextView) Jobs.row(list, "Win a PK game").findViewById(R.id.tv_receive)).getText().toString());
 
         tasks.findViewById(R.id.tv_sign).performClick();
@@ -120,6 +121,7 @@ public class WalletJobsTest {
         Screens.waitFor(() -> signIn.findViewById(R.id.fl_progress).getVisibility() == View.GONE, 5000);
         signIn.findViewById(R.id.btn_signin).performClick();
         Screens.waitFor(() -> Ready.Companion.getInstance().getUser().getCoinCount() == coins + 400, 5000);
+        signIn.findViewById(R.id.iv_close).performClick();
 
         Jobs.playSingle(me, 10, 0);
         Jobs.playSingle(me, 20, 0);
