@@ -110,7 +110,7 @@ abstract class BaseRankFragment : ViewPagerBaseFragment(), RankService.OnRankCal
     /**
      * Fills the top-three podium. Only the first three entries are used, in list order. The hint
      * labels come from headerView, while the place views are looked up from the fragment's own
-     * view tree.
+     * view tree, or from headerView while the list has not laid it out yet.
      */
     fun bindHeaderRanks(
         headerView: View,
