@@ -95,15 +95,25 @@ public class RechargeJobsTest {
         Jobs.row(products, "525");
         Jobs.row(products, "1300");
 
+        Field field = RechargeActivity.class.getDeclaredField("rechargeHelper");
+        field.setAccessible(true);
+        RechargeHelper helper = (RechargeHelper) field.get(shop);
+        Field client = BillingManager.class.getDeclaredField("billingClient");
+        client.setAccessible(true);
         Jobs.row(products, "100").findViewById(R.id.tv_btn).performClick();
-        Screens.idle(1500);
+        // The store answers unpaid: the screen lets the billing go once the order's purchase flow ends.
+        Screens.waitFor(() -> {
+            try {
+                return !((BillingClient) client.get(helper.billingManager)).isReady();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, 8000);
         assertEquals(0, diamonds());
         assertEquals(0, me.post("/query_my_balance").getJSONObject("dataInfo").getIntValue("1"));
 
         BillingClient.setTestPurchase(purchase("ready_diamonds_100", "paid-" + me.userId, key));
-        Field helper = RechargeActivity.class.getDeclaredField("rechargeHelper");
-        helper.setAccessible(true);
-        ((RechargeHelper) helper.get(shop)).initBilling(publicKey());
+        helper.initBilling(publicKey());
         Screens.waitFor(() -> diamonds() == 100, 8000);
         assertEquals("100", ((TextView) shop.findViewById(R.id.tv_diamonds_num)).getText().toString());
         assertEquals("Purchase successful", ShadowToast.getTextOfLatestToast());
@@ -161,10 +171,17 @@ public class RechargeJobsTest {
         leftUnverified(new GoogleSubmit(verified, done.c(), done.getSignature(), false, 1),
                 new GoogleSubmit(unpaid, never.c(), never.getSignature(), false, 1));
 
+        Field running = RechargeRemedyManager.class.getDeclaredField("running");
+        running.setAccessible(true);
         Jobs.signedIn(me);
-        Screens.waitFor(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("share_google_pay", Context.MODE_PRIVATE)
-                .getString("google_pay", "").contains(verified), 8000);
-        Screens.idle(500);
+        Screens.waitFor(() -> {
+            try {
+                return !running.getBoolean(RechargeRemedyManager.getInstance()) && !RuntimeEnvironment.getApplication()
+                        .getSharedPreferences("share_google_pay", Context.MODE_PRIVATE).getString("google_pay", "").contains(verified);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, 8000);
         String left = RuntimeEnvironment.getApplication().getSharedPreferences("share_google_pay", Context.MODE_PRIVATE).getString("google_pay", "");
         assertTrue(left.contains(unpaid));
         assertEquals(100, me.post("/query_my_balance").getJSONObject("dataInfo").getIntValue("1"));
