@@ -294,7 +294,10 @@ public class DanmakuView extends View implements IDanmakuView {
             paintFor(danmaku);
             if (drawingCache) {
                 if (danmaku.w == null) danmaku.w = new DrawingCache();
-                canvas.drawBitmap(danmaku.w.get(danmaku, config.cacheStuffer, paint), left(danmaku, now), danmaku.top, null);
+                android.graphics.Bitmap cached = danmaku.w.get(danmaku, config.cacheStuffer, paint);
+                float left = left(danmaku, now);
+                // Placed by its rectangle, which the canvas clips where the danmaku runs past the edge.
+                canvas.drawBitmap(cached, null, new android.graphics.RectF(left, danmaku.top, left + cached.getWidth(), danmaku.top + cached.getHeight()), null);
             } else {
                 config.cacheStuffer.draw(danmaku, canvas, left(danmaku, now), danmaku.top, paint);
             }
