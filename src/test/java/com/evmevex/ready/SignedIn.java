@@ -1,10 +1,7 @@
 package com.evmevex.ready;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -49,17 +46,10 @@ public final class SignedIn {
         return main.findViewById(R.id.recycler_frag_news);
     }
 
-    /** Starts the activity the app asked for last. */
-    public static Activity next() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null) throw new AssertionError("no activity started");
-        return Screens.start(intent);
-    }
-
     /** Opens the chat with a user as the profile, friend and conversation rows do. */
     public static ChatActivity chat(Activity from, String userId) {
         ChatActivity.Companion.startChat(userId, from);
-        ChatActivity chat = (ChatActivity) next();
+        ChatActivity chat = (ChatActivity) Jobs.next();
         Screens.waitFor(() -> ChatActivity.Companion.getUserProfile() != null, 5000);
         return chat;
     }

@@ -17,6 +17,7 @@ import com.evmevex.ready.BackendClient;
 import com.evmevex.ready.R;
 import com.evmevex.ready.Ready;
 import com.evmevex.ready.Screens;
+import com.evmevex.ready.Jobs;
 import com.evmevex.ready.SignedIn;
 import com.evmevex.ready.base.dbUtils.ApplyFriendDBUtil;
 import com.evmevex.ready.chat.MessageSystem;
@@ -79,7 +80,7 @@ public class IncomingMessagesTest {
         assertEquals(10, MessageGameState.readState(groupId).getState());
         ShadowDialog.getLatestDialog().findViewById(R.id.text_game_invite_accept).performClick();
         Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
-        assertEquals(GameActivity.class, SignedIn.next().getClass());
+        assertEquals(GameActivity.class, Jobs.next().getClass());
 
         bob.post("/game_result", "room", groupId, "token", bob.token, "score", "3");
         me.post("/game_result", "room", groupId, "token", me.token, "score", "5");

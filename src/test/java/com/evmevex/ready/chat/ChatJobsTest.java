@@ -28,6 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evmevex.ready.BackendClient;
 import com.evmevex.ready.R;
 import com.evmevex.ready.Screens;
+import com.evmevex.ready.Jobs;
 import com.evmevex.ready.SignedIn;
 import com.evmevex.ready.chat.adapter.ImChatAdapter2;
 import com.evmevex.ready.game.GameActivity;
@@ -86,7 +87,7 @@ public class ChatJobsTest {
         Screens.waitFor(() -> news.getAdapter().getItemCount() == 2, 3000);
 
         SignedIn.row(news, 0).performClick();
-        ChatActivity chat = (ChatActivity) SignedIn.next();
+        ChatActivity chat = (ChatActivity) Jobs.next();
         ImChatAdapter2 rows = chat.getChatAdapter();
         Screens.waitFor(() -> rows.getItemCount() == 20, 3000);
         assertEquals("line 25", rows.getMessage(19).msgContent);
@@ -103,7 +104,7 @@ public class ChatJobsTest {
         chat.onBackPressed();
         Screens.idle(200);
         SignedIn.row(news, 0).performClick();
-        ChatActivity again = (ChatActivity) SignedIn.next();
+        ChatActivity again = (ChatActivity) Jobs.next();
         Screens.waitFor(() -> "see you".contentEquals(((EditText) again.findViewById(R.id.edit_chat)).getText()), 3000);
     }
 
@@ -243,7 +244,7 @@ public class ChatJobsTest {
         assertEquals("3", ((TextView) main.findViewById(R.id.tv_message_dot)).getText().toString());
 
         row.performClick();
-        ChatActivity chat = (ChatActivity) SignedIn.next();
+        ChatActivity chat = (ChatActivity) Jobs.next();
         bob.post("/friend_message", "friend_user", me.userId, "message", "pong", "message_type", "text");
         Screens.waitFor(() -> chat.getChatAdapter().getItemCount() == 2, 3000);
         assertEquals("pong", chat.getChatAdapter().getMessage(1).msgContent);
@@ -315,13 +316,13 @@ public class ChatJobsTest {
         assertNotNull(lastText(SignedIn.inbox(bob), "READY:GameInvite"));
         bob.post("/game_invite_accept", "groupId", groupId, "toUserId", me.userId);
         Screens.waitFor(() -> rows.getMessage(0).gameMsgState.getState() == 11, 3000);
-        GameActivity game = (GameActivity) SignedIn.next();
+        GameActivity game = (GameActivity) Jobs.next();
 
         bob.post("/game_result", "room", groupId, "token", bob.token, "score", "3");
         JSONObject result = me.post("/game_result", "room", groupId, "token", me.token, "score", "5");
         game.onGameResult(result.getString("dataInfo"));
         Screens.idle(200);
-        ChatActivity after = (ChatActivity) SignedIn.next();
+        ChatActivity after = (ChatActivity) Jobs.next();
         Screens.waitFor(() -> after.getChatAdapter().getItemCount() == 1, 3000);
         RecyclerView list = after.findViewById(R.id.recycler_chat);
         assertEquals(SignedIn.text(R.string.GameOverDialog_Victory),

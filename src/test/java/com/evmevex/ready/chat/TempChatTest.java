@@ -10,6 +10,7 @@ import com.evmevex.ready.BackendClient;
 import com.evmevex.ready.R;
 import com.evmevex.ready.Ready;
 import com.evmevex.ready.Screens;
+import com.evmevex.ready.Jobs;
 import com.evmevex.ready.SignedIn;
 import com.evmevex.ready.base.utils.DBUtils;
 import com.evmevex.ready.base.utils.TempConversationUtil;
@@ -41,7 +42,7 @@ public class TempChatTest {
         Activity main = SignedIn.launch(me);
         for (BackendClient stranger : new BackendClient[]{bob, cy}) {
             GameMatchActivity.Companion.random(main, 1, "Tap Duel");
-            SignedIn.next();
+            Jobs.next();
             Screens.idle(500);
             stranger.post("/game_match", "gameId", "1");
             Screens.waitFor(() -> TempConversationUtil.Companion.getExpiredTime(stranger.userId) != null, 5000);

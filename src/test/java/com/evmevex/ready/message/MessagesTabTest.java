@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.evmevex.ready.BackendClient;
 import com.evmevex.ready.R;
 import com.evmevex.ready.Screens;
+import com.evmevex.ready.Jobs;
 import com.evmevex.ready.SignedIn;
 import com.evmevex.ready.base.dbUtils.ApplyFriendDBUtil;
 import com.evmevex.ready.chat.ChatActivity;
@@ -112,7 +113,7 @@ public class MessagesTabTest {
         assertEquals(View.VISIBLE, SignedIn.row(friends, 1).findViewById(R.id.bt_join).getVisibility());
 
         SignedIn.row(friends, 2).findViewById(R.id.bt_invitation).performClick();
-        ChatActivity chat = (ChatActivity) SignedIn.next();
+        ChatActivity chat = (ChatActivity) Jobs.next();
         assertEquals(ann.userId, ChatActivity.Companion.getUserId());
         Screens.idle(300);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_panel).getVisibility());
@@ -147,7 +148,7 @@ public class MessagesTabTest {
         Screens.waitFor(() -> "2".contentEquals(((TextView) main.findViewById(R.id.tv_friends_dot)).getText()), 3000);
 
         main.findViewById(R.id.iv_add_friends).performClick();
-        AddFriendsActivity requests = (AddFriendsActivity) SignedIn.next();
+        AddFriendsActivity requests = (AddFriendsActivity) Jobs.next();
         RecyclerView list = requests.findViewById(R.id.rv_friends_list);
         Screens.idle(300);
         assertEquals(3, list.getAdapter().getItemCount());
@@ -160,11 +161,11 @@ public class MessagesTabTest {
         bobRow.findViewById(R.id.bt_agreed).performClick();
         Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000);
         assertEquals(View.VISIBLE, SignedIn.row(list, 1).findViewById(R.id.bt_past).getVisibility());
-        assertEquals(bob.userId, ((ChatActivity) SignedIn.next()).getIntent().getStringExtra("userId"));
+        assertEquals(bob.userId, ((ChatActivity) Jobs.next()).getIntent().getStringExtra("userId"));
         assertEquals(2, me.post("/user_info/" + bob.userId).getJSONObject("dataInfo").getIntValue("relation"));
 
         SignedIn.row(list, 0).findViewById(R.id.et_search).performClick();
-        Activity search = SignedIn.next();
+        Activity search = Jobs.next();
         for (String id : new String[]{"99999999", ann.userId}) {
             EditText field = search.findViewById(R.id.et_search);
             field.setText(id);
@@ -173,11 +174,11 @@ public class MessagesTabTest {
             Screens.idle(500);
         }
         assertEquals(SignedIn.text(R.string.AddFriendsPage_UserNoExist), ShadowToast.getTextOfLatestToast());
-        Activity profile = SignedIn.next();
+        Activity profile = Jobs.next();
         assertEquals(PersonalInfoActivity.class, profile.getClass());
         Screens.idle(300);
         profile.findViewById(R.id.rl_chat).performClick();
-        assertEquals(ann.userId, SignedIn.next().getIntent().getStringExtra("userId"));
+        assertEquals(ann.userId, Jobs.next().getIntent().getStringExtra("userId"));
     }
 
     @Test
@@ -189,7 +190,7 @@ public class MessagesTabTest {
         ApplyFriendDBUtil.Companion.insertApply(new FriendApplyBean(null, "502", me.userId, "Eleven", "a.png", 0, 1, "hi", 0, now - 11 * day));
 
         AddFriendsActivity.Companion.start(main);
-        RecyclerView list = SignedIn.next().findViewById(R.id.rv_friends_list);
+        RecyclerView list = Jobs.next().findViewById(R.id.rv_friends_list);
         Screens.idle(300);
         assertEquals(View.VISIBLE, SignedIn.row(list, 1).findViewById(R.id.bt_agreed).getVisibility());
         assertNotEquals(View.VISIBLE, SignedIn.row(list, 2).findViewById(R.id.bt_agreed).getVisibility());

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.evmevex.ready.BackendClient;
 import com.evmevex.ready.R;
 import com.evmevex.ready.Screens;
+import com.evmevex.ready.Jobs;
 import com.evmevex.ready.SignedIn;
 import com.evmevex.ready.chat.Microphone;
 import com.evmevex.ready.jsonbean.DanmakuMsg;
@@ -101,7 +102,7 @@ public class DanmakuTest {
         Danmakus tapped = new Danmakus();
         tapped.add(shown);
         fragment.a(tapped);
-        Activity profile = SignedIn.next();
+        Activity profile = Jobs.next();
         assertEquals(PersonalInfoActivity.class, profile.getClass());
         assertEquals(live.userId, profile.getIntent().getStringExtra("user_id"));
 
