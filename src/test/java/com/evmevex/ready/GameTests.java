@@ -144,4 +144,14 @@ public final class GameTests {
             System.clearProperty("ready.backend.poolMs");
         }
     }
+
+    /** The room the backend counts the app's user in, if any. */
+    public static String currentGame() {
+        try {
+            JSONObject info = user.post("/user_info/" + user.userId).getJSONObject("dataInfo").getJSONObject("user");
+            return info.containsKey("currentGame") ? info.getJSONObject("currentGame").getString("groupId") : null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
 }

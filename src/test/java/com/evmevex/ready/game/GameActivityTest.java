@@ -71,7 +71,7 @@ public class GameActivityTest {
         assertEquals("+100", ((TextView) dialog.findViewById(R.id.tv_rewards_gold)).getText().toString());
         dialog.findViewById(R.id.btn_play_again).performClick();
         assertFalse(dialog.isShowing());
-        Screens.waitFor(() -> currentGame() != null && !room.equals(currentGame()), 5000);
+        Screens.waitFor(() -> GameTests.currentGame() != null && !room.equals(GameTests.currentGame()), 5000);
     }
 
     @Test
@@ -114,15 +114,5 @@ public class GameActivityTest {
             }
         }
         return false;
-    }
-
-    /** The room the backend counts the app's user in, if any. */
-    private static String currentGame() {
-        try {
-            JSONObject user = GameTests.user.post("/user_info/" + GameTests.user.userId).getJSONObject("dataInfo").getJSONObject("user");
-            return user.containsKey("currentGame") ? user.getJSONObject("currentGame").getString("groupId") : null;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.evmevex.ready.BackendClient;
 import com.evmevex.ready.GameTests;
 import com.evmevex.ready.R;
@@ -40,7 +39,7 @@ public class GameInviteTest {
         assertFalse(banner.isShowing());
         assertTrue(LoadGameTask.Companion.isGameInstalled(1));
         assertEquals(room, game.getStringExtra("groupId"));
-        Screens.waitFor(() -> room.equals(currentGame()), 5000);
+        Screens.waitFor(() -> room.equals(GameTests.currentGame()), 5000);
     }
 
     @Test
@@ -70,14 +69,5 @@ public class GameInviteTest {
     private static Dialog banner() {
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GameInviteDialog && ShadowDialog.getLatestDialog().isShowing(), 5000);
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static String currentGame() {
-        try {
-            JSONObject user = GameTests.user.post("/user_info/" + GameTests.user.userId).getJSONObject("dataInfo").getJSONObject("user");
-            return user.containsKey("currentGame") ? user.getJSONObject("currentGame").getString("groupId") : null;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }
