@@ -70,13 +70,6 @@ public final class SignedIn {
         }
     }
 
-    /** The view of a list's row, laid out. */
-    public static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Screens.idle(100);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The first view of a type under root. */
     public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);

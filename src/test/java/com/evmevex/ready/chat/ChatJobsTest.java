@@ -28,6 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evmevex.ready.BackendClient;
 import com.evmevex.ready.R;
 import com.evmevex.ready.Screens;
+import com.evmevex.ready.GameTests;
 import com.evmevex.ready.Jobs;
 import com.evmevex.ready.SignedIn;
 import com.evmevex.ready.chat.adapter.ImChatAdapter2;
@@ -86,7 +87,7 @@ public class ChatJobsTest {
         RecyclerView news = SignedIn.messagesTab(main);
         Screens.waitFor(() -> news.getAdapter().getItemCount() == 2, 3000);
 
-        SignedIn.row(news, 0).performClick();
+        GameTests.row(news, 0).performClick();
         ChatActivity chat = (ChatActivity) Jobs.next();
         ImChatAdapter2 rows = chat.getChatAdapter();
         Screens.waitFor(() -> rows.getItemCount() == 20, 3000);
@@ -103,7 +104,7 @@ public class ChatJobsTest {
         ((EditText) chat.findViewById(R.id.edit_chat)).setText("see you");
         chat.onBackPressed();
         Screens.idle(200);
-        SignedIn.row(news, 0).performClick();
+        GameTests.row(news, 0).performClick();
         ChatActivity again = (ChatActivity) Jobs.next();
         Screens.waitFor(() -> "see you".contentEquals(((EditText) again.findViewById(R.id.edit_chat)).getText()), 3000);
     }
@@ -123,8 +124,8 @@ public class ChatJobsTest {
         Screens.waitFor(() -> rows.getItemCount() == 4 && rows.getMessage(3).msgSentState != io.rong.imlib.model.Message.SentStatus.SENT, 3000);
         assertEquals(SignedIn.text(R.string.Temporary_SpeakFrequently), ShadowToast.getTextOfLatestToast());
         RecyclerView list = chat.findViewById(R.id.recycler_chat);
-        assertEquals(View.GONE, SignedIn.row(list, 2).findViewById(R.id.img_chat_sent_state).getVisibility());
-        View failed = SignedIn.row(list, 3).findViewById(R.id.img_chat_sent_state);
+        assertEquals(View.GONE, GameTests.row(list, 2).findViewById(R.id.img_chat_sent_state).getVisibility());
+        View failed = GameTests.row(list, 3).findViewById(R.id.img_chat_sent_state);
         assertEquals(View.VISIBLE, failed.getVisibility());
         assertTrue(lastText(SignedIn.inbox(bob), "READY:FriendCustomMessage").contains("hi 3"));
 
@@ -159,7 +160,7 @@ public class ChatJobsTest {
         Screens.waitFor(() -> gifs.getAdapter().getItemCount() == 8, 3000);
         ((EditText) chat.findViewById(R.id.edit_chat)).setText("cat");
         Screens.waitFor(() -> gifs.getAdapter().getItemCount() == 1, 3000);
-        SignedIn.find(SignedIn.row(gifs, 0), android.widget.ImageView.class).performClick();
+        SignedIn.find(GameTests.row(gifs, 0), android.widget.ImageView.class).performClick();
         Screens.waitFor(() -> rows.getItemCount() == 2, 3000);
         assertEquals(4, rows.getMessage(1).msgType);
 
@@ -208,22 +209,22 @@ public class ChatJobsTest {
         assertEquals(3, rows.getMessage(0).msgType);
         assertTrue(rows.getMessage(0).voiceDuration >= 2000);
         RecyclerView list = chat.findViewById(R.id.recycler_chat);
-        SignedIn.row(list, 0).findViewById(R.id.fl_chat_voice_my).performClick();
+        GameTests.row(list, 0).findViewById(R.id.fl_chat_voice_my).performClick();
         Screens.idle(1100);
-        assertEquals(50, ((ProgressBar) SignedIn.row(list, 0).findViewById(R.id.progress_chat_voice_my)).getProgress());
+        assertEquals(50, ((ProgressBar) GameTests.row(list, 0).findViewById(R.id.progress_chat_voice_my)).getProgress());
         assertNotNull(lastText(SignedIn.inbox(bob), "READY:FriendCustomMessage"));
 
         bob.post("/friend_message", "friend_user", me.userId, "message", "I0FNUgp2b2ljZQ==", "message_type", "voice",
                 "extern", "{\"voice_duration\":2000}");
         Screens.waitFor(() -> rows.getItemCount() == 2, 3000);
-        View heard = SignedIn.row(list, 1);
+        View heard = GameTests.row(list, 1);
         assertEquals(View.VISIBLE, heard.findViewById(R.id.view_chat_voice_read_state_other).getVisibility());
         heard.findViewById(R.id.fl_chat_voice_other).performClick();
         assertEquals(View.GONE, heard.findViewById(R.id.view_chat_voice_read_state_other).getVisibility());
         chat.onBackPressed();
         ChatActivity again = SignedIn.chat(main, bob.userId);
         Screens.waitFor(() -> again.getChatAdapter().getItemCount() == 2, 3000);
-        assertEquals(View.GONE, SignedIn.row(again.findViewById(R.id.recycler_chat), 1)
+        assertEquals(View.GONE, GameTests.row(again.findViewById(R.id.recycler_chat), 1)
                 .findViewById(R.id.view_chat_voice_read_state_other).getVisibility());
     }
 
@@ -238,7 +239,7 @@ public class ChatJobsTest {
         bob.post("/friend_message", "friend_user", me.userId, "message", "ping", "message_type", "text");
         Screens.waitFor(() -> news.getAdapter().getItemCount() == 2, 3000);
         Screens.idle(600);
-        View row = SignedIn.row(news, 0);
+        View row = GameTests.row(news, 0);
         assertEquals("ping", ((TextView) row.findViewById(R.id.tv_news_content)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_news_unread)).getText().toString());
         assertEquals("3", ((TextView) main.findViewById(R.id.tv_message_dot)).getText().toString());
@@ -326,17 +327,17 @@ public class ChatJobsTest {
         Screens.waitFor(() -> after.getChatAdapter().getItemCount() == 1, 3000);
         RecyclerView list = after.findViewById(R.id.recycler_chat);
         assertEquals(SignedIn.text(R.string.GameOverDialog_Victory),
-                ((TextView) SignedIn.row(list, 0).findViewById(R.id.cl_chat_game_my).findViewById(R.id.text_chat_game_result)).getText().toString());
+                ((TextView) GameTests.row(list, 0).findViewById(R.id.cl_chat_game_my).findViewById(R.id.text_chat_game_result)).getText().toString());
         Screens.idle(600);
         assertTrue(ShadowDialog.getLatestDialog() instanceof GameResultDialog2);
 
         bob.post("/game_invite", "gameId", String.valueOf(gameId), "toUserIds", "[" + me.userId + "]");
         Screens.waitFor(() -> after.getChatAdapter().getItemCount() == 2, 3000);
-        View invite = SignedIn.row(list, 1);
+        View invite = GameTests.row(list, 1);
         assertEquals(View.VISIBLE, invite.findViewById(R.id.ll_chat_game_opretion).getVisibility());
         invite.findViewById(R.id.view_chat_game_reject).performClick();
         Screens.idle(300);
-        assertEquals(SignedIn.text(R.string.ChatPage_Refused), ((TextView) SignedIn.row(list, 1)
+        assertEquals(SignedIn.text(R.string.ChatPage_Refused), ((TextView) GameTests.row(list, 1)
                 .findViewById(R.id.cl_chat_game_other).findViewById(R.id.text_chat_game_unavailable)).getText().toString());
         assertNotNull(lastText(SignedIn.inbox(bob), "READY:GameInviteReject"));
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evmevex.ready.BackendClient;
+import com.evmevex.ready.GameTests;
 import com.evmevex.ready.R;
 import com.evmevex.ready.Screens;
 import com.evmevex.ready.SignedIn;
@@ -52,19 +53,19 @@ public class SystemMailTest {
             Screens.waitFor(() -> notified(notifications, SignedIn.text(R.string.PushTips_JackpotOrderPush)), 4000);
             new RequestGameAwardSettle(3, "50", token, new JSONObject().fluentPut("aptId", apt), null);
             Screens.waitFor(() -> news.getAdapter().getItemCount() == 1
-                    && "2".contentEquals(((TextView) SignedIn.row(news, 0).findViewById(R.id.tv_news_unread)).getText()), 6000);
+                    && "2".contentEquals(((TextView) GameTests.row(news, 0).findViewById(R.id.tv_news_unread)).getText()), 6000);
         } finally {
             System.clearProperty("ready.backend.poolMs");
         }
 
-        SignedIn.row(news, 0).performClick();
+        GameTests.row(news, 0).performClick();
         ActivityController<SystemMessageActivity> screen = Robolectric.buildActivity(SystemMessageActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         Activity mails = screen.get();
         RecyclerView list = mails.findViewById(R.id.rv_system_message);
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 2, 3000);
         Screens.idle(300);
-        String jackpot = ((TextView) SignedIn.row(list, 1).findViewById(R.id.text_chat_text_content)).getText().toString();
+        String jackpot = ((TextView) GameTests.row(list, 1).findViewById(R.id.text_chat_text_content)).getText().toString();
         assertTrue(jackpot, jackpot.startsWith("You ranked #1 in the jackpot and won 1000 coins"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof SystemAwardPoolDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

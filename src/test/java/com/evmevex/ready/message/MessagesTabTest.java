@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.evmevex.ready.BackendClient;
 import com.evmevex.ready.R;
 import com.evmevex.ready.Screens;
+import com.evmevex.ready.GameTests;
 import com.evmevex.ready.Jobs;
 import com.evmevex.ready.SignedIn;
 import com.evmevex.ready.base.dbUtils.ApplyFriendDBUtil;
@@ -45,7 +46,7 @@ import java.util.List;
 public class MessagesTabTest {
 
     private static String rowName(RecyclerView list, int position, int nameId) {
-        return ((TextView) SignedIn.row(list, position).findViewById(nameId)).getText().toString();
+        return ((TextView) GameTests.row(list, position).findViewById(nameId)).getText().toString();
     }
 
     /** Every text an intent carries, the chooser's inner intent included. */
@@ -74,7 +75,7 @@ public class MessagesTabTest {
         assertEquals(SignedIn.text(R.string.app_name), rowName(news, 1, R.id.tv_news_name));
         assertEquals("3", ((TextView) main.findViewById(R.id.tv_message_dot)).getText().toString());
 
-        SignedIn.row(news, 0).performLongClick();
+        GameTests.row(news, 0).performLongClick();
         Screens.waitFor(() -> news.getAdapter().getItemCount() == 1, 3000);
         Screens.waitFor(() -> "2".contentEquals(((TextView) main.findViewById(R.id.tv_message_dot)).getText()), 3000);
 
@@ -110,16 +111,16 @@ public class MessagesTabTest {
         assertEquals("Cy", rowName(friends, 1, R.id.tv_name));
         assertEquals("Ann", rowName(friends, 2, R.id.tv_name));
         assertEquals("Ben", rowName(friends, 3, R.id.tv_name));
-        assertEquals(View.VISIBLE, SignedIn.row(friends, 1).findViewById(R.id.bt_join).getVisibility());
+        assertEquals(View.VISIBLE, GameTests.row(friends, 1).findViewById(R.id.bt_join).getVisibility());
 
-        SignedIn.row(friends, 2).findViewById(R.id.bt_invitation).performClick();
+        GameTests.row(friends, 2).findViewById(R.id.bt_invitation).performClick();
         ChatActivity chat = (ChatActivity) Jobs.next();
         assertEquals(ann.userId, ChatActivity.Companion.getUserId());
         Screens.idle(300);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_panel).getVisibility());
         chat.finish();
 
-        SignedIn.row(friends, 1).findViewById(R.id.bt_join).performClick();
+        GameTests.row(friends, 1).findViewById(R.id.bt_join).performClick();
         Screens.waitFor(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return next != null && PayGameActivity.class.getName().equals(next.getComponent().getClassName());
@@ -129,7 +130,7 @@ public class MessagesTabTest {
         String code = String.format("%08d", Integer.parseInt(me.userId));
         List<String> shared = new ArrayList<>();
         for (int button : new int[]{R.id.rb_facebook, R.id.rb_whats_app, R.id.rb_twitter, R.id.rb_messenger}) {
-            SignedIn.row(friends, 0).findViewById(button).performClick();
+            GameTests.row(friends, 0).findViewById(button).performClick();
             Screens.idle(200);
             shared.add(carried(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
         }
@@ -152,7 +153,7 @@ public class MessagesTabTest {
         RecyclerView list = requests.findViewById(R.id.rv_friends_list);
         Screens.idle(300);
         assertEquals(3, list.getAdapter().getItemCount());
-        View bobRow = SignedIn.row(list, 1);
+        View bobRow = GameTests.row(list, 1);
         assertEquals("Bob", ((TextView) bobRow.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("hi there", ((TextView) bobRow.findViewById(R.id.tv_game_name)).getText().toString());
         assertEquals(View.VISIBLE, bobRow.findViewById(R.id.bt_agreed).getVisibility());
@@ -160,11 +161,11 @@ public class MessagesTabTest {
 
         bobRow.findViewById(R.id.bt_agreed).performClick();
         Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000);
-        assertEquals(View.VISIBLE, SignedIn.row(list, 1).findViewById(R.id.bt_past).getVisibility());
+        assertEquals(View.VISIBLE, GameTests.row(list, 1).findViewById(R.id.bt_past).getVisibility());
         assertEquals(bob.userId, ((ChatActivity) Jobs.next()).getIntent().getStringExtra("userId"));
         assertEquals(2, me.post("/user_info/" + bob.userId).getJSONObject("dataInfo").getIntValue("relation"));
 
-        SignedIn.row(list, 0).findViewById(R.id.et_search).performClick();
+        GameTests.row(list, 0).findViewById(R.id.et_search).performClick();
         Activity search = Jobs.next();
         for (String id : new String[]{"99999999", ann.userId}) {
             EditText field = search.findViewById(R.id.et_search);
@@ -192,8 +193,8 @@ public class MessagesTabTest {
         AddFriendsActivity.Companion.start(main);
         RecyclerView list = Jobs.next().findViewById(R.id.rv_friends_list);
         Screens.idle(300);
-        assertEquals(View.VISIBLE, SignedIn.row(list, 1).findViewById(R.id.bt_agreed).getVisibility());
-        assertNotEquals(View.VISIBLE, SignedIn.row(list, 2).findViewById(R.id.bt_agreed).getVisibility());
-        assertEquals(View.VISIBLE, SignedIn.row(list, 2).findViewById(R.id.bt_agrd_agreed).getVisibility());
+        assertEquals(View.VISIBLE, GameTests.row(list, 1).findViewById(R.id.bt_agreed).getVisibility());
+        assertNotEquals(View.VISIBLE, GameTests.row(list, 2).findViewById(R.id.bt_agreed).getVisibility());
+        assertEquals(View.VISIBLE, GameTests.row(list, 2).findViewById(R.id.bt_agrd_agreed).getVisibility());
     }
 }
