@@ -129,9 +129,10 @@ public class RechargeJobsTest {
         Purchase paid = paid(purchase("ready_diamonds_100", "remedy-" + serial, key));
         leftUnverified(new GoogleSubmit(serial, paid.c(), paid.getSignature(), false, 1));
         Jobs.signedIn(me);
-        Screens.waitFor(() -> diamonds() == 100, 8000);
-        assertEquals("[]", RuntimeEnvironment.getApplication().getSharedPreferences("share_google_pay", Context.MODE_PRIVATE)
-                .getString("google_pay", null));
+        // The main screen's own balance query races the submission, so the server's balance is the one checked.
+        Screens.waitFor(() -> "[]".equals(RuntimeEnvironment.getApplication().getSharedPreferences("share_google_pay", Context.MODE_PRIVATE)
+                .getString("google_pay", null)), 8000);
+        assertEquals(100, me.post("/query_my_balance").getJSONObject("dataInfo").getIntValue("1"));
     }
 
     /** A purchase the store delivered and the test paid for (the test's own billing flow), consumed again. */
