@@ -101,6 +101,14 @@ public final class Jobs {
         return false;
     }
 
+    /**
+     * Ends the test's app as its process would end: the calls it still has in flight are dropped, so
+     * no answer reaches the screens of the next test (Robolectric keeps the HTTP client between tests).
+     */
+    public static void endProcess() {
+        com.base.libhttp.HttpManager.getInstance().getOkHttpClient().dispatcher().cancelAll();
+    }
+
     /** A PK game against a robot, scored as the game page reports it (the best score wins). */
     public static void playPk(BackendClient user, long score) throws Exception {
         String room = user.post("/game_invite", "gameId", "1", "toUserIds", "[10001]").getJSONObject("dataInfo").getString("groupId");

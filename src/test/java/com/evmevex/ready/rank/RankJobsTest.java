@@ -32,12 +32,18 @@ import com.evmevex.ready.rank.ui.singlegame.SingleGameRankActivity;
 import com.evmevex.ready.rank.ui.singlegame.SingleWeekRankFragment;
 import com.evmevex.ready.rank.ui.wealth.WealthDayRankFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankJobsTest {
+
+    @After
+    public void endProcess() {
+        Jobs.endProcess();
+    }
 
     /** Main screen → rank tab; returns its list of boards. */
     private static RecyclerView rankTab(Activity main) {

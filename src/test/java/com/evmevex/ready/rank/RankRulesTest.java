@@ -20,12 +20,18 @@ import com.evmevex.ready.rank.ui.RankActivity;
 import com.evmevex.ready.rank.ui.RankSelectCountryActivity;
 import com.evmevex.ready.rank.ui.pk.PkDayRankFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankRulesTest {
+
+    @After
+    public void endProcess() {
+        Jobs.endProcess();
+    }
 
     @Test
     public void aPlayerWithoutPointsShows999PlusAndAnotherRegionHidesTheOwnRow() throws Exception {
