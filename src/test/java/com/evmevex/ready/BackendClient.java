@@ -41,6 +41,11 @@ public final class BackendClient {
 
     /** Signs in with a third-party token ("google:bob"); a new account stays unregistered. */
     public static BackendClient signIn(String thirdParty) throws IOException {
+        // Award-pool slots of about a day, the clock at the middle of an even (coin) one, slot 20000:
+        // no test meets a slot's end or its closed ticket sales, whatever the time.
+        if (System.getProperty("ready.backend.poolMs") == null) {
+            System.setProperty("ready.backend.poolMs", String.valueOf(System.currentTimeMillis() * 2 / 40001));
+        }
         ReadyBackend.start();
         JSONObject login = call(null, "/login_third", "register_type", "3", "third_data", thirdParty).getJSONObject("dataInfo");
         return new BackendClient(login.getString("token"), login.getString("userId"));

@@ -104,16 +104,19 @@ public final class GameTests {
 
     /**
      * Makes the signed-in user win an award-pool slot, as a played award game would: with slots of
-     * two seconds it buys a coin ticket, settles a score in the running slot and waits for the prize.
+     * two seconds it buys a ticket for the next coin slot, settles a score as soon as that slot runs
+     * and waits for the prize.
      */
     public static void winJackpot() throws Exception {
+        String slots = System.getProperty("ready.backend.poolMs");
         System.setProperty("ready.backend.poolMs", "2000");
         try {
-            Screens.waitFor(() -> System.currentTimeMillis() % 4000 < 800, 5000);
-            String apt = String.valueOf(System.currentTimeMillis() / 2000);
+            long next = System.currentTimeMillis() / 4000 * 2 + 2;
+            String apt = String.valueOf(next);
             String ticket = user.post("/activity_awardpool_buy_ticket", "gameId", "3", "aptId", apt)
                     .getJSONObject("dataInfo").getString("ticketId");
             String token = user.post("/single_game_token", "gameId", "3").getString("dataInfo");
+            Screens.waitFor(() -> System.currentTimeMillis() / 2000 >= next, 5000);
             JSONObject pool = new JSONObject();
             pool.put("aptId", apt);
             pool.put("aptTicket", ticket);
@@ -141,7 +144,7 @@ public final class GameTests {
                 }
             }, 6000);
         } finally {
-            System.clearProperty("ready.backend.poolMs");
+            System.setProperty("ready.backend.poolMs", slots);
         }
     }
 

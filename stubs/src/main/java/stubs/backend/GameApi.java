@@ -156,7 +156,7 @@ final class GameApi {
             // The versions the server asks for: system properties ready.backend.adviceVersion / supportVersion.
             JSONObject update = o("adviceMinVersionCode", Integer.getInteger("ready.backend.adviceVersion", 0),
                     "supportMinVersionCode", Integer.getInteger("ready.backend.supportVersion", 1), "newestVersionCode", 1,
-                    "newestVersionName", "1.0", "newestVersionDescription", State.i18n("You have the newest version.").toJSONString());
+                    "newestVersionName", "1.0", "newestVersionDescription", State.i18n("A new version is out. Update for the latest games and fixes.").toJSONString());
             data.put("app", o("version", VERSION, "data", o("200", update)));
         }
         if (all || r.p.containsKey("game"))

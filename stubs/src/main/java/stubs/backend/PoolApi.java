@@ -84,7 +84,10 @@ final class PoolApi {
         return start(apt) + slotMs();
     }
 
-    /** Even slots cost 100 coins and pay 2000 coins, odd slots cost 2 diamonds and pay 40 diamonds. */
+    /**
+     * Even slots cost 100 coins and pay 100000 coins, odd slots cost 2 diamonds and pay 1000 diamonds:
+     * $10 at the nav's rates, so each share is whole dollars, the unit income ranks are sent in.
+     */
     static int vpType(int apt) {
         return apt % 2;
     }
@@ -94,7 +97,7 @@ final class PoolApi {
     }
 
     static int prize(int apt) {
-        return vpType(apt) == 0 ? 2000 : 40;
+        return vpType(apt) == 0 ? 100_000 : 1000;
     }
 
     private int apt(long id) throws Fail {
@@ -204,7 +207,9 @@ final class PoolApi {
             } catch (Fail impossible) {
                 continue;
             }
-            s.results.add(new State.Result(u.id, GAME_ID, 'A', ranked.get(i)[1], 0, 0, amount));
+            // Income ranks (jackpot income) count a prize in dollars, as the app formats them.
+            double dollars = amount * AccountApi.RATES.get("diamond_to_dollar") * (vpType(apt) == 0 ? AccountApi.RATES.get("coin_to_diamond") : 1);
+            s.results.add(new State.Result(u.id, GAME_ID, 'A', ranked.get(i)[1], 0, 0, Math.round(dollars)));
             s.systemMail(u, "Jackpot", "You ranked #" + (i + 1) + " in the jackpot and won " + amount
                     + (vpType(apt) == 0 ? " coins." : " diamonds."), 11, String.valueOf(vpType(apt)), String.valueOf(amount));
             winners.add(o("awardAmount", amount, "awardType", vpType(apt), "gameId", GAME_ID, "nickname", u.nick,

@@ -28,11 +28,6 @@ public class AwardGameTest {
     public void aRunningPoolIsPlayedWithAPricedReviveAndSettledWithItsAwardAndRank() throws Exception {
         Activity main = GameTests.signIn("award-game", "Ada");
         int apt = (int) AwardPoolTest.slot();
-        boolean coins = apt % 2 == 0;
-        if (!coins) {
-            GameTests.user.post("/balance_echange", "vpExchangePolicyId", "4");
-            Ready.Companion.getInstance().getUser().setDiamondCount(8L);
-        }
         AwardPoolGameActivity.Companion.start(main, apt);
         AwardPoolGameActivity task = GameTests.next(AwardPoolGameActivity.class);
         Screens.waitFor(() -> task.findViewById(R.id.ctv_end_time).getVisibility() == View.VISIBLE, 5000);
@@ -53,11 +48,11 @@ public class AwardGameTest {
         page.showGameResult("{\"score\":\"80\"}");
         View relive = game.findViewById(R.id.state_game_award_game_relive);
         assertEquals(View.VISIBLE, relive.getVisibility());
-        assertEquals(coins ? "50" : "1", AwardPoolTest.text(game, R.id.text_game_relive_coin));
+        assertEquals("50", AwardPoolTest.text(game, R.id.text_game_relive_coin));
         game.findViewById(R.id.text_game_single_tap_continue).performClick();
         Screens.waitFor(() -> "1".equals(AwardPoolTest.text(game, R.id.text_game_single_result_rank)), 5000);
         assertEquals("80", AwardPoolTest.text(game, R.id.text_game_single_result_best));
-        assertTrue(AwardPoolTest.text(game, R.id.text_award_award_maybe).startsWith(coins ? "1000 ≈ " : "20 ≈ "));
+        assertTrue(AwardPoolTest.text(game, R.id.text_award_award_maybe).startsWith("50000 ≈ "));
 
         game.findViewById(R.id.ll_game_award_again).performClick();
         View result = game.findViewById(R.id.state_game_award_game_result);
@@ -71,11 +66,7 @@ public class AwardGameTest {
         Screens.waitFor(() -> relive.getVisibility() == View.GONE, 5000);
         Screens.idle(100);
         assertEquals("javascript:reliveGame()", GameTests.lastUrl(web));
-        if (coins) {
-            assertEquals(850L, Ready.Companion.getInstance().getUser().getCoinCount());
-        } else {
-            assertEquals(5L, Ready.Companion.getInstance().getUser().getDiamondCount());
-        }
+        assertEquals(850L, Ready.Companion.getInstance().getUser().getCoinCount());
     }
 
     @Test

@@ -37,6 +37,8 @@ public class AwardJakpotTest {
         int position = Integer.parseInt(own.getText().toString());
         assertTrue(position > 0);
         assertEquals("Kai", ((TextView) rank.findViewById(R.id.tv_user_name)).getText().toString());
+        // The prize, 50000 coins, is ₹350.00 on the award screen: the income shows the same money.
+        assertEquals("₹ 350", ((TextView) rank.findViewById(R.id.tv_number)).getText().toString());
         assertTrue(((TextView) rank.findViewById(R.id.tv_one_user_name)).getText().length() > 0);
 
         rank.findViewById(R.id.rl_rank_one).performClick();

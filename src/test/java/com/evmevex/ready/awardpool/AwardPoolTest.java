@@ -29,9 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AwardPoolTest {
 
-    /** Slots last ten minutes; even ones sell tickets for 100 coins, odd ones for 2 diamonds. */
+    /** The running slot (BackendClient sets the tests' slots); even ones sell tickets for 100 coins, odd ones for 2 diamonds. */
     static long slot() {
-        return System.currentTimeMillis() / 600_000;
+        return System.currentTimeMillis() / Long.getLong("ready.backend.poolMs");
     }
 
     /** The next slot that has not started and sells its tickets for coins (or diamonds). */
@@ -77,7 +77,7 @@ public class AwardPoolTest {
         assertEquals(900L, Ready.Companion.getInstance().getUser().getCoinCount());
         assertEquals(View.GONE, task.findViewById(R.id.tv_cost).getVisibility());
         AlarmManager alarms = (AlarmManager) task.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(apt * 600_000L, shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+        assertEquals(apt * Long.getLong("ready.backend.poolMs"), shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
         assertTrue(GameTests.user.post("/activity_award_pool_task_detail", "id", String.valueOf(apt))
                 .getJSONObject("dataInfo").getIntValue("ticketId") > 0);
     }

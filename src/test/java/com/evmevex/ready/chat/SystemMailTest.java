@@ -43,19 +43,20 @@ public class SystemMailTest {
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         RecyclerView news = SignedIn.messagesTab(main);
         long slot = 2000;
+        String slots = System.getProperty("ready.backend.poolMs");
         System.setProperty("ready.backend.poolMs", String.valueOf(slot));
         try {
-            // The next slot pays coins (even) and has not begun: a ticket for it, then a score in it.
-            Screens.waitFor(() -> System.currentTimeMillis() / slot % 2 == 1 && System.currentTimeMillis() % slot < 1000, 6000);
-            long apt = System.currentTimeMillis() / slot + 1;
+            // The next slot that pays coins (even) has not begun: a ticket for it, a score as soon as it runs.
+            long apt = System.currentTimeMillis() / (2 * slot) * 2 + 2;
             me.post("/activity_awardpool_buy_ticket", "aptId", String.valueOf(apt), "gameId", "3");
             String token = me.post("/single_game_token", "gameId", "3").getString("dataInfo");
-            Screens.waitFor(() -> notified(notifications, SignedIn.text(R.string.PushTips_JackpotOrderPush)), 4000);
+            Screens.waitFor(() -> System.currentTimeMillis() / slot >= apt, 5000);
             new RequestGameAwardSettle(3, "50", token, new JSONObject().fluentPut("aptId", apt), null);
+            Screens.waitFor(() -> notified(notifications, SignedIn.text(R.string.PushTips_JackpotOrderPush)), 4000);
             Screens.waitFor(() -> news.getAdapter().getItemCount() == 1
                     && "2".contentEquals(((TextView) GameTests.row(news, 0).findViewById(R.id.tv_news_unread)).getText()), 6000);
         } finally {
-            System.clearProperty("ready.backend.poolMs");
+            System.setProperty("ready.backend.poolMs", slots);
         }
 
         GameTests.row(news, 0).performClick();
@@ -66,7 +67,7 @@ public class SystemMailTest {
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 2, 3000);
         Screens.idle(300);
         String jackpot = ((TextView) GameTests.row(list, 1).findViewById(R.id.text_chat_text_content)).getText().toString();
-        assertTrue(jackpot, jackpot.startsWith("You ranked #1 in the jackpot and won 1000 coins"));
+        assertTrue(jackpot, jackpot.startsWith("You ranked #1 in the jackpot and won 50000 coins"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof SystemAwardPoolDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         screen.pause().stop().destroy();

@@ -29,11 +29,7 @@ public class JackpotFragmentTest {
     public void theJackpotTabReservesAndPlaysPoolsAndOpensTheirPagesAndTheIncomeRanking() throws Exception {
         Activity main = GameTests.signIn("jackpot-tab", "Jo");
         GameTests.winJackpot();
-        long slot = System.currentTimeMillis() / 600_000;
-        boolean coins = slot % 2 == 0;
-        if (!coins) {
-            GameTests.user.post("/balance_echange", "vpExchangePolicyId", "4");
-        }
+        long slot = System.currentTimeMillis() / Long.getLong("ready.backend.poolMs");
         JSONObject balance = GameTests.user.post("/query_my_balance").getJSONObject("dataInfo");
         Ready.Companion.getInstance().getUser().updateCoinsAndDiamonds(balance.getLongValue("0"), balance.getLongValue("1"));
 
@@ -48,8 +44,7 @@ public class JackpotFragmentTest {
         // running one), the ended one.
         GameTests.row(items, 3).findViewById(R.id.btn_buy).performClick();
         Screens.waitFor(() -> main.getString(R.string.JackpotGamePage_SucessfullReserved).equals(ShadowToast.getTextOfLatestToast()), 5000);
-        assertEquals(coins ? balance.getLongValue("0") - 100 : balance.getLongValue("1") - 2,
-                coins ? Ready.Companion.getInstance().getUser().getCoinCount() : Ready.Companion.getInstance().getUser().getDiamondCount());
+        assertEquals(balance.getLongValue("0") - 100, Ready.Companion.getInstance().getUser().getCoinCount());
         assertEquals(View.VISIBLE, GameTests.row(items, 3).findViewById(R.id.ticket).getVisibility());
 
         GameTests.row(items, 1).findViewById(R.id.btn_buy).performClick();

@@ -77,7 +77,7 @@ class RequestUrlUtil {
          * must pass values that are already safe in a query string.
          */
         fun buildTenorSearchUrl(searchTerm: String, anonId: String, limit: Int): String {
-            return System.getProperty("ready.backend.url", "http://127.0.0.1:18480") + "/v1/search?q=" +
+            return System.getProperty("ready.backend.url", "https://api.tenor.com") + "/v1/search?q=" +
                     searchTerm +
                     "&key=" +
                     "YOUR_TENOR_API_KEY" +
@@ -88,7 +88,7 @@ class RequestUrlUtil {
         }
 
         fun buildTenorTrendingUrl(anonId: String, limit: Int): String {
-            return System.getProperty("ready.backend.url", "http://127.0.0.1:18480") + "/v1/trending?key=" +
+            return System.getProperty("ready.backend.url", "https://api.tenor.com") + "/v1/trending?key=" +
                     "YOUR_TENOR_API_KEY" +
                     "&limit=" +
                     limit +
@@ -97,7 +97,7 @@ class RequestUrlUtil {
         }
 
         fun getAnonIdUrl(): String {
-            return System.getProperty("ready.backend.url", "http://127.0.0.1:18480") + "/v1/anonid?key=" + "YOUR_TENOR_API_KEY"
+            return System.getProperty("ready.backend.url", "https://api.tenor.com") + "/v1/anonid?key=" + "YOUR_TENOR_API_KEY"
         }
 
         fun getDanmakuLatestListUrl(): String? {
