@@ -51,6 +51,11 @@ public final class BackendClient {
         return new BackendClient(login.getString("token"), login.getString("userId"));
     }
 
+    /** The running award-pool slot at the slot length the backend uses now. */
+    public static long slot() {
+        return System.currentTimeMillis() / Long.getLong("ready.backend.poolMs");
+    }
+
     /** Keeps this user's session token on the device, as the app does after signing in. */
     public BackendClient savedOnDevice() {
         RuntimeEnvironment.getApplication().getSharedPreferences("login_user_cache", Context.MODE_PRIVATE)

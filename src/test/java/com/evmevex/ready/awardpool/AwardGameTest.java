@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.evmevex.ready.BackendClient;
 import com.evmevex.ready.GameTests;
 import com.evmevex.ready.R;
 import com.evmevex.ready.Ready;
@@ -27,7 +28,7 @@ public class AwardGameTest {
     @Test
     public void aRunningPoolIsPlayedWithAPricedReviveAndSettledWithItsAwardAndRank() throws Exception {
         Activity main = GameTests.signIn("award-game", "Ada");
-        int apt = (int) AwardPoolTest.slot();
+        int apt = (int) BackendClient.slot();
         AwardPoolGameActivity.Companion.start(main, apt);
         AwardPoolGameActivity task = GameTests.next(AwardPoolGameActivity.class);
         Screens.waitFor(() -> task.findViewById(R.id.ctv_end_time).getVisibility() == View.VISIBLE, 5000);
@@ -73,7 +74,7 @@ public class AwardGameTest {
     public void whenThePoolEndsDuringPlayTheFinalResultShowsWithoutAnotherRound() throws Exception {
         Activity main = GameTests.signIn("award-end", "Eda");
         String token = GameTests.user.post("/single_game_token", "gameId", "3").getString("dataInfo");
-        AwardGameActivity.Companion.startGameActivity(main, 3, String.valueOf(AwardPoolTest.slot()), "1",
+        AwardGameActivity.Companion.startGameActivity(main, 3, String.valueOf(BackendClient.slot()), "1",
                 System.currentTimeMillis() + 2000, token, 0);
         AwardGameActivity game = GameTests.next(AwardGameActivity.class);
         GameTests.page(game.findViewById(R.id.game_container)).gameScore("{\"score\":\"12\"}");

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evmevex.ready.BackendClient;
 import com.evmevex.ready.GameTests;
 import com.evmevex.ready.R;
 import com.evmevex.ready.Ready;
@@ -29,14 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AwardPoolTest {
 
-    /** The running slot (BackendClient sets the tests' slots); even ones sell tickets for 100 coins, odd ones for 2 diamonds. */
-    static long slot() {
-        return System.currentTimeMillis() / Long.getLong("ready.backend.poolMs");
-    }
-
-    /** The next slot that has not started and sells its tickets for coins (or diamonds). */
+    /**
+     * The next slot that has not started and sells its tickets for coins (or diamonds): even slots
+     * sell them for 100 coins, odd ones for 2 diamonds.
+     */
     static int future(boolean coins) {
-        long next = slot() + 1;
+        long next = BackendClient.slot() + 1;
         return (int) (next % 2 == (coins ? 0 : 1) ? next : next + 1);
     }
 
@@ -56,7 +55,7 @@ public class AwardPoolTest {
         assertEquals(View.VISIBLE, GameTests.row(rows, 3).findViewById(R.id.tv_end).getVisibility());
         assertTrue(pools.findViewById(R.id.iv_avatar).isShown());
         GameTests.row(rows, 0).findViewById(R.id.iv_bg1).performClick();
-        assertEquals(slot(), GameTests.asked(AwardPoolGameActivity.class).getIntExtra("award_pool_item_id", 0));
+        assertEquals(BackendClient.slot(), GameTests.asked(AwardPoolGameActivity.class).getIntExtra("award_pool_item_id", 0));
     }
 
     @Test

@@ -132,7 +132,7 @@ public class BackgroundTest {
     public void aScheduledReminderNotifiesAndItsTapOpensTheScreenThroughTheLauncher() throws Exception {
         BackendClient.register("google:reminder", "reminder", "IN").savedOnDevice();
         Context app = RuntimeEnvironment.getApplication();
-        int apt = (int) (System.currentTimeMillis() / Long.getLong("ready.backend.poolMs"));
+        int apt = (int) BackendClient.slot();
         NotifyObject reminder = new NotifyObject();
         reminder.icon = R.mipmap.app_icon;
         reminder.title = "";

@@ -330,7 +330,7 @@ public class MainTest {
     @Test
     public void theHomeTabShowsTheBalanceTheGamesAndTheJoinedAwardPool() throws Exception {
         user = BackendClient.register("google:home", "home", "IN");
-        long slot = System.currentTimeMillis() / Long.getLong("ready.backend.poolMs"), apt = slot + 1 + (slot + 1) % 2;
+        long slot = BackendClient.slot(), apt = slot + 1 + (slot + 1) % 2;
         user.post("/activity_awardpool_buy_ticket", "aptId", String.valueOf(apt), "gameId", "3");
         user.savedOnDevice();
         Activity main = Screens.launch(2000);

@@ -127,7 +127,7 @@ public class RankJobsTest {
         // One long slot of even number (a coin ticket), now at its middle.
         System.setProperty("ready.backend.poolMs", String.valueOf(now * 2 / 4001));
         try {
-            int apt = (int) (System.currentTimeMillis() / Long.getLong("ready.backend.poolMs"));
+            int apt = (int) BackendClient.slot();
             BackendClient me = BackendClient.register("google:rank-pool", "Pia", "KE");
             Activity main = Jobs.signedIn(me);
             for (int i = 0; i < 22; i++) {

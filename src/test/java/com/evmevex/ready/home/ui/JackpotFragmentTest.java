@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.evmevex.ready.BackendClient;
 import com.evmevex.ready.GameTests;
 import com.evmevex.ready.R;
 import com.evmevex.ready.Ready;
@@ -29,7 +30,7 @@ public class JackpotFragmentTest {
     public void theJackpotTabReservesAndPlaysPoolsAndOpensTheirPagesAndTheIncomeRanking() throws Exception {
         Activity main = GameTests.signIn("jackpot-tab", "Jo");
         GameTests.winJackpot();
-        long slot = System.currentTimeMillis() / Long.getLong("ready.backend.poolMs");
+        long slot = BackendClient.slot();
         JSONObject balance = GameTests.user.post("/query_my_balance").getJSONObject("dataInfo");
         Ready.Companion.getInstance().getUser().updateCoinsAndDiamonds(balance.getLongValue("0"), balance.getLongValue("1"));
 
