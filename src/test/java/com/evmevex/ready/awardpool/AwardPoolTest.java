@@ -87,7 +87,10 @@ public class AwardPoolTest {
 
         AwardPoolGameActivity.Companion.start(main, future(false));
         AwardPoolGameActivity task = GameTests.next(AwardPoolGameActivity.class);
-        Screens.waitFor(() -> "2".equals(text(task, R.id.tv_cost)), 5000);
+        Screens.waitFor(() -> "2".equals(text(task, R.id.tv_cost)) && task.findViewById(R.id.rv_grade) != null, 5000);
+        View first = GameTests.row(task.findViewById(R.id.rv_grade), 0);
+        assertEquals("500", ((TextView) first.findViewById(R.id.tv_award)).getText().toString());
+        assertEquals("₹350.00", ((TextView) first.findViewById(R.id.tv_money)).getText().toString());
         task.findViewById(R.id.iv_play).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.tv_message)).getText().toString()

@@ -67,7 +67,7 @@ class PoolRankItemAdapter(
         val decimal = if (bean.awardType == 0) {
             ExchangeRateUtil.formatCoinsLocal(bean.awardAmount.toLong())
         } else {
-            ExchangeRateUtil.formatAmountWhole(bean.awardAmount.toDouble())
+            ExchangeRateUtil.formatDiamondsLocal(bean.awardAmount.toLong())
         }
         tvMoney.setText("${ExchangeRateUtil.getCurrencySymbol()}${decimal}")
     }
