@@ -36,6 +36,8 @@ public class GameSelectTest {
     public void aGameOnTheHomeGridDownloadsThenOpensItsPageWhoseGoStartsIt() throws Exception {
         Activity main = GameTests.signIn("select-home", "Gita");
         RecyclerView grid = main.findViewById(R.id.rv_game_lists);
+        assertTrue(GameTests.row(grid, 0).getHeight() > 0);
+        assertEquals(View.GONE, GameTests.row(grid, 3).findViewById(R.id.progress_load_game).getVisibility());
 
         GameTests.row(grid, 3).findViewById(R.id.ll_content).performClick();
         GameSelectActivity select = GameTests.next(GameSelectActivity.class);
