@@ -37,9 +37,10 @@ public class GameSelectTest {
         Activity main = GameTests.signIn("select-home", "Gita");
         RecyclerView grid = main.findViewById(R.id.rv_game_lists);
         assertTrue(GameTests.row(grid, 0).getHeight() > 0);
-        assertEquals(View.GONE, GameTests.row(grid, 3).findViewById(R.id.progress_load_game).getVisibility());
+        View tapped = GameTests.row(grid, 3);
+        assertEquals(View.GONE, tapped.findViewById(R.id.progress_load_game).getVisibility());
 
-        GameTests.row(grid, 3).findViewById(R.id.ll_content).performClick();
+        tapped.findViewById(R.id.ll_content).performClick();
         GameSelectActivity select = GameTests.next(GameSelectActivity.class);
 
         assertTrue(LoadGameTask.Companion.isGameInstalled(3));
