@@ -36,6 +36,7 @@ class Mario {
                 task = AccountKitTask(param)
             } else {
                 param.callback.onError(Exception("dont support login type $type"))
+                return
             }
             task?.run()
         }
