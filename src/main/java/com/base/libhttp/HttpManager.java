@@ -40,7 +40,7 @@ public class HttpManager {
         return mainHandler;
     }
 
-    public OkHttpClient getOkHttpClient() {
+    public synchronized OkHttpClient getOkHttpClient() {
         // Built once and then reused, so the logging flag only counts if it is set before the
         // first call.
         if (okHttpClient == null) {
