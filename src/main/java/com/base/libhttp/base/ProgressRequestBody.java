@@ -68,8 +68,10 @@ public class ProgressRequestBody<T> extends RequestBody {
                 }
                 // Example: with a length of 1000, writes of 400 and 600 report 0.4 and then 1.0.
                 bytesWriten += byteCount;
-                float fraction = bytesWriten * 1.0f / contentLength;
-                notifyProgress(fraction);
+                if (contentLength > 0) {
+                    float fraction = bytesWriten * 1.0f / contentLength;
+                    notifyProgress(fraction);
+                }
             }
         };
     }
