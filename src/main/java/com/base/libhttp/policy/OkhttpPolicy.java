@@ -45,20 +45,22 @@ public class OkhttpPolicy<T> implements HttpPolicy<T> {
                     response.close();
                     return;
                 }
+                T data;
                 try {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code() + " " + response.message());
                     }
-                    T data = callback.convertResponse(response);
-                    deliverSuccess(callback, call, ResultResponse.success(data, call, response));
+                    data = callback.convertResponse(response);
                 } catch (Throwable throwable) {
                     // The HTTP status stays readable through getCode
                     ResultResponse error = ResultResponse.error(call, throwable);
                     error.setResponse(response);
                     deliverException(callback, call, error);
+                    return;
                 } finally {
                     response.close();
                 }
+                deliverSuccess(callback, call, ResultResponse.success(data, call, response));
             }
         });
     }
