@@ -1,5 +1,6 @@
 package com.base.libhttpcomponent;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.base.libhttp.HttpManager;
@@ -70,7 +71,7 @@ public abstract class BaseRequest {
         Set<String> keys = commonParams.keySet();
 
         for (String key : keys) {
-            stringBuffer.append(key).append("=").append(commonParams.get(key)).append("&");
+            stringBuffer.append(Uri.encode(key)).append("=").append(Uri.encode(commonParams.get(key))).append("&");
         }
 
         String tempString = stringBuffer.toString();
