@@ -60,6 +60,7 @@ public class RequestCommonParams {
     public void updateImei(String imei) {
         if (TextUtils.isEmpty(imei))
             return;
+        valueImei = imei;
         map.put(KEY_APP_IMEI, imei);
         SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("RequestCommonParams", Context.MODE_PRIVATE);
         sharedPreferences.edit().putString(KEY_APP_IMEI, imei).apply();
