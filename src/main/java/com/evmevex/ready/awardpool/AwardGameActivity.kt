@@ -187,8 +187,8 @@ class AwardGameActivity : BaseGameActivity(), GameJsCallBack.SimpleSingleCallBac
 
     private fun readIntentExtras() {
         gameId = intent.getIntExtra("game_id", 0)
-        cacheSessionId = intent.getStringExtra("game_aptid")
+        cacheSessionId = intent.getStringExtra("game_aptid") ?: ""
         cacheToken = intent.getStringExtra("game_token")
-        cacheTicket = intent.getStringExtra("game_ticket");
+        cacheTicket = intent.getStringExtra("game_ticket") ?: "";
     }
 }
