@@ -176,6 +176,7 @@ class AwardPoolActivity : BaseActivity(), AwardPoolService.OnAwardPoolCallback {
             val tabs = data as List<AwardPoolListBean>
             awardPools.addAll(tabs)
             tabAdapter.notifyDataSetChanged()
+            if (awardPools.isEmpty()) return
             tv_title?.apply {
                 // The first pool fills the title, and its items are requested next.
                 tv_title.text = CacheGame.getGame(awardPools[0].gameId)?.nameByCode
