@@ -60,6 +60,10 @@ class AwardPoolItemAdapter(
             val param = iv_bg.layoutParams
             (param as ConstraintLayout.LayoutParams).setMargins(0, DpUtil.dpToPx(10), 0, 0)
             iv_bg.layoutParams = param
+        } else {
+            val param = iv_bg.layoutParams
+            (param as ConstraintLayout.LayoutParams).setMargins(0, 0, 0, 0)
+            iv_bg.layoutParams = param
         }
         TextFontUtil.applyFont(cost_num)
         TextFontUtil.applyFont(time)
