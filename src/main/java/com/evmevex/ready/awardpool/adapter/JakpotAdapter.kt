@@ -39,7 +39,7 @@ class JakpotAdapter(data: List<RankingBean>) :
 
 
         // The flag loads only when both the country and its flag URL are non-empty. Otherwise iv_q
-        // is not touched.
+        // is cleared.
         if (!TextUtils.isEmpty(item.country) && !TextUtils.isEmpty(FlagsManager.getFlagUrl(item.country))) {
 
             ImageUtil.loadFlag(
@@ -47,6 +47,8 @@ class JakpotAdapter(data: List<RankingBean>) :
                 helper.getView<ImageView>(R.id.iv_q)
             )
 
+        } else {
+            helper.getView<ImageView>(R.id.iv_q).setImageDrawable(null)
         }
 
 
