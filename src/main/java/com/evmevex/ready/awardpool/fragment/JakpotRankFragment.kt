@@ -72,6 +72,7 @@ class JakpotRankFragment  : ViewPagerBaseFragment(), ViewPager.OnPageChangeListe
         lastDayRankFragment = JakpotLastDayRankFragment()
         // A fragment's index in this list is its page index: 0 is today and 1 is yesterday. The
         // titles, onClick, onPageSelected and pendingTab all use the same order.
+        fragments.clear()
         fragments.add(dayRankFragment!!)
         fragments.add(lastDayRankFragment!!)
 
