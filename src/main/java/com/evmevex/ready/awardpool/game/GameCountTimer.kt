@@ -13,13 +13,13 @@ class GameCountTimer(millisInFuture: Long) : CountDownTimer(millisInFuture, 1000
         val time = millisUntilFinished / 1000
         val s = DateUtil.formatDuration(time)
         LogUtils.logInfo(s)
-        for (call: OnGameTimerCallBack in callBacks) {
+        for (call: OnGameTimerCallBack in callBacks.toList()) {
             call.onTimeUpdate(s)
         }
     }
 
     override fun onFinish() {
-        for (call: OnGameTimerCallBack in callBacks) {
+        for (call: OnGameTimerCallBack in callBacks.toList()) {
             call.onTimerFinished()
         }
     }
