@@ -61,7 +61,7 @@ class AwardPoolService {
 
                         // An empty list is reported as an error with the server code. For example,
                         // code 0 with no pools calls onError(0, "award_pool_list").
-                        if (response.code != 0 || response.dataInfo.isEmpty()) {
+                        if (response.code != 0 || response.dataInfo.isNullOrEmpty()) {
                             callback.onError(response.code, "award_pool_list")
                             return
                         }
@@ -97,9 +97,10 @@ class AwardPoolService {
                             return
                         }
 
-                        // Unlike the list call, a non-zero code or an empty list returns silently
-                        // here. Only onErrorCode and onException reach the caller.
-                        if (response.code != 0 || response.dataInfo.isEmpty()) {
+                        // As in the list call, a non-zero code or an empty list is reported
+                        // through onError with the server code.
+                        if (response.code != 0 || response.dataInfo.isNullOrEmpty()) {
+                            callback.onError(response.code, "award_pool_detail")
                             return
                         }
 
@@ -136,9 +137,10 @@ class AwardPoolService {
                             return
                         }
 
-                        // Same silent return as the detail call when the code is non-zero or no
+                        // Same onError report as the detail call when the code is non-zero or no
                         // data came back.
                         if (response.code != 0 || response.dataInfo == null) {
+                            callback.onError(response.code, "award_pool_task_detail")
                             return
                         }
 
@@ -183,10 +185,10 @@ class AwardPoolService {
                             return
                         }
 
-                        callback.onSuccess(response.dataInfo, "award_pool_buy_ticket")
-                        // This runs after onSuccess, so a callback that reads this aptId's
-                        // strategies from CacheReliveData still sees the previous values.
+                        // This runs before onSuccess, so a callback that reads this aptId's
+                        // strategies from CacheReliveData sees the new values.
                         CacheReliveData.saveStrategies(response.dataInfo.strategies, aptId)
+                        callback.onSuccess(response.dataInfo, "award_pool_buy_ticket")
                     }
 
                     override fun onException(resultResponse: ResultResponse?) {
