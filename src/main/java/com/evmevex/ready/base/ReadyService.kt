@@ -26,11 +26,12 @@ class ReadyService {
         val country = Ready.getInstance()?.user?.country
         // country is left out when it is null or empty.
         if (!country.isNullOrEmpty()) params["country"] = country
-        // Throws before any request is sent if the language or the location is null.
+        // Throws before any request is sent if the language is null.
         params["language"] = Ready.getLanguage()!!
         params["osVersion"] = Build.VERSION.SDK_INT.toString()
-        // The "imei" key carries the value of getLocation().
-        params["imei"] = Ready.getInstance()?.location!!
+        // The "imei" key carries the value of getLocation(), and is left out when it is null.
+        val location = Ready.getInstance()?.location
+        if (location != null) params["imei"] = location
 
         Log.e(tag, "url==$url")
         Log.e(tag, "batchUploadLog==$params")
