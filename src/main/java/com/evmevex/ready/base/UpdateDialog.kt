@@ -51,7 +51,7 @@ class UpdateDialog @Throws(PackageManager.NameNotFoundException::class) construc
         if (jsonObject != null) {
             // Fall back to English when there is no text for the current locale
             content = jsonObject.get(if (jsonObject.get(location)?.toString().isNullOrEmpty()) "en" else location)
-                    .toString()
+                    ?.toString() ?: ""
         }
         findViewById<TextView>(R.id.tv_message).text = content
 
