@@ -24,6 +24,8 @@ class DataPointNew {
             matchStartTime = time
         }
 
+        private fun maskToken(token: String?): String? = token?.let { "*".repeat(it.length) }
+
         /**
          * 用户登陆成功
          */
@@ -399,7 +401,7 @@ class DataPointNew {
             // On a JSONObject, which is a MutableMap, the indexing operator goes through Map.put,
             // the same as the put calls in reportHostConnectInfo. The token and error code are
             // taken from the arguments, not from Ready.
-            jsonObject["token"] = token
+            jsonObject["token"] = maskToken(token)
             jsonObject["loginType"] = loginType
             jsonObject["errorDode"] = errorDode
             FLog.logDebug("Data_User_Login_Failed_Info", jsonObject.toJSONString())
@@ -410,9 +412,9 @@ class DataPointNew {
          */
         fun reportLoginFailed(code: Int) {
             val jsonObject = JSONObject()
-            // This sends the stored user's token rather than a userId. It is null when Ready has
-            // no instance or no user.
-            jsonObject.put("userToken", Ready.getInstance()?.user?.token)
+            // This sends a masked form of the stored user's token rather than a userId. It is null
+            // when Ready has no instance or no user.
+            jsonObject.put("userToken", maskToken(Ready.getInstance()?.user?.token))
             jsonObject.put("code", code)
             FLog.logDebug("DataSta_User_Login_Failed", jsonObject.toJSONString())
         }
