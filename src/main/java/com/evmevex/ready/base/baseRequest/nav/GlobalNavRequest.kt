@@ -58,10 +58,8 @@ class GlobalNavRequest(val callback: OnLoadNavCallBack) {
             Logger.logInfo( "GlobalNav read parseInput input not null")
         }
         try {
-            // Sizes the buffer from available() and fills it with one read.
-            val available = parseInput.available()
-            val buff = ByteArray(available)
-            parseInput.read(buff)
+            // Reads the whole stream into the buffer.
+            val buff = parseInput.readBytes()
             val json = String(buff)
             val baseResponse = JSON.parseObject(
                 json,
