@@ -116,6 +116,10 @@ public class CoreRulesTest {
         assertSame(game, CacheGame.Companion.getGameById(3));
         assertNull(CacheGame.Companion.getGameById(4));
         assertNull(CacheGame.Companion.getGameById(null));
+        Game next = new Game();
+        next.setGameId(4);
+        CacheGame.Companion.cacheGames(Arrays.asList(next));
+        assertNull(CacheGame.Companion.getGameById(3));
 
         BaseUser friend = new BaseUser();
         friend.userId = "42";

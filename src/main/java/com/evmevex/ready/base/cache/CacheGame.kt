@@ -36,6 +36,7 @@ class CacheGame {
             if (games != null) {
                 gameList.clear()
                 gameList.addAll(games)
+                gameMap.clear()
                 games.forEach { gameMap.put(it.gameId, it) }
             }
         }
