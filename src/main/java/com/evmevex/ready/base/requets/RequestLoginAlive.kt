@@ -17,7 +17,7 @@ public class RequestLoginAlive(callBack:OnRequestCallBack) {
         var url=RequestUrlUtil.getUrl("alive");
         if(TextUtils.isEmpty(url)){
             callBack.onAliveFailed()
-        }
+        } else {
         RequestFactory.postWithParams(url,null,object: HttpHandleCodeCallBack<BaseResponse<Long>?>(){
             override fun success(t: BaseResponse<Long>?) {
                 handleAlive(t)
@@ -35,5 +35,6 @@ public class RequestLoginAlive(callBack:OnRequestCallBack) {
                 callBack.onAliveFailed()
             }
         })
+        }
     }
 }
