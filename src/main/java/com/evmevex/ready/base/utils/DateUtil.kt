@@ -101,7 +101,7 @@ class DateUtil {
                 val format = SimpleDateFormat("HH:mm", Locale.ENGLISH)
                 val date = Date(millis)
                 format.format(date)
-            } else if (System.currentTimeMillis() - millis <= 2 * millisPerDay) {
+            } else if (System.currentTimeMillis() - millis in 0L..2L * millisPerDay) {
                 Ready.getString(R.string.TimeTips_Yesterday)!!
             } else {
                 val format = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
