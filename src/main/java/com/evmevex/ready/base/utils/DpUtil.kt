@@ -15,7 +15,7 @@ class DpUtil {
 
         fun dp2px(dp: Int): Int = dpToPx(dp)
 
-        fun dp2px(dp: Float): Int = dpToPx(dp.toInt())
+        fun dp2px(dp: Float): Int = (dp * (Ready.getApplication()?.resources?.displayMetrics?.densityDpi!!.toFloat() / DisplayMetrics.DENSITY_DEFAULT)).toInt()
 
         fun dp(dp: Int): Int = dpToPx(dp)
 
