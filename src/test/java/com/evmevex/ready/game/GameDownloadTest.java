@@ -26,8 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubs.backend.ReadyBackend;
 
@@ -70,6 +74,21 @@ public class GameDownloadTest {
         assertFalse(opened[0]);
         assertFalse(LoadGameTask.Companion.isGameInstalled(9));
         assertFalse(LoadGameTask.Companion.isGameLoading(9));
+    }
+
+    @Test
+    public void anArchiveThatNamesAFolderAfterItsFileStillUnpacks() throws Exception {
+        File zip = File.createTempFile("game", ".zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("js/a.js"));
+            out.write('a');
+            out.putNextEntry(new ZipEntry("js/"));
+        }
+        File dir = new File(zip.getPath() + ".d");
+
+        assertTrue(FileUtil.unzipStream(new FileInputStream(zip), new File(dir, "stream")));
+        assertTrue(FileUtil.unzipFile(zip, dir, true));
+        assertTrue(new File(dir, "js/a.js").isFile());
     }
 
     @Test

@@ -76,9 +76,8 @@ public class FileUtil {
                     }
                     if (ze.isDirectory()) {
                          // mkdirs also reports false for a directory that already exists, so a
-                         // directory entry whose folder is already present fails the whole
-                         // extraction.
-                         if (!f.mkdirs()) {
+                         // folder that is already present is accepted as well.
+                         if (!f.mkdirs() && !f.isDirectory()) {
                               throw new IOException(f.getAbsolutePath());
                          }
                     } else {
@@ -122,6 +121,7 @@ public class FileUtil {
                }
           } finally {
                IOUtils.flushQuietly(fos);
+               IOUtils.closeQuietly(fos);
                IOUtils.closeQuietly(zis);
           }
           return success;
@@ -158,7 +158,7 @@ public class FileUtil {
                          throw new IOException(f.getAbsolutePath());
                     }
                     if (ze.isDirectory()) {
-                         if (!f.mkdirs()) {
+                         if (!f.mkdirs() && !f.isDirectory()) {
                               throw new IOException(f.getAbsolutePath());
                          }
                     } else {
@@ -197,6 +197,7 @@ public class FileUtil {
                return false;
           } finally {
                IOUtils.flushQuietly(fos);
+               IOUtils.closeQuietly(fos);
                IOUtils.closeQuietly(zis);
           }
      }
