@@ -47,7 +47,7 @@ public class NotificationsUtils {
 	private static int getColorFromDummyView(Context context) {
 		final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		// Marker text searched for below when the layout has no android.R.id.title view.
-		builder.setContentText("DUMMY_TITLE");
+		builder.setContentTitle("DUMMY_TITLE");
 		RemoteViews contentView = builder.build().contentView;
 		if (contentView == null) {
 			// 0 becomes opaque black after alpha forcing, so a missing content view reports a
