@@ -20,8 +20,7 @@ public class ScanPortTask implements Runnable {
     @Override
     public void run() {
         while (!portFound) {
-            try {
-                Socket socket = new Socket();
+            try (Socket socket = new Socket()) {
                 InetSocketAddress socketAddr = new InetSocketAddress(InetAddress.getLocalHost(), port);
                 Logger.Companion.log("ScanPortTask 开始测试 " + port);
                 socket.bind(socketAddr);
