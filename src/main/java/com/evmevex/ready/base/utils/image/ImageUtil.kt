@@ -209,7 +209,7 @@ class ImageUtil {
                         p2: Target<Drawable>?,
                         p3: Boolean
                 ): Boolean {
-                    callBack.onLoadSuccess()
+                    callBack.onLoadFailed()
                     // Returning false leaves Glide to show its usual failure result in imageView.
                     return false
                 }
@@ -221,7 +221,7 @@ class ImageUtil {
                         p3: DataSource?,
                         p4: Boolean
                 ): Boolean {
-                    callBack.onLoadFailed()
+                    callBack.onLoadSuccess()
                     // Returning false lets Glide still set the drawable into imageView.
                     return false
                 }
@@ -294,12 +294,16 @@ class ImageUtil {
                 return
             }
             // Uses Ready.getInstance() rather than getLocationByLocale(), unlike the display
-            // methods. back is only called on success.
+            // methods. back is called on success and on failure.
             Glide.with(Ready.getInstance()!!)
                     .asBitmap().load(url)
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             back?.onLoadSuccess(resource)
+                        }
+
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            back?.onLoadFailed()
                         }
                     })
         }
