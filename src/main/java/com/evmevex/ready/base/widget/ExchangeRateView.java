@@ -31,8 +31,8 @@ import java.util.Locale;
 public class ExchangeRateView extends FrameLayout {
 
     /**
-     * These are set only from XML attributes. A view built in code has null attrs, so text size
-     * and icon size stay 0.
+     * These are set from XML attributes. A view built in code has null attrs, so the defaults
+     * are used.
      */
     private float iconSize;
     private float textSize;
@@ -65,6 +65,10 @@ public class ExchangeRateView extends FrameLayout {
             textColor = a.getColor(1, Color.parseColor("#5C4406"));
 
             a.recycle();
+        } else {
+            iconSize = DpUtil.Companion.dp2px(10.0F);
+            textSize = DpUtil.Companion.dp2px(18);
+            textColor = Color.parseColor("#5C4406");
         }
 
         init(context);
