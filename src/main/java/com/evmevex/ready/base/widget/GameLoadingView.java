@@ -77,15 +77,15 @@ public class GameLoadingView extends View {
         paint.setStrokeWidth(strokeWidth);
         paint.setColor(ContextCompat.getColor(getContext(), R.color.red_e261fa));
 
-        // Built once at the size seen on the first draw; later size changes keep the old
-        // rectangle.
+        // Allocated once on the first draw; its bounds follow the current size on every draw.
         if (rect == null) {
-            rect = new RectF(
-                    0f + strokeWidth,
-                    0f + strokeWidth,
-                    (float) width - strokeWidth,
-                    (float) height - strokeWidth);
+            rect = new RectF();
         }
+        rect.set(
+                0f + strokeWidth,
+                0f + strokeWidth,
+                (float) width - strokeWidth,
+                (float) height - strokeWidth);
 
         canvas.drawArc(rect, -90, endAngle, false, paint);
 
