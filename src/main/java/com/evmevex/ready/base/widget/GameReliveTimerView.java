@@ -75,6 +75,7 @@ public class GameReliveTimerView extends View {
         onceStep = 360f / totalPaintCount;
         currentPaintCount = 0;
 
+        removeCallbacks(runnable);
         repaint();
     }
 
