@@ -102,8 +102,8 @@ public class HorizontalExpandView extends ConstraintLayout {
         iconResource = typedArray.getResourceId(1, R.mipmap.icon_placeholder_round);
         text = typedArray.getString(4);
         isExpand = typedArray.getBoolean(2, true);
-        maxWidth = typedArray.getResourceId(3, DpUtil.Companion.dpToPx(180));
-        height = typedArray.getResourceId(0, DpUtil.Companion.dpToPx(50));
+        maxWidth = typedArray.getDimensionPixelSize(3, DpUtil.Companion.dpToPx(180));
+        height = typedArray.getDimensionPixelSize(0, DpUtil.Companion.dpToPx(50));
         typedArray.recycle();
         // Overrides any earlier value, so the collapsed width is always 50dp in pixels.
         minWidth = DpUtil.Companion.dpToPx(50);
@@ -218,8 +218,12 @@ public class HorizontalExpandView extends ConstraintLayout {
     public void fabExpandStatus(OnAnimationShowFloatListener callback) {
         LogUtils.logInfo("fabExpandStatus isAnimation==" + isAnimation);
         LogUtils.logInfo("fabExpandStatus currentStatus==" + currentStatus);
-        // A call made while a width animation runs is ignored, and its callback is never invoked.
-        if (isAnimation) return;
+        // A call made while a width animation runs is retried until that animation has ended.
+        if (isAnimation) {
+            handler.postDelayed(() -> fabExpandStatus(callback), 8);
+            return;
+        }
+        isAnimation = true;
         Timer timer = new Timer();
         // Runs on the Timer thread every 8 ms, adding 16 px per tick. Layout changes are posted to
         // the UI thread. Example: 150 px min and 540 px max take 25 ticks (about 200 ms) and end
@@ -248,7 +252,11 @@ public class HorizontalExpandView extends ConstraintLayout {
     public void fabDefaultStatus(OnAnimationHideFloatListener callback) {
         LogUtils.logInfo("fabDefaultStatus isAnimation==" + isAnimation);
         LogUtils.logInfo("fabDefaultStatus currentStatus==" + currentStatus);
-        if (isAnimation) return;
+        if (isAnimation) {
+            handler.postDelayed(() -> fabDefaultStatus(callback), 8);
+            return;
+        }
+        isAnimation = true;
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
