@@ -112,7 +112,7 @@ public class RippleRelativeLayout extends RelativeLayout {
         mScreenHeight = MeasureSpec.getSize(heightMeasureSpec);
         mChildCount = getChildCount();
         measureChildren(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
 
     }
 
@@ -311,16 +311,16 @@ public class RippleRelativeLayout extends RelativeLayout {
             if (eventY < viewheight / 2) {
                 maxRadio = viewheight - eventY;
             } else {
-                maxRadio = viewheight / 2 + eventY;
+                maxRadio = eventY;
             }
         }
 
     }
 
     /**
-     * Centres the ripple on the child's last recorded centerX and this layout's vertical middle.
-     * The limit is the screen x of this layout's right edge, e.g. 1080 for a full-width layout at
-     * x = 0. childWidth and childHeight are only logged.
+     * Centres the ripple on the child's last recorded centerX, converted to this layout's own x,
+     * and this layout's vertical middle. The limit is this layout's width, e.g. 1080 for a
+     * full-width layout. childWidth and childHeight are only logged.
      */
     public void countMaxRatio() {
         int[] location = new int[2];
@@ -331,7 +331,7 @@ public class RippleRelativeLayout extends RelativeLayout {
         Logger.Companion.log(TAG, "childWidth ==" + childWidth);
         Logger.Companion.log(TAG, "childHeight ==" + childHeight);
         //取中间位置
-        eventX = centerX;
+        eventX = centerX - location[0] + getWidth();
         eventY = viewheight / 2;
         Logger.Companion.log(TAG, "eventX ==" + eventX);
         Logger.Companion.log(TAG, "eventY ==" + eventY);
@@ -339,7 +339,7 @@ public class RippleRelativeLayout extends RelativeLayout {
         Logger.Companion.log(TAG, "viewheight ==" + viewheight);
         Logger.Companion.log(TAG, "centerX ==" + centerX);
         Logger.Companion.log(TAG, "centerY ==" + centerY);
-        maxRadio = location[0];
+        maxRadio = getWidth();
         Logger.Companion.log(TAG, "maxRadio ==" + maxRadio);
     }
 
