@@ -51,6 +51,7 @@ public class ScrollLinearLayout extends DanmakuView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mLastY = y;
+                mMoveMacY = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
                 mMoveY = (int) (mLastY - y);
