@@ -56,6 +56,7 @@ class GameEmotionPlayer {
 
             val url = EmotionUtils.gameEmotionBigSvga[emotion!!]
             if (TextUtils.isEmpty(url)) return
+            setPlaying(true)
             // Plays once; a() clears the flag so the next emotion may start.
             imMageView.setLoops(1)
             imMageView.setCallback(object : SVGACallback {
@@ -79,11 +80,12 @@ class GameEmotionPlayer {
                     val drawable = SVGADrawable(videoItem)
                     imMageView.setImageDrawable(drawable)
                     imMageView.startAnimation()
-                    // The flag is set only after parsing completes; onError leaves it unchanged.
+                    // The flag is already set before parsing starts; onError clears it.
                     setPlaying(true)
                 }
 
                 override fun onError() {
+                    setPlaying(false)
                 }
 
             })
