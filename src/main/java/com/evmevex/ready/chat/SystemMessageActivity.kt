@@ -38,7 +38,7 @@ class SystemMessageActivity : BaseActivity(), RongMessagedispatcher.OnRecevieRon
         fun getUserId(): String? = currentUserId
 
         fun start(activity: Activity?, userId: String?) {
-            val intent = Intent(activity, SystemMessageActivity::class.java)
+            val intent = Intent(activity ?: return, SystemMessageActivity::class.java)
             intent.putExtra("userId", userId)
             activity?.startActivity(intent)
         }
