@@ -18,6 +18,7 @@ import com.evmevex.ready.base.utils.DpUtil;
 import com.evmevex.ready.base.widget.IndicatorView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -60,14 +61,15 @@ public class EmotionPanelPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // Each outer page gets its own inner pager and indicator, and initPager fills them from
-        // all of emotionGroups.
+        // the emotion group at this position.
         View chidView = LayoutInflater.from(context).inflate(R.layout.chat_emotion_chid_paner, null);
-        initPager((ViewPager) chidView.findViewById(R.id.chid_view_pager), (IndicatorView) chidView.findViewById(R.id.indicator));
+        initPager((ViewPager) chidView.findViewById(R.id.chid_view_pager), (IndicatorView) chidView.findViewById(R.id.indicator),
+                Collections.singletonList(emotionGroups.get(position)));
         container.addView(chidView);
         return chidView;
     }
 
-    private void initPager(ViewPager pager, IndicatorView indicator) {
+    private void initPager(ViewPager pager, final IndicatorView indicator, List<List<String>> groups) {
         final int screenWidth = DeviceUtil.Companion.getScreenWidth();
         int padding = DpUtil.Companion.dpToPx(12);
         int columns = 7;
@@ -77,12 +79,11 @@ public class EmotionPanelPagerAdapter extends PagerAdapter {
         final int itemWidth = (screenWidth - padding * (columns + 1)) / columns;
         final int gvHeight = padding * 6 + itemWidth * rows;
         final List<GridView> pages = new ArrayList<>();
-        // Ten emotions per page fill the 5 columns by 2 rows set in createEmotionGrid. A group's
-        // leftover emotions carry over onto the same page as the next group.
+        // Ten emotions per page fill the 5 columns by 2 rows set in createEmotionGrid.
         int size = 10;
         List<String> oneSet = new ArrayList<>();
 
-        for (List<String> group : emotionGroups) {
+        for (List<String> group : groups) {
             for (String emotion : group) {
                 oneSet.add(emotion);
                 if (oneSet.size() == size) {
