@@ -132,11 +132,12 @@ public class GifListAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // The GrowingIO analytics hook runs before the click is handled.
             VdsAgent.onClick(this, v);
-            if (listener != null) {
+            int position = getAdapterPosition();
+            if (listener != null && position != RecyclerView.NO_POSITION) {
                 // The position is read at click time, so rows that shifted after binding still map
                 // to the right media item.
-                ChatGifBean.ResultsBean.MediaBean mediaBean = medias.get(getAdapterPosition());
-                listener.onGifClick(v, getAdapterPosition(), mediaBean);
+                ChatGifBean.ResultsBean.MediaBean mediaBean = medias.get(position);
+                listener.onGifClick(v, position, mediaBean);
             }
         }
     }
