@@ -32,6 +32,7 @@ import com.evmevex.ready.GameTests;
 import com.evmevex.ready.Jobs;
 import com.evmevex.ready.SignedIn;
 import com.evmevex.ready.chat.adapter.ImChatAdapter2;
+import com.evmevex.ready.chat.utils.MediaManager;
 import com.evmevex.ready.game.GameActivity;
 import com.evmevex.ready.game.GameResultDialog2;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -226,6 +227,24 @@ public class ChatJobsTest {
         Screens.waitFor(() -> again.getChatAdapter().getItemCount() == 2, 3000);
         assertEquals(View.GONE, GameTests.row(again.findViewById(R.id.recycler_chat), 1)
                 .findViewById(R.id.view_chat_voice_read_state_other).getVisibility());
+    }
+
+    @Test
+    public void aVoiceClipShorterThanASecondPlaysThrough() throws Exception {
+        BackendClient me = BackendClient.register("google:chat-voice-short", "Vani", "IN");
+        BackendClient bob = BackendClient.register("google:chat-voice-short-bob", "Bob", "US");
+        SignedIn.befriend(me, bob);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
+        ChatActivity chat = SignedIn.chat(SignedIn.launch(me), bob.userId);
+        bob.post("/friend_message", "friend_user", me.userId, "message", "I0FNUgp2b2ljZQ==", "message_type", "voice",
+                "extern", "{\"voice_duration\":600}");
+        Screens.waitFor(() -> chat.getChatAdapter().getItemCount() == 1, 3000);
+        View clip = GameTests.row(chat.findViewById(R.id.recycler_chat), 0);
+
+        clip.findViewById(R.id.fl_chat_voice_other).performClick();
+        assertTrue(MediaManager.getInstance().isPlaying());
+        Screens.idle(1000);
+        assertFalse(MediaManager.getInstance().isPlaying());
     }
 
     @Test

@@ -193,6 +193,7 @@ class ChatMessageVoiceHolder(itemView: View, retry: OnRetrySentFailed) : BaseVie
                     Base64ToFile.decodeBase64ToFile(bean.msgContent, path)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    return
                 }
                 bean.voiceFile = path
             }
@@ -206,7 +207,7 @@ class ChatMessageVoiceHolder(itemView: View, retry: OnRetrySentFailed) : BaseVie
                         override fun onPlayStart(mp: MediaPlayer?) {
                             // duration is in milliseconds, and integer division truncates before
                             // rounding: 3900 ms gives 3.
-                            voiceTotalTime = Math.round((mp?.duration!! / 1000).toDouble()).toInt()
+                            voiceTotalTime = maxOf(1, Math.round((mp?.duration!! / 1000).toDouble()).toInt())
                             Log.e(TAG, "voiceTotalTime==$voiceTotalTime")
                             // Percentage added per second of playback. For example, 100 / 4 = 25.
                             progress = (100 / voiceTotalTime)
