@@ -34,6 +34,8 @@ class ChatMessagepEmotionHolder(itemView: View,
     private var chatTimeText: TextView?
     private var myEmotionLayout: View?
     private var otherEmotionLayout: View?
+    private var playedEmotionImg: View? = null
+    private var playedEmotionContent: Any? = null
 
     init {
         chatTimeText = itemView.findViewById(R.id.text_chat_item_time)
@@ -62,6 +64,7 @@ class ChatMessagepEmotionHolder(itemView: View,
             emotionImg = myEmotionLayout?.findViewById(R.id.img_chat_emotion_my)
             avaterImg = myEmotionLayout?.findViewById(R.id.img_chat_emotion_avater_my)
             val view = myEmotionLayout?.findViewById<View>(R.id.img_chat_sent_state)
+            view?.setOnClickListener(null)
             // Only SENDING, SENT and FAILED change the indicator. A null or any other status
             // leaves it as it was.
             bean?.msgSentState?.let {
@@ -92,10 +95,13 @@ class ChatMessagepEmotionHolder(itemView: View,
         }
 
         Logger.info("playEmotionSmall index ==$index ")
-        // Skips restarting an animation already running in this view when the holder is bound
-        // again.
-        if(!emotionImg!!.isAnimating){
+        // Skips restarting an animation already running in this view for the same content when
+        // the holder is bound again.
+        if(!emotionImg!!.isAnimating || playedEmotionImg !== emotionImg
+                || playedEmotionContent != bean.msgContent){
             GameEmotionPlayer.playEmotionSmall(bean.msgContent, emotionImg)
+            playedEmotionImg = emotionImg
+            playedEmotionContent = bean.msgContent
         }
 
         // A tap hands the emotion content to the adapter listener for playback.
