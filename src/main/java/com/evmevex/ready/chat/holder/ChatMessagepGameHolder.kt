@@ -195,6 +195,7 @@ class ChatMessagepGameHolder(itemView: View, callback: BaseViewHolder.OnRefreshI
             /**游戏无效**/
             1 -> {
                 unableResultView?.visibility = View.VISIBLE
+                unableResultView?.text = avatarView?.context?.getString(R.string.ChatPage_ExpiredSimple)
             }
             /**游戏邀请过期**/
             5 -> {
