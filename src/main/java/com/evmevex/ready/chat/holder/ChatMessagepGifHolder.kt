@@ -51,6 +51,7 @@ class ChatMessagepGifHolder(itemView: View, val retry: BaseViewHolder.OnRetrySen
             sentStateImg = mMyEmotionLayout?.findViewById(R.id.img_chat_sent_state)
 
             // loadStateImg
+            sentStateImg?.setOnClickListener(null)
             when (data.msgSentState) {
                 // Own messages show a loading marker while sending and a failed marker on failure.
                 // SENT hides the marker.
@@ -89,6 +90,8 @@ class ChatMessagepGifHolder(itemView: View, val retry: BaseViewHolder.OnRetrySen
                 params.height = data.gifHeight
             }
             ImageUtil.displayPlain(data.gifUrl, emotionImg)
+        } else {
+            emotionImg?.setImageDrawable(null)
         }
 
         // set avatar
