@@ -48,6 +48,7 @@ class ChatMessagepPicHolder (itemView: View, val retry: BaseViewHolder.OnRetrySe
             emotionImg = mMyEmotionLayout?.findViewById(R.id.img_chat_emotion_my)
             avatarImgView = mMyEmotionLayout?.findViewById(R.id.img_chat_emotion_avater_my)
             sentStateImg = mMyEmotionLayout?.findViewById(R.id.img_chat_sent_state)
+            sentStateImg?.setOnClickListener(null)
 
             // loadStateImg
             when (data.msgSentState) {
@@ -80,9 +81,9 @@ class ChatMessagepPicHolder (itemView: View, val retry: BaseViewHolder.OnRetrySe
 
         // loadEmotion
         val resId  = EmotionUtils.emotionResIds.get(data.msgContent)
-        if (resId != null && emotionImg != null) {
+        if (emotionImg != null) {
             // The emotion is set as the view's background, not its image source.
-            emotionImg.setBackgroundResource(resId)
+            emotionImg.setBackgroundResource(resId ?: 0)
         }
 
         // set avatar
