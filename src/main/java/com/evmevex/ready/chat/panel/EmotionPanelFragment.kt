@@ -45,6 +45,8 @@ class EmotionPanelFragment : BaseFragment(), android.support.v4.view.ViewPager.O
     }
 
     private fun initPanel() {
+        emotionKeys.clear()
+        emotionPages.clear()
         for (key in EmotionUtils.emotionResIds.keys) {
             emotionKeys.add(key)
         }
