@@ -28,6 +28,7 @@ class GifPaneFragment : BaseFragment(), ChatActivity.OnEditTextChangedListener,
             val str = editable.toString()
             searchGifs(str.trim())
         } else if (editable.isEmpty()) {
+            searchSeq++
             refreshGifList()
         }
     }
@@ -38,6 +39,7 @@ class GifPaneFragment : BaseFragment(), ChatActivity.OnEditTextChangedListener,
     }
 
     private var anonymousId: String? = null
+    private var searchSeq = 0
     private var gifAdapter: GifListAdapter? = null
     private var tenorService: TenorGifService? = null
 
@@ -102,7 +104,13 @@ class GifPaneFragment : BaseFragment(), ChatActivity.OnEditTextChangedListener,
     private fun searchGifs(key: String) {
         // Searches typed before the anonymous id arrives are skipped.
         if (!TextUtils.isEmpty(anonymousId)) {
-            tenorService?.searchGifs(key, anonymousId!!, 30)
+            // Only the reply to the latest search, made while the text is not cleared, is shown.
+            val seq = ++searchSeq
+            TenorGifService(appContext!!, object : TenorGifService.OnGifCallBack by this {
+                override fun onGifsLoaded(jsonBean: ChatGifBean?) {
+                    if (seq == searchSeq) this@GifPaneFragment.onGifsLoaded(jsonBean)
+                }
+            }).searchGifs(key, anonymousId!!, 30)
         }
     }
 
