@@ -64,6 +64,7 @@ class VicePanelFragment : BaseFragment(), RippleRelativeLayout.OnTouchScopeListe
                 // The decibel value is mapped to a border scale, so 60 dB gives 1.5 * 0.6 = 0.9
                 // and 100 dB gives 1.5.
                 rl_border.animation = startScaleAnimation((1.5 *(db/100)).toFloat())
+                rl_border.visibility = View.VISIBLE
                 // time is in milliseconds and shown as whole seconds, so 12500 displays 12.
                 tv_time.text = resources.getString(R.string.chat_voice_length, (time/1000).toInt())
                 // Recording is capped at 30000 ms. Hitting the cap stops the recorder and then
@@ -210,9 +211,10 @@ class VicePanelFragment : BaseFragment(), RippleRelativeLayout.OnTouchScopeListe
             }
 
             override fun onAnimationEnd(animation: Animation?) {
-                // The end of any animation hides the border; startRecording makes it visible
-                // again.
-                rl_border.visibility = View.GONE
+                // The end of the border's current animation hides it; one replaced by a later
+                // amplitude update leaves it shown. startRecording and amplitude updates make it
+                // visible again.
+                if (rl_border.animation === animation) rl_border.visibility = View.GONE
             }
 
             override fun onAnimationRepeat(animation: Animation?) {
@@ -269,10 +271,10 @@ class VicePanelFragment : BaseFragment(), RippleRelativeLayout.OnTouchScopeListe
                 }
             }
             if (allGranted) {
-                // A denial where either permission no longer offers a rationale (the "don't ask
+                // A denied permission that no longer offers a rationale (the "don't ask
                 // again" case) leads to the settings dialog.
-                if (!shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO) ||
-                        !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (permissions.indices.any { grantResults[it] != PackageManager.PERMISSION_GRANTED &&
+                        !shouldShowRequestPermissionRationale(permissions[it]) }) {
                     //不再提示
                     showPermissionDialog()
                 }
