@@ -212,9 +212,12 @@ class ChatMessageService(val listView: RecyclerView, val callBack: OnInitFriendD
                     ToastUtil.showToast(R.string.AllPage_AllContentsLoaded)
                     return;
                 }
+                val previousGroups = HashMap(groupPositions)
                 val chatBeans = buildChatBeans(msgList)
                 if (chatBeans != null) {
                     chatAdapter?.prependMessages(chatBeans)
+                    for ((k, v) in previousGroups) groupPositions[k] = v + chatBeans.size
+                    for (entry in messagePositions.entries) entry.setValue(entry.value + chatBeans.size)
                 }
             }
 
@@ -365,7 +368,10 @@ class ChatMessageService(val listView: RecyclerView, val callBack: OnInitFriendD
 
     fun handleFriendAgree() {
         // Type 12 is the auto tip added by sendAutoTip; it is removed once the other side agrees.
+        val adapter = chatAdapter
+        val removed = if (adapter == null) emptyList<Int>() else (0 until adapter.itemCount).filter { adapter.getMessage(it)?.msgType == 12 }.take(1)
         chatAdapter?.removeMessageByType(12)
+        shiftPositionsAfterRemoval(removed)
         val chatId = ChatActivity.chatId()!!
         loadFriendProfile()
         clearTempConversationTime()
@@ -635,6 +641,12 @@ class ChatMessageService(val listView: RecyclerView, val callBack: OnInitFriendD
                 chatAdapter?.notifyItemChanged(position!!)
             }
         }
+    }
+
+    private fun shiftPositionsAfterRemoval(removed: List<Int>) {
+        if (removed.isEmpty()) return
+        for (entry in groupPositions.entries) entry.setValue(entry.value - removed.count { it < entry.value })
+        for (entry in messagePositions.entries) entry.setValue(entry.value - removed.count { it < entry.value })
     }
 
     private fun appendChatBean(bean: ChatBean?) {
