@@ -36,7 +36,7 @@ class TenorGifService(val context: Context, val callBack: OnGifCallBack) {
             }
 
             override fun onErrorCode(code: Int) {
-
+                callBack.onRequestFailed()
             }
 
             private fun parseGifs(data: String) {
@@ -73,9 +73,10 @@ class TenorGifService(val context: Context, val callBack: OnGifCallBack) {
                 callBack.onAnonIdReceived(anonId)
             }
 
-            // An error code is only logged and no callback fires, unlike fetchFeaturedGifs.
+            // An error code is logged and reported through onRequestFailed, as in fetchFeaturedGifs.
             override fun onErrorCode(code: Int) {
                 Log.e("tenor app unHandleCode", "code == " + code)
+                callBack.onRequestFailed()
             }
         })
     }
