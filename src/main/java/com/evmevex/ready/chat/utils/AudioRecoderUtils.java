@@ -89,6 +89,8 @@ public class AudioRecoderUtils {
       pollAmplitude();
       Log.e("fan", "startTime" + startTime);
     } catch (Exception e) {
+      recorder.release();
+      recorder = null;
       listener.onRecordException();
       e.printStackTrace();
     }
@@ -130,7 +132,11 @@ public class AudioRecoderUtils {
   public void cancelRecording() {
     try {
       if (recorder != null) {
-        recorder.stop();
+        try {
+          recorder.stop();
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
         recorder.reset();
         recorder.release();
         recorder = null;
