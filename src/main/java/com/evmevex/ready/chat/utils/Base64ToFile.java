@@ -56,7 +56,10 @@ public class Base64ToFile {
     byte[] data = Base64.decode(base64String, Base64.DEFAULT);
     // Any existing file at filePath is overwritten.
     FileOutputStream output = new FileOutputStream(filePath);
-    output.write(data);
-    output.close();
+    try {
+      output.write(data);
+    } finally {
+      output.close();
+    }
   }
 }
