@@ -69,6 +69,10 @@ public class CheckPermissionUtils {
       }
     }
 
+    if (!granted) {
+      audioRecord.release();
+    }
+
     return granted;
   }
 }
