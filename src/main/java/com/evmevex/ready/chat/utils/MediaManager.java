@@ -57,7 +57,10 @@ public class MediaManager {
       if (listener != null) {
         listener.onPlayStart(mediaPlayer);
       }
-    } catch (Exception e) {}
+    } catch (Exception e) {
+      mediaPlayer.reset();
+      notifyCompletion(listener, mediaPlayer);
+    }
   }
 
   private static void notifyCompletion(
