@@ -166,7 +166,7 @@ public class CountryActivity extends BaseActivity {
 
                 // ListView indexes include header views, so one is subtracted when a header is
                 // present. The filter is run again here to map the clicked index onto a country.
-                String searchText = searchEditText.getText().toString();
+                String searchText = searchEditText.getText().toString().trim();
                 if (searchText.length() > 0) {
                     ArrayList<CountrySortModel> searchList = (ArrayList<CountrySortModel>) nameSorter.filterCountries(searchText, allCountries);
                     if(countryListView.getHeaderViewsCount() != 0 ) {
