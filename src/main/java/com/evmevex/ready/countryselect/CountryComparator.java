@@ -18,6 +18,9 @@ public class CountryComparator implements Comparator {
      * strings, so "A" comes before "Z". sortLetter must be non-null on both sides.
      */
     public int compareSortKeys( CountrySortModel model1,  CountrySortModel model2) {
+        if (model1.sortLetter.equals(model2.sortLetter)) {
+            return 0;
+        }
         if (!model1.sortLetter.equals("@") && !model2.sortLetter.equals("#")) {
             if (model1.sortLetter.equals("#") || model2.sortLetter.equals("@")) {
                 return 1;
