@@ -67,11 +67,11 @@ abstract class BaseDoingsFragment : BaseFragment() {
             }
 
             override fun onErrorCode(code: Int, requestCode: String) {
-
+                hostActivity?.let { if (!it.isFinishing) (it as DoingsActivity).hideLoading() }
             }
 
             override fun onException(requestCode: String) {
-
+                hostActivity?.let { if (!it.isFinishing) (it as DoingsActivity).hideLoading() }
             }
         })
     }
