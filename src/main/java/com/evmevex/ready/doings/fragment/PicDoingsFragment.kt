@@ -30,11 +30,11 @@ class PicDoingsFragment : BaseDoingsFragment() {
         // img is resolved to a full URL before loading.
         ImageUtil.loadImage(RequestUrlUtil.getSystemResourceUrl(bean.img), iv_image, object : ImageLoadCallBack {
             override fun onLoadStart() {}
-            override fun onLoadSuccess() {
+            override fun onLoadSuccess() {}
+
+            override fun onLoadFailed() {
                 iv_image?.setImageResource(R.mipmap.icon_placeholder)
             }
-
-            override fun onLoadFailed() {}
         })
         // Tapping navigates using the jumpType stored above.
         tv_do.setOnClickListener{
