@@ -84,8 +84,8 @@ class DoingsService {
                     override fun success(response: BaseResponse<String>?) {
                         if (response == null) return
                         if (response.code == 0) {
-                            // An empty string with code 0 is dropped without any callback.
-                            if (response.dataInfo.length > 0) {
+                            // An empty or missing string with code 0 is dropped without any callback.
+                            if (!response.dataInfo.isNullOrEmpty()) {
                                 callback.onSuccess(response.dataInfo, "doings_info")
                             }
                         } else {
