@@ -1,6 +1,7 @@
 package com.evmevex.ready.game
 
 import android.content.pm.ApplicationInfo
+import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
 import android.webkit.WebSettings
@@ -54,9 +55,9 @@ class GameWebViewManager(
         webView.getSettings().setAllowFileAccessFromFileURLs(false)
         webView.getSettings().setJavaScriptEnabled(true)
         webView.getSettings().setDomStorageEnabled(true)
-        // With this mode, cached copies are served even when stale. loadGame and loadLocalGame add
-        // the current time to the query so each load has a new URL.
-        webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK)
+        // With this mode, cached copies are used only while the server's caching rules allow it.
+        // loadGame and loadLocalGame add the current time to the query so each load has a new URL.
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT)
         webView.getSettings().setAllowFileAccess(true)
         webView.getSettings().setUseWideViewPort(true)
         webView.getSettings().setLoadWithOverviewMode(true)
@@ -208,7 +209,7 @@ class GameWebViewManager(
      * @param room 房间号
      */
     fun loadGameWithRoom(gameId: Int, room: String?) {
-        // The room is passed into the query as given. A null room shows up as "room=null".
+        // The room is encoded into the query. A null room shows up as "room=null".
         val loadUrl = buildUrl(gameId, room, null)
         Logger.log("GameWebViewManager url = $loadUrl")
         webView.loadUrl(loadUrl)
@@ -258,15 +259,15 @@ class GameWebViewManager(
         val sb = StringBuilder(gameUrl)
         sb.append("?")
         sb.append("&gameid=$gameId")
-        sb.append("&room=$room")
+        sb.append("&room=" + Uri.encode(room))
         sb.append("&id=" + Ready.getInstance()?.user?.userId)
-        sb.append("&headimg=" + RequestUrlUtil.getResourceHeadPicUrl(Ready.getInstance()?.user?.headPic))
+        sb.append("&headimg=" + Uri.encode(RequestUrlUtil.getResourceHeadPicUrl(Ready.getInstance()?.user?.headPic)))
         sb.append("&sex=" + Ready.getInstance()?.user?.gender)
-        sb.append("&name=" + Ready.getInstance()?.user?.nickName)
+        sb.append("&name=" + Uri.encode(Ready.getInstance()?.user?.nickName))
         sb.append("&age=" + DateUtil.getYearsSince(Ready.getInstance()?.user?.birthday))
         sb.append("&friend=false")
         sb.append("&lang=200")
-        sb.append("&token=" + Ready.getInstance()?.user?.token)
+        sb.append("&token=" + Uri.encode(Ready.getInstance()?.user?.token))
         // extraParams is appended as-is, so the caller must supply its own leading "&".
         if (!TextUtils.isEmpty(extraParams)) {
             sb.append(extraParams)
