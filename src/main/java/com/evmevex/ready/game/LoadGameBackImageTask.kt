@@ -36,28 +36,37 @@ class LoadGameBackImageTask(
             val request = Request.Builder().get().url(backUrl).build()
             val call = httpClient?.newCall(request)
             val response = call?.execute()
+            if (response != null && !response.isSuccessful) {
+                response.close()
+                return
+            }
             val inputStream = response?.body()?.byteStream()
             val fos = FileOutputStream(backFile)
-            val bytes = ByteArray(1024)
-            // If there is no response body, an empty file is still written and the callback still
-            // fires.
-            if (inputStream != null) {
-                var len = 0
-                while (len != -1) {
-                    len = inputStream.read(bytes)
-                    if (len < 0) {
-                        break
-                    } else {
-                        fos.write(bytes, 0, len)
+            try {
+                val bytes = ByteArray(1024)
+                // If there is no response body, an empty file is still written and the callback still
+                // fires.
+                if (inputStream != null) {
+                    var len = 0
+                    while (len != -1) {
+                        len = inputStream.read(bytes)
+                        if (len < 0) {
+                            break
+                        } else {
+                            fos.write(bytes, 0, len)
+                        }
                     }
+                    IOUtils.flush(fos)
+                    IOUtils.close(inputStream)
                 }
-                IOUtils.flush(fos)
-                IOUtils.close(inputStream)
-            }
-            IOUtils.close(fos)
-            // Any exception skips the callback, and a partly written file may be left behind.
-            if (backFile != null) {
-                onLoadCallBack?.onLoaded(backFile)
+                IOUtils.close(fos)
+                // Any exception skips the callback, and a partly written file may be left behind.
+                if (backFile != null) {
+                    onLoadCallBack?.onLoaded(backFile)
+                }
+            } finally {
+                IOUtils.close(fos)
+                response?.close()
             }
         } catch (e: Exception) {
             e.printStackTrace()
