@@ -139,53 +139,64 @@ class LoadGameTask(private val game: Game, private val callBack: OnLoadGameCallB
         val call = httpClient?.newCall(request)
         val response = call?.execute()
         // An error page is no zip: the download fails rather than installing an empty game.
-        if (response?.isSuccessful != true) return null
-        length = response.body()?.contentLength()
+        if (response?.isSuccessful != true) {
+            response?.body()?.close()
+            return null
+        }
+        length = response.body()?.contentLength()?.takeIf { it >= 0 }
 
         val out = FileOutputStream(gameZip)
-        val buffer = ByteArray(5 * 1024)
-        var progress: Long
-        inputStream = response?.body()?.byteStream()
+        try {
+            val buffer = ByteArray(5 * 1024)
+            var progress: Long
+            inputStream = response?.body()?.byteStream()
 
-        if (inputStream != null) {
-            // Each chunk reports progress as current * 100 / length. For example, 2560 of 10240
-            // bytes gives 25. Only callbacks that implement OnLoadGameProcess receive it.
-            do {
-                val c = inputStream.read(buffer)
-                if (c < 0) {
-                    break //读取完毕
-                }
-                //不停地加上read到的字节值；
-                current += c.toLong()
-                //report process
-                progress = (current * 100) / length!!
-                (callBack as? OnLoadGameProcess)?.onProgress(progress.toInt())
+            if (inputStream != null) {
+                // When the length is known, each chunk reports progress as current * 100 / length. For
+                // example, 2560 of 10240 bytes gives 25. Only callbacks that implement
+                // OnLoadGameProcess receive it.
+                do {
+                    val c = inputStream.read(buffer)
+                    if (c < 0) {
+                        break //读取完毕
+                    }
+                    //不停地加上read到的字节值；
+                    current += c.toLong()
+                    //report process
+                    if (length != null && length > 0) {
+                        progress = (current * 100) / length
+                        (callBack as? OnLoadGameProcess)?.onProgress(progress.toInt())
+                    }
 
-                out.write(buffer, 0, c)
-            } while (c != -1)
+                    out.write(buffer, 0, c)
+                } while (c != -1)
 
-            IOUtils.flush(out)
-            IOUtils.close(out)
-            IOUtils.close(inputStream)
+                IOUtils.flush(out)
+                IOUtils.close(out)
+                IOUtils.close(inputStream)
 
-            // Success is logged and reported only when the byte count equals the content length. A
-            // mismatch or an unknown length returns the file without a report.
-            if (length != null) {
-                if (current != length) {
+                // Success is logged and reported only when the byte count equals the content length. A
+                // mismatch or an unknown length returns the file without a report.
+                if (length != null) {
+                    if (current != length) {
+                        return gameZip
+                    }
+                } else {
+                    //无法得知文件大小
                     return gameZip
                 }
-            } else {
-                //无法得知文件大小
+                Logger.logInfo("${gameZip.path} " + "load success")
+                DataPointNew.reportGameDownloadTime(game.gameId, System.currentTimeMillis() - startTime)
+
                 return gameZip
             }
-            Logger.logInfo("${gameZip.path} " + "load success")
-            DataPointNew.reportGameDownloadTime(game.gameId, System.currentTimeMillis() - startTime)
-
+            // This is reached when the response has no body stream. The file has already been created
+            // empty by FileOutputStream.
             return gameZip
+        } finally {
+            IOUtils.close(out)
+            response.body()?.close()
         }
-        // This is reached when the response has no body stream. The file has already been created
-        // empty by FileOutputStream.
-        return gameZip
     }
 
     private fun finishWithFailure() {
