@@ -59,8 +59,9 @@ class PingTask(val taskId: Int?, val label: String?) : Runnable {
                         //解析ws
                         if (!TextUtils.isEmpty(wsUrl)) {
                             val web = Uri.parse(wsUrl)
+                            val port = if (web.port != -1) web.port else if ("wss".equals(web.scheme, true)) 443 else 80
                             //执行ping 的结果
-                            TcpPing.start(web.host, web.port, 10, PingTaskRunOutput, object : TcpPing.Callback {
+                            TcpPing.start(web.host, port, 10, PingTaskRunOutput, object : TcpPing.Callback {
                                 override fun complete(pingResult: TcpPing.Result) {
                                     // Loss is dropped over count, so 2 of 10 gives 0.2, and a
                                     // count of 0 gives NaN. It is sent as a string.
