@@ -139,8 +139,7 @@ class GameMatchActivity : BaseActivity(), RongMessagedispatcher.OnRecevieRongMes
             }
         })
 
-        // This flag lives in the companion object, so once `random()` sets it, it stays set for
-        // every later instance in the process.
+        // This flag lives in the companion object; `random()` sets it and `into()` clears it.
         if (dataPointEnabled) {
             DataPointNew.reportRandomGameStart(gameId, groupId)
         }
@@ -246,11 +245,11 @@ class GameMatchActivity : BaseActivity(), RongMessagedispatcher.OnRecevieRongMes
         stateGaming?.setGameId(gameId)
         stateMatch?.setVisible(true)
 
-        // Only a successful response has an effect: it starts the keep-alive without a group.
-        // Error codes and exceptions are dropped.
+        // A successful response starts the keep-alive without a group.
+        // Error codes and exceptions show a toast, hide the match UI and close the page.
         RequestGameMatch(gameId, object : HttpHandleCodeCallBack<String>() {
             override fun onErrorCode(code: Int) {
-
+                onShowMatchFailed(" match failed, code = $code ")
             }
 
             override fun success(data: String?) {
@@ -259,7 +258,13 @@ class GameMatchActivity : BaseActivity(), RongMessagedispatcher.OnRecevieRongMes
             }
 
             override fun onException(response: ResultResponse?) {
+                onShowMatchFailed(" match failed ")
+            }
 
+            private fun onShowMatchFailed(text: String) {
+                ToastUtil.show(text)
+                cancelMatch()
+                finish()
             }
 
             private fun onShowMatchSuccess(data: String?) {
@@ -411,6 +416,7 @@ class GameMatchActivity : BaseActivity(), RongMessagedispatcher.OnRecevieRongMes
         fun into(activity: Activity?, gameId: Int?, gameName: String) {
             // An unknown game does nothing here, while `random()` shows a toast. Single-player
             // games open without the gold check.
+            setDataPointEnabled(false)
             val game = CacheGame.findGame(gameId)
             if (null != game) {
                 if (game.isSingleGame) {
