@@ -86,8 +86,8 @@ class GameHighEndListAdapter(data:List<Game>) : BaseQuickAdapter<Game, GameHighE
             helper.itemView.setOnClickListener(object: View.OnClickListener {
                 override fun onClick(v: View) {
                     LogUtils.logInfo("zipUrl == ${game.zipUrl}")
-                    // Blocks repeat taps. It is re-enabled by the 300 ms delay below or by
-                    // loadGame's success or failure callback.
+                    // Blocks repeat taps. It is re-enabled by the 300 ms delay below, at once when
+                    // there is no zip URL, or by loadGame's success or failure callback.
                     v.isClickable = false
                     // Games that are already downloaded skip loading and go straight to the
                     // listener.
@@ -105,6 +105,7 @@ class GameHighEndListAdapter(data:List<Game>) : BaseQuickAdapter<Game, GameHighE
                         loadGame(progressView, game, v)
                     } else {
                         LogUtils.logInfo("zipUrl == NULL")
+                        v.isClickable = true
                     }
                 }
             })
