@@ -157,7 +157,7 @@ class GameListAdapter//1.引入activity，传入跳转
             fun handleResponse(response: BaseResponse<Int>?) {
                 // A usable reply carries a positive game id. A null reply, or an id of zero or
                 // less, shows the toast and re-enables v.
-                if (response != null && (response.dataInfo as Number).toInt() > 0) {
+                if (response != null && (response.dataInfo ?: 0) > 0) {
                     // An id that is not in the cache is handled the same way as a failed request.
                     val game = CacheGame.findGame(response.dataInfo)
                     if (game != null) {
