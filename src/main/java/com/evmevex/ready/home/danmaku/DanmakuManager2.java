@@ -309,6 +309,8 @@ public class DanmakuManager2 {
     // re-arms the display loop.
     if (danmakuView != null && danmakuView.isPrepared() && paused) {
       danmakuView.resume();
+      handler.removeMessages(whatPause);
+      handler.removeMessages(whatDisplay);
       handler.sendEmptyMessage(whatDisplay);
       LogUtils.logInfo("onResume:");
       paused = false;
