@@ -81,7 +81,8 @@ abstract class MyOnScrollListener : RecyclerView.OnScrollListener() {
         val firstSize = firstVisibleItems.size
 
         for (index in 1 until firstSize) {
-            if (first > firstVisibleItems[index]) {
+            if (firstVisibleItems[index] != RecyclerView.NO_POSITION &&
+                (first == RecyclerView.NO_POSITION || first > firstVisibleItems[index])) {
                 first = firstVisibleItems[index]
             }
         }
