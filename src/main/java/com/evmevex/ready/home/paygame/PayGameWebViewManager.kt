@@ -1,5 +1,6 @@
 package com.evmevex.ready.home.paygame
 
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.util.Log
 import android.webkit.WebSettings
@@ -30,7 +31,8 @@ class PayGameWebViewManager(private val webview: XWalkView, private val callBack
             }
 
         })
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT &&
+                (webview.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         val settings = webview.settings
