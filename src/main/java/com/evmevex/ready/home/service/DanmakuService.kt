@@ -27,9 +27,10 @@ class DanmakuService(val callBack: OnDanmakuCallBack) {
                 handleResponse(pResults)
             }
 
-            // An error code produces no callback here. Only exceptions and non-zero response codes
+            // Error codes, exceptions and non-zero response codes all
             // reach onLoadFailed.
             override fun onErrorCode(pErrorCode: Int) {
+                callBack.onLoadFailed()
             }
 
             override fun onException(pError: ResultResponse?) {
