@@ -33,9 +33,14 @@ class HomeRankingCallBack(val homeService: HomeService) : HttpHandleCodeCallBack
 	private fun handleResponse(pResults: BaseResponse<GameShowBean>?) {
 		LogUtils.logInfo("" + pResults)
 		
-		// dataInfo and rankingTops must be non-null, and rankingTops must be an ArrayList, or this
-		// throws.
-		homeService.callBack?.onRankingLoaded((pResults?.dataInfo?.rankingTops as ArrayList<RankingBean>?)!!)
+		// A missing dataInfo or rankingTops is reported as a load failure; rankingTops must be an
+		// ArrayList, or this throws.
+		val rankings = pResults?.dataInfo?.rankingTops as ArrayList<RankingBean>?
+		if (rankings == null) {
+			homeService.callBack?.onLoadFailed()
+		} else {
+			homeService.callBack?.onRankingLoaded(rankings)
+		}
 		
 	}
 }
