@@ -57,6 +57,8 @@ class DanmakuFragment : BaseFragment(), View.OnClickListener, View.OnTouchListen
 
     private var dataLoaded = false
 
+    private var danmakuList: ArrayList<DanmakuMsg>? = null
+
     private var danmakuOffset:Int = 0
 
     private val broadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -96,6 +98,7 @@ class DanmakuFragment : BaseFragment(), View.OnClickListener, View.OnTouchListen
         Log.e(logTag, "onCreateView")
         // This receiver is unregistered in onDestroy, not onDestroyView. The
         // "action_rec_start_danmaku" broadcast only resumes playback; it never restarts it.
+        LocalBroadcastManager.getInstance(context!!).unregisterReceiver(broadcastReceiver)
         LocalBroadcastManager.getInstance(context!!)
             .registerReceiver(broadcastReceiver, IntentFilter("action_rec_start_danmaku"))
 
@@ -121,6 +124,12 @@ class DanmakuFragment : BaseFragment(), View.OnClickListener, View.OnTouchListen
         // The load is skipped once dataLoaded is set, even when the view is rebuilt.
         if (!dataLoaded) {
             danmakuService?.loadDanmaku(200)
+        } else {
+            danmakuList?.let {
+                danmakuManager?.setDanmakuList(it)
+                danmakuManager?.start()
+                resumeDanmaku()
+            }
         }
 
         if (!PreferenceHelper.getBooleanOrFalse(Ready.getApplication()!!, "key_home_guide")) {
@@ -139,6 +148,7 @@ class DanmakuFragment : BaseFragment(), View.OnClickListener, View.OnTouchListen
         // dataLoaded outlives view recreation, so onViewCreated requests the list again only until
         // one load has succeeded.
         dataLoaded = true
+        danmakuList = data
         danmakuManager?.setDanmakuList(data)
         danmakuManager?.start()
         resumeDanmaku()
@@ -294,6 +304,10 @@ class DanmakuFragment : BaseFragment(), View.OnClickListener, View.OnTouchListen
     override fun onDestroyView() {
         super.onDestroyView()
         scrollLayout = null
+        // release() clears the list it was given, so a copy is kept for the rebuilt view.
+        danmakuList = danmakuList?.let { ArrayList(it) }
+        danmakuManager?.release()
+        danmakuManager = null
     }
 
     fun pauseDanmaku() {
