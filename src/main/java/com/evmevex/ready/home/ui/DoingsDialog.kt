@@ -83,14 +83,18 @@ class DoingsDialog(
     }
 
     /**
-     * MONTH is zero-based, hence the +1; parts are unpadded and the date is fixed once, when the
-     * companion is first loaded.
+     * MONTH is zero-based, hence the +1; parts are unpadded and the date is read afresh on each
+     * access.
      */
     companion object {
         // 今日日期
-        private val todayDate: String = Calendar.getInstance()[Calendar.YEAR].toString() + "-" +
-                (Calendar.getInstance()[Calendar.MONTH] + 1).toString() + "-" +
-                Calendar.getInstance()[Calendar.DATE].toString()
+        private val todayDate: String
+            get() {
+                val calendar = Calendar.getInstance()
+                return calendar[Calendar.YEAR].toString() + "-" +
+                        (calendar[Calendar.MONTH] + 1).toString() + "-" +
+                        calendar[Calendar.DATE].toString()
+            }
         val doingsShowKey: String
             get() = "${todayDate}doings_today_show-" + "-" + Ready.instance?.user?.userId
     }
