@@ -80,6 +80,7 @@ class JackpotFragment : BaseFragment(), View.OnClickListener {
      */
     private val coinFormat = NumberFormat.getInstance(Locale.US)!!
     private var firstResume = true
+    private var pendingTabId: String? = null
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
@@ -258,10 +259,12 @@ class JackpotFragment : BaseFragment(), View.OnClickListener {
                 // Appends to tabList without clearing it first. Only onViewCreated calls this.
                 tabList.addAll(tabs)
                 // The first tab's items are loaded; the adapter already marks tab 0 selected.
-                loadItemList(tabList[0].id.toString())
-                tv_name?.let {
-                    val gameName = CacheGame.findGame(tabs[0].gameId)
-                    it.text = gameName?.nameByCode
+                if (tabs.isNotEmpty()) {
+                    loadItemList(tabList[0].id.toString())
+                    tv_name?.let {
+                        val gameName = CacheGame.findGame(tabs[0].gameId)
+                        it.text = gameName?.nameByCode
+                    }
                 }
                 tabAdapter?.notifyDataSetChanged()
             }
@@ -275,10 +278,12 @@ class JackpotFragment : BaseFragment(), View.OnClickListener {
         // No request is started once the host activity is finishing.
         if (hostActivity!!.isFinishing) return
         if (tabId != null) {
+            pendingTabId = tabId
             AwardPoolService.getAwardPoolDetail(tabId, simpleClassName, object : AwardPoolService.OnAwardPoolCallback {
                 override fun <T : Any?> onSuccess(data: T, requestCode: String) {
-                    // The list is cleared only on success, so a failed request leaves the previous
-                    // tab's items showing.
+                    if (tabId != pendingTabId) return
+                    // A failed request also clears the list, so the previous tab's items are not
+                    // left showing.
                     itemList.clear()
                     val items = data as MutableList<AwardPoolItemBean>
                     // Sorting first means each of the two groups below keeps the sorted order. For
@@ -298,8 +303,16 @@ class JackpotFragment : BaseFragment(), View.OnClickListener {
                     refreshItems()
                 }
 
-                override fun onError(code: Int, requestCode: String) {}
-                override fun onException2(requestCode: String) {}
+                override fun onError(code: Int, requestCode: String) {
+                    if (tabId != pendingTabId) return
+                    itemList.clear()
+                    refreshItems()
+                }
+                override fun onException2(requestCode: String) {
+                    if (tabId != pendingTabId) return
+                    itemList.clear()
+                    refreshItems()
+                }
             })
         }
     }
