@@ -409,10 +409,10 @@ public class DanmakuMsg implements Comparable, Runnable{
                 if (TextUtils.isEmpty(content)) {
                     return "";
                 } else {
-                    // Text longer than 50 characters comes back as its first 51; an 80-character
-                    // shout yields 51, a 50-character one is returned whole.
+                    // Text longer than 50 characters comes back as its first 50; an 80-character
+                    // shout yields 50, a 50-character one is returned whole.
                     if (content.length() > 50) {
-                        return content.substring(0,51);
+                        return content.substring(0,50);
                     } else {
                         return content;
                     }
