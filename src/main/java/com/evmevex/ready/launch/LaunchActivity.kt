@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v4.content.LocalBroadcastManager
 import com.evmevex.ready.Ready
+import com.evmevex.ready.awardpool.AwardPoolGameActivity
 import com.evmevex.ready.base.BaseActivity
 import com.evmevex.ready.base.ReadyService
 import com.evmevex.ready.base.analyze.DataPointNew
@@ -79,7 +80,10 @@ class LaunchActivity : BaseActivity(), GlobalNavRequest.OnLoadNavCallBack {
             "push_message_list" -> pendingBroadcast = Intent("action_push_to_message")
             "push_add_friends" -> AddFriendsActivity.start(this)
             "action_local_push" -> intent.getStringExtra("action_class")?.let {
-                startActivity(Intent(this, Class.forName(it)).putExtra("param", intent.getStringExtra("param")))
+                // Local pushes name only the award pool screen; no other class is opened.
+                if (it == AwardPoolGameActivity::class.java.name) {
+                    startActivity(Intent(this, AwardPoolGameActivity::class.java).putExtra("param", intent.getStringExtra("param")))
+                }
             }
         }
         DataPointNew.reportAppLaunchTime(System.currentTimeMillis() - startTime)
