@@ -104,7 +104,7 @@ class ReadyUser : Serializable {
         country = code
         if (!TextUtils.isEmpty(country)) {
             flag = FlagsManager.flagFor(country)
-            nation = Ready.instance?.globalNav?.navs?.get(country)
+            nation = Ready.instance?.globalNav?.nations?.get(country)
         }
     }
 
