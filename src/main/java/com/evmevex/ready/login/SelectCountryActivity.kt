@@ -34,9 +34,11 @@ class SelectCountryActivity : BaseActivity(), LocationService.OnLocationCallBack
     override fun onLocationResolved(country: String) {
         val nations = Ready.instance?.globalNav?.nations
         val current = nations?.get(country)
-        // A code missing from nations leaves the row unchanged.
+        // A code missing from nations shows the retry prompt instead.
         if (!TextUtils.isEmpty(current)) {
             countryAdapter?.setCurrentCountry(CountryBean(country, current))
+        } else {
+            onLocationUnavailable()
         }
     }
 
