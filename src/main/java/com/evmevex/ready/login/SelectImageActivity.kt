@@ -100,7 +100,7 @@ class SelectImageActivity : BaseActivity(), LocalImageLoader.OnLoadFinishCallBac
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == SELECT_IMAGE_RESULT_LOCAL) {
+        if (requestCode == SELECT_IMAGE_RESULT_LOCAL && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK, data)
             finish()
         }
