@@ -46,7 +46,7 @@ class VersionCheckRequest(val callback: VersionCheckCallBack) {
                             val appObj = JSON.parseObject("${versionUpdateObj["app"]}")
                             if (appObj != null && "${appObj["data"]}".isNotEmpty()) {
                                 val dataObj = JSON.parseObject("${appObj["data"]}")
-                                if (dataObj != null && "${dataObj["200"]}".isNotEmpty()) {
+                                if (dataObj != null && dataObj["200"] != null && "${dataObj["200"]}".isNotEmpty()) {
                                     Ready.getInstance()?.versionUpdate = JSON.parseObject("${dataObj["200"]}", VersionUpdateBean::class.java)
                                 }
                             }
