@@ -29,9 +29,9 @@ class SelectCountryAdapter2(private val ctx: Activity, private val callBack: OnI
     private val hotTitlePosition = 3
 
     /**
-     * -1 matches no position until setHotList sets the real value.
+     * Starts just after the single placeholder hot row until setHotList sets the real value.
      */
-    private var otherTitlePosition = -1
+    private var otherTitlePosition = hotTitlePosition + 2
 
     /**
      * currentList always holds exactly one entry, which is read as currentList[0] for position 2.
