@@ -38,6 +38,7 @@ class SelectCountryItemHolder(view: View, val callback: SelectCountryAdapter2.On
                 // the meantime.
                 if (TextUtils.isEmpty(data.country)) {
                     progressBar?.visibility = View.VISIBLE
+                    nameView?.text = data.country
                 } else {
                     progressBar?.visibility = View.GONE
                     nameView?.text = data.country
