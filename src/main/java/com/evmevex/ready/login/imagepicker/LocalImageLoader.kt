@@ -21,10 +21,9 @@ class LocalImageLoader(ctx: FragmentActivity, callBack: OnLoadFinishCallBack) : 
     private var callBack: OnLoadFinishCallBack? = null
 
     init {
-        // callBack is still null here; handleCursor's safe calls drop any result delivered before
-        // the next line assigns it.
-        ctx.supportLoaderManager.initLoader(0, null, this)
+        // callBack is assigned first, since initLoader may deliver a result synchronously.
         this.callBack = callBack
+        ctx.supportLoaderManager.initLoader(0, null, this)
     }
 
     override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor?) {
@@ -43,6 +42,7 @@ class LocalImageLoader(ctx: FragmentActivity, callBack: OnLoadFinishCallBack) : 
             callBack?.onImagesLoaded(list)
             return
         }
+        cursor.moveToPosition(-1)
         while (cursor.moveToNext()) {
             // Throws if the path column is absent from the cursor.
             val imagePath = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]))
