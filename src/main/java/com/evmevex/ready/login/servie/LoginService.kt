@@ -106,6 +106,8 @@ class LoginService(act: FragmentActivity, callBack: OnReadyLoginCallBack, val sh
                 if (result?.dataInfo != null) {
                     completeThirdLogin(result.dataInfo, register_type)
                 } else {
+                    callBack.onLoginError(-1)
+                    loggingIn = false
                     DataPointNew.reportLoginFailedInfo(token,register_type,-1)
                 }
             }
@@ -156,13 +158,17 @@ class LoginService(act: FragmentActivity, callBack: OnReadyLoginCallBack, val sh
                 Logger.logErrorWithTag("LoginService", "testLogin success  ${result?.dataInfo}")
                 if (result?.dataInfo != null) {
                     completeThirdLogin(result.dataInfo, 0)
+                } else {
+                    callBack.onLoginError(-1)
                 }
             }
             override fun onErrorCode(code: Int) {
                 Logger.logErrorWithTag("LoginService", "testLogin  failure $code")
+                callBack.onLoginError(code)
             }
             override fun onException(result: ResultResponse?) {
                 Logger.logErrorWithTag("LoginService", "testLogin  onException ${result?.throwable?.message}")
+                callBack.onLoginError(-1)
             }
         })
     }
