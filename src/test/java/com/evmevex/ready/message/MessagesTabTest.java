@@ -167,8 +167,10 @@ public class MessagesTabTest {
 
         GameTests.row(list, 0).findViewById(R.id.et_search).performClick();
         Activity search = Jobs.next();
+        EditText field = search.findViewById(R.id.et_search);
+        field.setText("Ann");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         for (String id : new String[]{"99999999", ann.userId}) {
-            EditText field = search.findViewById(R.id.et_search);
             field.setText(id);
             field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             search.findViewById(R.id.ll_user_info).performClick();

@@ -69,9 +69,9 @@ class SearchActivity : BaseActivity(), View.OnClickListener, TextView.OnEditorAc
             // prompt.
             findViewById<LinearLayout>(R.id.ll_user_info).setVisibility(View.VISIBLE)
 
-            // The keyword is read as a numeric user id. toLong throws on text that is not a valid
-            // Long.
-            searchedUser = findFriendById(searchKeyword!!.toLong())
+            // The keyword is read as a numeric user id. Text that is not a valid Long has no local
+            // match.
+            searchedUser = searchKeyword!!.toLongOrNull()?.let { findFriendById(it) }
             if (searchedUser != null) {
                 findViewById<RelativeLayout>(R.id.rl_user).setVisibility(View.VISIBLE)
                 findViewById<TextView>(R.id.tv_search_id).setVisibility(View.GONE)
