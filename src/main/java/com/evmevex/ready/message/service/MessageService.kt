@@ -86,6 +86,10 @@ class MessageService(private var context: Context, callBack: OnMessageCallBack?)
                     listBean.users = FriendsDataBaseUtil.getFriends(Ready.getInstance()?.user?.userId)
                 }
             } else if (listBean.users == null || listBean.users!!.size == 0) {
+                // A successful empty list means the current user has no friends left
+                if (listBean.users != null && baseResponse.code == 0) {
+                    FriendsDataBaseUtil.clearFriends()
+                }
                 listBean.users = FriendsDataBaseUtil.getFriends(Ready.getInstance()?.user?.userId)
             }
         }
