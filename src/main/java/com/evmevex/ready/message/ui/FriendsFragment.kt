@@ -227,6 +227,7 @@ class FriendsFragment : ViewPagerBaseFragment(), View.OnClickListener,
 
     private fun launchGame(game: Game?) {
         // 未安装 进行下载
+        if (game == null) return
         if (LoadGameTask.isGameInstalled(game?.gameId!!)) {
             PayGameActivity.launch(
                 activity!!, 0,
