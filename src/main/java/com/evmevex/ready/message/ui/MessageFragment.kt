@@ -103,6 +103,7 @@ class MessageFragment : BaseFragment(), ViewPager.OnPageChangeListener, View.OnC
         var newsFragment: NewsFragment = NewsFragment()
         var friendsFragment: FriendsFragment = FriendsFragment()
 
+        fragments.clear()
         fragments.add(newsFragment)
         fragments.add(friendsFragment)
     }
