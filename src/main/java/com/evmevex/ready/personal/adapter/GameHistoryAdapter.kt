@@ -93,8 +93,8 @@ class GameHistoryAdapter(private val activity: Activity,
 
             gameName?.setText(game.nameByCode.trim())
             inningCount?.setText(activity.resources.getString(R.string.ProfilePage_Inning, t.playCount.toString()))
-            // Other gameType/gameScene pairs change none of these views, so they keep values from
-            // the recycled row's last binding.
+            // Other gameType/gameScene pairs clear the score and hide the win count, so a recycled
+            // row shows nothing from its last binding.
             if (game.gameType == 1 && game.gameScene == 3) {
                 scoreText?.setText(activity.resources.getString(R.string.ProfilePage_BestInHistory, t.maxScore))
                 victoryCount?.visibility = View.GONE
@@ -108,6 +108,13 @@ class GameHistoryAdapter(private val activity: Activity,
                 victoryCount?.visibility = View.VISIBLE
                 divider?.visibility = View.VISIBLE
                 separator?.visibility = View.VISIBLE
+            }
+            else {
+                scoreText?.setText("")
+                victoryCount?.setText("")
+                victoryCount?.visibility = View.GONE
+                divider?.visibility = View.GONE
+                separator?.visibility = View.GONE
             }
 
             val url = RequestUrlUtil.getSystemResourceUrl(game.icon)
