@@ -173,16 +173,19 @@ class EditInfoActivity : BaseActivity() {
             }
 
             override fun onErrorCode(code: Int) {
-
+                hideLoading()
+                finish()
             }
 
             override fun onException(resultResponse: ResultResponse?) {
-
+                hideLoading()
+                finish()
             }
 
             // The local user is updated before the broadcast so receivers read the new values.
             // Without a PieUser in the response the screen stays open.
             private fun handleUserInfo(baseResponse: BaseResponse<PieUser>?) {
+                hideLoading()
                 val pieUser = baseResponse?.dataInfo
                 if (pieUser is PieUser) {
                     Ready.getInstance()?.user?.updateFromPieUser(pieUser)
