@@ -84,8 +84,9 @@ class PlayVoiceDialog(context: Context, private var voiceData: String?, private 
             {
                 // Drops queued ticks so the countdown freezes at its current value.
                 removeMessages(dialog.msgUpdateTime)
-                dialog.iv_stop.visibility = View.VISIBLE
-                dialog.iv_play.visibility = View.GONE
+                dialog.currentTime = 0
+                dialog.iv_stop.visibility = View.GONE
+                dialog.iv_play.visibility = View.VISIBLE
             }
         }
     }
@@ -107,9 +108,8 @@ class PlayVoiceDialog(context: Context, private var voiceData: String?, private 
         handler = MyHandler(this)
         recorder = AudioRecoderUtils(context)
 
-        // Integer division truncates before rounding, so the round has no effect: 2500 ms shows 2,
-        // and 999 ms shows 0.
-        tv_time.text = context.resources.getString(R.string.chat_voice_length, Math.round(((durationMillis / 1000).toDouble())).toInt())
+        // Rounds to the nearest second: 2500 ms shows 3, and 999 ms shows 1.
+        tv_time.text = context.resources.getString(R.string.chat_voice_length, Math.round(durationMillis / 1000.0).toInt())
         iv_play.setOnClickListener(this)
         iv_stop.setOnClickListener(this)
         iv_close_dialog.setOnClickListener(this)
@@ -125,11 +125,11 @@ class PlayVoiceDialog(context: Context, private var voiceData: String?, private 
         if (!TextUtils.isEmpty(base64TxtData)) {
             audioFilePath = recorder?.getSaveDir()+  (filePrefix + "_" +System.currentTimeMillis() + ".amr")
             try {
-                // A decode failure is only printed. The path stays set, so playback and deletion
-                // still use it.
+                // A decode failure is printed and clears the path, so play does nothing.
                 Base64ToFile.decodeBase64ToFile(base64TxtData, audioFilePath)
             } catch (e: Exception) {
                 e.printStackTrace()
+                audioFilePath = null
             }
         }
     }
@@ -165,8 +165,8 @@ class PlayVoiceDialog(context: Context, private var voiceData: String?, private 
                 findViewById<ImageView>(R.id.iv_play).visibility = View.GONE
                 showVoiceAnimation()
                 val duration = mediaPlayer.duration
-                // Same truncation as the initial label: a 4800 ms clip gives totalTime 4.
-                totalTime = Math.round(((duration / 1000).toDouble())).toInt()
+                // Rounds to the nearest second: a 4800 ms clip gives totalTime 5.
+                totalTime = Math.round(duration / 1000.0).toInt()
                 handler?.sendEmptyMessageDelayed(msgUpdateTime, 0)
             }
 
