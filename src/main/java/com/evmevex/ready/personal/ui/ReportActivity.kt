@@ -44,10 +44,10 @@ class ReportActivity: BaseActivity(), ReportAdapter.OnItemtSelected {
         list_report.adapter = adapter
 
 
-        // Errors and exceptions are ignored, so a failed load leaves the list empty.
+        // Errors and exceptions show a message and close the screen, so the user can reopen it.
         RequestReportList(object : HttpHandleCodeCallBack<BaseResponse<List<Report>>>() {
             override fun onException(response: ResultResponse?) {
-
+                onReportListFailed()
             }
 
             override fun success(data: BaseResponse<List<Report>>?) {
@@ -60,7 +60,7 @@ class ReportActivity: BaseActivity(), ReportAdapter.OnItemtSelected {
             }
 
             override fun onErrorCode(errorCode: Int) {
-
+                onReportListFailed()
             }
         })
     }
@@ -115,6 +115,12 @@ class ReportActivity: BaseActivity(), ReportAdapter.OnItemtSelected {
 
     override fun onReportSelected(reason: Int) {
         selectedReason = reason
+    }
+
+    private fun onReportListFailed() {
+        if (isFinishing) return
+        ToastUtil.show(R.string.AbnormalTips_ServerError)
+        finish()
     }
 
 }
