@@ -140,13 +140,15 @@ class FriendsRankListAdapter(data: MutableList<RankingBean>) :
             helper.getView<ImageView>(R.id.iv_icon)
         )
         // The flag loads only when the country is non-empty and FlagsManager has a URL for it;
-        // otherwise iv_country_flag is left unchanged.
+        // otherwise iv_country_flag is cleared.
         if (!TextUtils.isEmpty(item.country) && !TextUtils.isEmpty(FlagsManager.getFlagUrl(item.country))
         ) {
             ImageUtil.loadFlag(
                 FlagsManager.getFlagUrl(item.country),
                 helper.getView<ImageView>(R.id.iv_country_flag)
             )
+        } else {
+            helper.getView<ImageView>(R.id.iv_country_flag).setImageDrawable(null)
         }
     }
 }
