@@ -47,13 +47,15 @@ class PkRankListAdapter(private var rankType: Int, data: MutableList<RankingBean
             helper.getView<ImageView>(R.id.iv_icon)
         )
         // The flag loads only for a non-empty country that has a flag URL; otherwise the flag view
-        // is left unchanged.
+        // is cleared.
         if (!TextUtils.isEmpty(item.country) && !TextUtils.isEmpty(FlagsManager.getFlagUrl(item.country))
         ) {
             ImageUtil.loadFlag(
                 FlagsManager.getFlagUrl(item.country),
                 helper.getView<ImageView>(R.id.iv_country_flag)
             )
+        } else {
+            helper.getView<ImageView>(R.id.iv_country_flag).setImageDrawable(null)
         }
         // rankType 1 selects the daily label and 2 the weekly label; any other value writes empty
         // text to tv_poin.
