@@ -46,13 +46,18 @@ class WealthRankListAdapter(private var rankType: Int, data: MutableList<Ranking
             helper.getView<ImageView>(R.id.iv_icon)
         )
         // The flag loads only when the country is non-empty and has a flag URL; otherwise the flag
-        // view is left unchanged.
+        // view is cleared and hidden.
+        val ivFlag = helper.getView<ImageView>(R.id.iv_country_flag)
         if (!TextUtils.isEmpty(item.country) && !TextUtils.isEmpty(FlagsManager.getFlagUrl(item.country))
         ) {
+            ivFlag.visibility = View.VISIBLE
             ImageUtil.loadFlag(
                 FlagsManager.getFlagUrl(item.country),
                 helper.getView<ImageView>(R.id.iv_country_flag)
             )
+        } else {
+            ivFlag.setImageDrawable(null)
+            ivFlag.visibility = View.INVISIBLE
         }
         // rankType 1 shows today's label; every other value shows this week's.
         if (rankType == 1) {
