@@ -185,11 +185,16 @@ abstract class BaseRankFragment : ViewPagerBaseFragment(), RankService.OnRankCal
                 bindThirdPlace(null, type)
             }
 
-            // An empty list matches no branch, so whatever the podium showed before stays on
-            // screen.
             data.size == 1 -> {
                 val one = data[0]
                 bindFirstPlace(one, type)
+                bindSecondPlace(null, type)
+                bindThirdPlace(null, type)
+            }
+
+            // An empty list clears all three places.
+            else -> {
+                bindFirstPlace(null, type)
                 bindSecondPlace(null, type)
                 bindThirdPlace(null, type)
             }
@@ -216,6 +221,7 @@ abstract class BaseRankFragment : ViewPagerBaseFragment(), RankService.OnRankCal
             (getCachedView(R.id.iv_one_icon) as ImageView).visibility = View.INVISIBLE // 一
             (getCachedView(R.id.iv_one_countries) as ImageView).visibility = View.INVISIBLE
             (getCachedView(R.id.tv_one_hint_text) as TextView).visibility = View.INVISIBLE
+            (getCachedView(R.id.rl_rank_one) as LinearLayout).setOnClickListener(null)
         } else {
             (getCachedView(R.id.iv_one_icon) as ImageView).visibility = View.VISIBLE // 一
             (getCachedView(R.id.iv_one_countries) as ImageView).visibility = View.VISIBLE
@@ -314,6 +320,7 @@ abstract class BaseRankFragment : ViewPagerBaseFragment(), RankService.OnRankCal
             (getCachedView(R.id.iv_two_icon) as ImageView).visibility = View.INVISIBLE  // 二
             (getCachedView(R.id.iv_two_countries) as ImageView).visibility = View.INVISIBLE
             (getCachedView(R.id.tv_two_hint_text) as TextView).visibility = View.INVISIBLE
+            (getCachedView(R.id.rl_rank_two) as LinearLayout).setOnClickListener(null)
         } else {
             (getCachedView(R.id.iv_two_icon) as ImageView).visibility = View.VISIBLE // 二
             (getCachedView(R.id.iv_two_countries) as ImageView).visibility = View.VISIBLE
@@ -398,6 +405,7 @@ abstract class BaseRankFragment : ViewPagerBaseFragment(), RankService.OnRankCal
             (getCachedView(R.id.iv_three_icon) as ImageView).visibility = View.INVISIBLE // 三
             (getCachedView(R.id.iv_three_countries) as ImageView).visibility = View.INVISIBLE
             (getCachedView(R.id.tv_three_hint_text) as TextView).visibility = View.INVISIBLE
+            (getCachedView(R.id.rl_rank_three) as LinearLayout).setOnClickListener(null)
         } else {
             (getCachedView(R.id.iv_three_icon) as ImageView).visibility = View.VISIBLE // 三
             (getCachedView(R.id.iv_three_countries) as ImageView).visibility = View.VISIBLE
@@ -545,9 +553,9 @@ abstract class BaseRankFragment : ViewPagerBaseFragment(), RankService.OnRankCal
 
 
         // 绑定自己的排名信息
-        val bean = data[Ready.instance?.user?.userId.toString()]
+        val bean = data[Ready.instance?.user?.userId.toString()] ?: return
         // rank 或 score 为 -1 时视为未上榜
-        if (bean!!.rank <= 999 && bean!!.rank != -1 && bean.score != -1L && bean.score != 0L) {
+        if (bean.rank <= 999 && bean.rank != -1 && bean.score != -1L && bean.score != 0L) {
             val tv = getCachedView(R.id.tv_ranking) as TextView?
 
             if (tv != null) {
