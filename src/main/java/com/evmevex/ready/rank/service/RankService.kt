@@ -67,7 +67,7 @@ class RankService(
             private fun handleGameShowResponse(response: BaseResponse<GameShowBean>?) {
                 // Unlike loadSingleRanking, the response code is not checked before the data is
                 // handed on.
-                callBack?.onGameShowLoaded(response?.dataInfo!!)
+                response?.dataInfo?.let { callBack?.onGameShowLoaded(it) } ?: callBack?.onLoadFailed()
             }
         }, className)
     }
@@ -90,7 +90,7 @@ class RankService(
             }
 
             private fun handleGameShowResponse(response: BaseResponse<GameShowBean>?) {
-                callBack?.onGameShowLoaded(response?.dataInfo!!)
+                response?.dataInfo?.let { callBack?.onGameShowLoaded(it) } ?: callBack?.onLoadFailed()
             }
         }, className)
     }
@@ -126,7 +126,7 @@ class RankService(
                     callBack?.onLoadFailed()
                     return
                 }
-                callBack?.onGameShowLoaded(response.dataInfo)
+                response.dataInfo?.let { callBack?.onGameShowLoaded(it) } ?: callBack?.onLoadFailed()
             }
         })
     }
@@ -161,7 +161,7 @@ class RankService(
                     callBack?.onLoadFailed()
                     return
                 }
-                callBack?.onAwardPoolRankLoaded(response.dataInfo)
+                response.dataInfo?.let { callBack?.onAwardPoolRankLoaded(it) } ?: callBack?.onLoadFailed()
             }
         })
     }
@@ -188,7 +188,7 @@ class RankService(
                 // A null response fires neither onSortLoaded nor onSortError, and the response
                 // code is not checked.
                 if (response == null) return
-                callback.onSortLoaded(response.dataInfo)
+                response.dataInfo?.let { callback.onSortLoaded(it) } ?: callback.onSortError()
             }
         })
     }
