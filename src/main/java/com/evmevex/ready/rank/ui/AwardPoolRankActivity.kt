@@ -160,11 +160,13 @@ class AwardPoolRankActivity : BaseActivity(),
     override fun onLoadFailed() {
         hideLoading()
 
-        // The list is hidden even when a load-more fails, not only on the first load.
-        rl_view_empty?.visibility = View.VISIBLE
-        recyclerView?.visibility = View.GONE
-        tv_text?.text = resources.getString(R.string.SinglePlayerGame_NoFriendsRanking)
-        rl_me_item?.visibility = View.GONE
+        // The list is hidden only when the first load fails; a failed load-more keeps it shown.
+        if (!isLoadingMore) {
+            rl_view_empty?.visibility = View.VISIBLE
+            recyclerView?.visibility = View.GONE
+            tv_text?.text = resources.getString(R.string.SinglePlayerGame_NoFriendsRanking)
+            rl_me_item?.visibility = View.GONE
+        }
 
         if (isLoadingMore) {
             adapter?.loadMoreFail()
