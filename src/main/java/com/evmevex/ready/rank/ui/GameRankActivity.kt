@@ -40,6 +40,8 @@ class GameRankActivity : BaseActivity(), View.OnClickListener {
         rankingType = intent.getIntExtra("ranking_type", 0)
         gameName = intent.getStringExtra("game_name")
         fragmentManager = supportFragmentManager
+        pkFragment = fragmentManager?.findFragmentById(R.id.fl_fragment) as? PkRankFragment
+        wealthFragment = fragmentManager?.findFragmentById(R.id.fl_fragment) as? WealthRankFragment
         setupViews()
         setupToolbar()
 
