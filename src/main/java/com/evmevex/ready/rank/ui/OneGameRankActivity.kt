@@ -326,9 +326,13 @@ class OneGameRankActivity : BaseActivity() {
             setMyViewsVisibility(View.GONE)
             return
         }
-        // The map is keyed by the user id as a string. The map must hold an entry for the current
-        // user; a missing entry or a null rank throws.
+        // The map is keyed by the user id as a string. A missing entry for the current user hides
+        // your row; a null rank throws.
         val myRank = it["${Ready.getInstance()?.user?.userId}"]
+        if (myRank == null) {
+            setMyViewsVisibility(View.GONE)
+            return
+        }
         // Ranks over 999, rank -1, and scores of -1 or 0 all show "999+". For example, rank 1000
         // shows "999+" and rank 12 with score 5 shows "12".
         if (myRank!!.rank!! > 999 || myRank.rank == -1 ||
