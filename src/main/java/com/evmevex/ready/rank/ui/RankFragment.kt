@@ -227,7 +227,8 @@ class RankFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickListener {
 
     private fun populateDefaultTabs() {
         // Appends six tabs in this fixed order: award pool, PK total, pay total, single game, PK
-        // game, pay game. Existing entries are not cleared first.
+        // game, pay game. Existing entries are cleared first.
+        rankList.clear()
         for (index in 1..6) {
             val bean = TabRankBean()
             when (index) {
