@@ -166,6 +166,9 @@ class PkRankFragment : ViewPagerBaseFragment(), ViewPager.OnPageChangeListener
     override fun onDestroyView() {
         super.onDestroyView()
         clearViewCache()
+        // The next view needs its own pager build, so the pages are built from an empty list again.
+        initialized = false
+        fragments.clear()
     }
 
     private var viewCache: HashMap<Int, View?>? = null
