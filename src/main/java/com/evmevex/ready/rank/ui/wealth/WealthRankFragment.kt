@@ -69,6 +69,7 @@ class WealthRankFragment : ViewPagerBaseFragment(), ViewPager.OnPageChangeListen
 
         // The order here must match the titles and the tab indices 0 and 1 that setupTabs and
         // onPageSelected style.
+        fragments.clear()
         fragments.add(dayFragment!!)
         fragments.add(weekFragment!!)
 
