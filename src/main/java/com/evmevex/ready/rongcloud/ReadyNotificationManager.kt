@@ -85,8 +85,7 @@ class ReadyNotificationManager(private val context: Context) {
         val messageFriendAdd = message.content as MessageFriendAdd
         // The sender name stays blank because the applicant's name is already in the body text.
         val name = ""
-        val msg = String
-                .format(context.getString(R.string.AllPage_AppliesToAdd, messageFriendAdd.name))
+        val msg = context.getString(R.string.AllPage_AppliesToAdd, messageFriendAdd.name)
         //发送通知
         sendPushNotification(message, name, msg)
     }

@@ -81,7 +81,7 @@ public class PushTest {
                 && main.findViewById(R.id.recycler_frag_news).isShown(), 3000);
 
         toBackground(first);
-        BackendClient.register("google:push-cy", "Cy", "US")
+        BackendClient.register("google:push-cy", "Cy 100%", "US")
                 .post("/friend_apply", "friend_user", me.userId, "extern", "{\"message\":\"hi\"}");
         assertTrue(tapAndRunTheLauncher(notifications).contains(AddFriendsActivity.class.getName()));
     }
