@@ -3,6 +3,8 @@ package com.evmevex.ready.rongcloud.messages.receive;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.nio.charset.StandardCharsets;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evmevex.ready.rongcloud.messages.ReadyMessage;
@@ -80,14 +82,14 @@ public class AwardPoolCountdown extends ReadyMessage {
 
     @Override
     public byte[] encode() {
-        JSONObject json = new JSONObject();
+        JSONObject json = JSON.parseObject(new String(super.encode(), StandardCharsets.UTF_8));
         json.put("apId", apId);
         json.put("aptId", aptId);
         json.put("gameId", gameId);
         json.put("head", JSON.toJSONString(head));
         json.put("targetTime", targetTime);
         json.put("triggerTime", triggerTime);
-        return super.encode();
+        return json.toJSONString().getBytes(StandardCharsets.UTF_8);
     }
 
     public AwardPoolCountdown(Parcel in) {
