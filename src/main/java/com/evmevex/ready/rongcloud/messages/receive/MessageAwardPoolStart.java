@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evmevex.ready.rongcloud.messages.ReadyMessage;
 
+import java.nio.charset.StandardCharsets;
+
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
 
@@ -49,10 +51,10 @@ public class MessageAwardPoolStart extends ReadyMessage {
 
     @Override
     public byte[] encode() {
-        JSONObject json = new JSONObject();
-        json.put("scope", aptId);
-        json.put("createTime", triggerTime);//push 发送时间
-        return super.encode();
+        JSONObject json = JSON.parseObject(new String(super.encode(), StandardCharsets.UTF_8));
+        json.put("aptId", aptId);
+        json.put("triggerTime", triggerTime);//push 发送时间
+        return json.toJSONString().getBytes(StandardCharsets.UTF_8);
     }
 
     @Override
