@@ -25,10 +25,10 @@ public class MessageSwicthGame extends ReadyMessage {
 
     public MessageSwicthGame(byte[] data){
         super(data);
-        // Reads the object name from "type". st falls back to 0 when the key is absent.
+        // Reads the object name from "type", or from "messageType" when "type" is absent. st falls back to 0 when the key is absent.
         JSONObject jsonObject = JSON.parseObject(jsonString);
         fromUserId = jsonObject.getString("fromUserId");
-        messageObjectName = jsonObject.getString("type");
+        messageObjectName = jsonObject.containsKey("type") ? jsonObject.getString("type") : jsonObject.getString("messageType");
         st = jsonObject.getLongValue("st");
     }
 
