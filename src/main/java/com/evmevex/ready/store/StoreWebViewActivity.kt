@@ -63,7 +63,7 @@ class StoreWebViewActivity : BaseWebViewActivity() {
 
     private fun buildUrl(url: String): String {
         val params = HashMap<String, String>()
-        params["uid"] = Ready.getInstance()?.user?.userId.toString()
+        Ready.getInstance()?.user?.userId?.let { params["uid"] = it.toString() }
         val query = StringUtil.buildQueryString(params, false, true)
         Log.e(getClassName(), "url===" + url + "?" + query)
         return "$url?$query"
@@ -110,7 +110,7 @@ class StoreWebViewActivity : BaseWebViewActivity() {
                     }
                     return true
                 } catch (e: Exception) {
-                    e.toString()
+                    Log.e(getClassName(), "failed to handle bridge url", e)
                 }
             } else if (view != null) {
                 view.loadUrl(url)
