@@ -55,7 +55,7 @@ class StoreWebViewActivityNew : XwalkViewBaseWebViewActivity() {
 
     private fun buildUrl(url: String): String {
         val params = HashMap<String, String>()
-        params["uid"] = Ready.getInstance()?.user?.userId.toString()
+        Ready.getInstance()?.user?.userId?.let { params["uid"] = it.toString() }
         val query = StringUtil.buildQueryString(params, false, true)
         Log.e(className, "url===" + url + "?" + query)
         return "$url?$query"
@@ -64,6 +64,10 @@ class StoreWebViewActivityNew : XwalkViewBaseWebViewActivity() {
     private val resourceClient: XWalkResourceClient by lazy { object : XWalkResourceClient(findCachedView(R.id.web_view_webview) as XWalkView?) {
 
         override fun onLoadFinished(view: XWalkView?, url: String?) {
+            if (url?.startsWith("pie://") == true) shouldOverrideUrlLoading(view, url)
+        }
+
+        override fun shouldOverrideUrlLoading(view: XWalkView?, url: String?): Boolean {
             Log.e(className, "shouldOverrideUrlLoading===")
             if (url!!.startsWith("pie://")) {
                 var json = url.replace("pie://", "")
@@ -103,11 +107,12 @@ class StoreWebViewActivityNew : XwalkViewBaseWebViewActivity() {
                     }
 
                 } catch (e: Exception) {
-                    e.toString()
+                    Log.e(className, "handle message failed: $json", e)
                 }
             } else if (view != null) {
                 view.loadUrl(url)
             }
+            return true
         }
     } }
 

@@ -79,6 +79,9 @@ public class StoreJobsTest {
 
         client.onPageFinished(page, links.get("recharge"));
         assertEquals(RechargeActivity.class, Jobs.next().getClass());
+        String shopUrl = shadowOf(page).getLastLoadedUrl();
+        client.onPageFinished(page, shopUrl + "#top");
+        assertEquals(shopUrl, shadowOf(page).getLastLoadedUrl());
         client.onPageFinished(page, links.get("close"));
         assertTrue(shop.isFinishing());
     }
