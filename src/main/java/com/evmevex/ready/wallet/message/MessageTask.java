@@ -22,13 +22,16 @@ public class MessageTask extends ReadyMessage {
     public TaskMsgBean msgBean;
 
     /**
-     * msgBean is parsed only when "message" is non-empty, so otherwise it stays null.
+     * msgBean is parsed only when "message" (or, failing that, "shoutInfo") is non-empty, so otherwise it stays null.
      */
     public MessageTask(byte[] data) {
         super(data);
         JSONObject jsonObject = JSON.parseObject(jsonString);
         messageObjectName = jsonObject.getString("type");
         String msg = jsonObject.getString("message");
+        if (TextUtils.isEmpty(msg)) {
+            msg = jsonObject.getString("shoutInfo");
+        }
         if (!TextUtils.isEmpty(msg)) {
             // "message" holds a JSON string nested inside the outer JSON, so it is parsed a second
             // time.
