@@ -143,7 +143,7 @@ class WalletService {
                         }
                         else -> {
                             callback.onError(data.code,
-                                2
+                                3
                             )
                         }
                     }
@@ -155,11 +155,11 @@ class WalletService {
                 }
 
                 override fun onException(e: ResultResponse?) {
-                    callback.onRequestException(2)
+                    callback.onRequestException(3)
                 }
 
                 override fun onErrorCode(code: Int) {
-                    callback.onError(code, 2)
+                    callback.onError(code, 3)
                 }
             })
     }
@@ -300,8 +300,9 @@ class WalletService {
         RequestFactory.postWithParams(url, map, object : HttpHandleCodeCallBack<BaseResponse<String>>() {
             override fun success(data: BaseResponse<String>?) {
                 if (data == null) return
-                // An empty payload returns without calling back, even when the code is non-zero.
-                if (data.dataInfo.isEmpty()) return
+                // An empty or missing payload returns without calling back, even when the code is
+                // non-zero.
+                if (data.dataInfo.isNullOrEmpty()) return
                 when (data.code) {
                     0 -> {
                         // dataInfo is itself a JSON text and is parsed a second time here. If that
@@ -382,9 +383,9 @@ class WalletService {
         RequestFactory.postWithParams(url, map, object : HttpHandleCodeCallBack<BaseResponse<String>>() {
             override fun success(data: BaseResponse<String>?) {
                 if (data == null) return
-                // An empty payload returns before the code is checked, so neither onSuccess nor
-                // onError is called.
-                if (data.dataInfo.isEmpty()) return
+                // An empty or missing payload returns before the code is checked, so neither
+                // onSuccess nor onError is called.
+                if (data.dataInfo.isNullOrEmpty()) return
                 when (data.code) {
                     0 -> {
                         // Here too the payload is parsed a second time, and success is only
@@ -452,10 +453,9 @@ class WalletService {
                 )
             }
 
-            // Reports the failure's own code instead of the request type
+            // Reports the request type for a transport failure
             override fun onException(e: ResultResponse?) {
-                // If e or its code is null, the caller receives nothing for this failure.
-                e?.code?.let { callback.onRequestException(it) }
+                callback.onRequestException(15)
             }
 
             override fun onErrorCode(code: Int) {
