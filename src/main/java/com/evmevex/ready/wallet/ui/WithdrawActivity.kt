@@ -199,6 +199,7 @@ class WithdrawActivity : BaseActivity(), TextWatcher, View.OnClickListener,
     }
 
     override fun onError(errorCode: Int, what: Int) {
+        Toast.makeText(this, "请求失败：$errorCode", Toast.LENGTH_LONG).show()
     }
 
     override fun onRequestException(what: Int) {
