@@ -17,7 +17,7 @@ import com.sysadex.log.bean.LogEntityNew;
 public abstract class LogDataBase extends RoomDatabase {
 
     public abstract LogEntityNewDao getLogDao();
-    private static LogDataBase instance;
+    private static volatile LogDataBase instance;
 
     // Double-checked lazy creation, so all callers share one Room database. The outer check skips
     // the lock once the instance exists.
