@@ -28,6 +28,8 @@ public class LogWriter {
 
     private LogDataUtilsNew logDataUtils;
 
+    private LogLimitManager defaultLimitManager;
+
     public LogWriter(FLogConfig config) {
         this.config = config;
     }
@@ -73,8 +75,11 @@ public class LogWriter {
         Log.e(logTag, "insert row id ="+rowId);
 
         if(config.logLimit) {
-            // When no limitManager is configured, a new LogLimitManager is built on every save.
-            LogLimitManager limitManager = config.limitManager != null ? config.limitManager : new LogLimitManager(config);
+            // When no limitManager is configured, one LogLimitManager is built once and reused for every save.
+            if(config.limitManager == null && defaultLimitManager == null) {
+                defaultLimitManager = new LogLimitManager(config);
+            }
+            LogLimitManager limitManager = config.limitManager != null ? config.limitManager : defaultLimitManager;
             limitManager.checkLimit();
         }
     }
