@@ -84,6 +84,12 @@ public class SystemShare extends BasePlatformShare {
             share.putExtra(Intent.EXTRA_TEXT, this.text);
         }
 
+        if (this.linkUrl != null) {
+            share.setType("text/plain");
+            share.putExtra(Intent.EXTRA_TEXT,
+                    this.text != null ? this.text + "\n" + this.linkUrl : this.linkUrl);
+        }
+
         if (this.imageUri != null) {
             share.setType("image/*");
             share.putExtra(Intent.EXTRA_STREAM, this.imageUri);
