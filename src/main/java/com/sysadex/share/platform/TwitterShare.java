@@ -40,20 +40,20 @@ public class TwitterShare extends BasePlatformShare  {
     private String tag = getClass().getSimpleName();
     private WeakReference<Activity> activityRef;
     private MyResultReceiver resultReceiver;
+    private IntentFilter intentFilter;
 
     /**
-     * Registers the receiver on the activity immediately, so the activity must not be null here.
+     * Keeps the activity used for sharing and for the receiver, so the activity must not be null here.
      */
     public TwitterShare(Activity activity) {
         this.activityRef = new WeakReference<>(activity);
         this.activity = activityRef.get();
         //订阅监听广播
-        IntentFilter intentFilter = new IntentFilter();
+        intentFilter = new IntentFilter();
         // These actions must match exactly the strings MyResultReceiver compares against.
         intentFilter.addAction("com.twitter.sdk.android.tweetcomposer.UPLOAD_SUCCESS");
         intentFilter.addAction("com.twitter.sdk.android.tweetcomposer.UPLOAD_FAILURE");
         resultReceiver = new MyResultReceiver();
-        this.activity.registerReceiver( resultReceiver,intentFilter );
     }
 
 
@@ -161,6 +161,7 @@ public class TwitterShare extends BasePlatformShare  {
         if (imageUri != null)
             builder.image( this.imageUri);
         Intent i = builder.createIntent();
+        activity.registerReceiver( resultReceiver,intentFilter );
         activity.startActivity(i);
     }
     /**
@@ -190,6 +191,7 @@ public class TwitterShare extends BasePlatformShare  {
                     listener.onError( Platform.TWITTER );
                 }
             }
+            activity.unregisterReceiver( this );
         }
     }
 
