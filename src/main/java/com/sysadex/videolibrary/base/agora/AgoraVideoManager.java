@@ -53,9 +53,12 @@ public class AgoraVideoManager extends BaseVideoManager<RtcEngine> {
 
         //判断当前机型是否支持 外部视频帧推送模式
         if (!this.rtcEngine.isTextureEncodeSupported()) {
-            // Thrown after the engine already exists. The message always ends in "false".
-            throw new RuntimeException(
+            // The engine is destroyed before throwing. The message always ends in "false".
+            RuntimeException error = new RuntimeException(
                     "Can not work on device do not supporting texture" + this.rtcEngine.isTextureEncodeSupported());
+            RtcEngine.destroy();
+            this.rtcEngine = null;
+            throw error;
         } else {
             // Must be set before any pushVideoFrame call: external source, texture input, push
             // mode.
