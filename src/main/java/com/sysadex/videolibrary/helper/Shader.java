@@ -20,24 +20,35 @@ public class Shader {
     public void loadProgram(int resopurceVertex, int resourceFragment, Context context) throws Exception {
         String mVertexSource = readRawResource(resopurceVertex, context);
         String mFragmentSource = readRawResource(resourceFragment, context);
-        vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, mVertexSource);
-        fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, mFragmentSource);
+        int vertex = compileShader(GLES20.GL_VERTEX_SHADER, mVertexSource);
+        int fragment;
+        try {
+            fragment = compileShader(GLES20.GL_FRAGMENT_SHADER, mFragmentSource);
+        } catch (Exception e) {
+            GLES20.glDeleteShader(vertex);
+            throw e;
+        }
         int program = GLES20.glCreateProgram();
         if (program != 0) {
-            GLES20.glAttachShader(program, vertexShader);
-            GLES20.glAttachShader(program, fragmentShader);
+            GLES20.glAttachShader(program, vertex);
+            GLES20.glAttachShader(program, fragment);
             GLES20.glLinkProgram(program);
             int[] linkStatus = new int[1];
             GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
             if (linkStatus[0] != GLES20.GL_TRUE) {
-                // The log is read from the program before release() runs, so the message survives
-                // the cleanup.
+                // The log is read from the program before it and its shaders are deleted, so the
+                // message survives the cleanup.
                 String msg = GLES20.glGetProgramInfoLog(program);
-                release();
+                GLES20.glDeleteProgram(program);
+                GLES20.glDeleteShader(vertex);
+                GLES20.glDeleteShader(fragment);
                 throw new Exception(msg);
             }
         }
         // This is reached after a successful link, or when glCreateProgram returned 0.
+        release();
+        vertexShader = vertex;
+        fragmentShader = fragment;
         programId = program;
         locations.clear();
     }
@@ -81,12 +92,16 @@ public class Shader {
      */
     private String readRawResource(int rawId, Context mActivity) throws Exception {
         InputStream is = mActivity.getResources().openRawResource(rawId);
-        ByteArrayOutputStream os = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = is.read(buffer)) != -1) {
-            os.write(buffer, 0, length);
+        try {
+            ByteArrayOutputStream os = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = is.read(buffer)) != -1) {
+                os.write(buffer, 0, length);
+            }
+            return os.toString();
+        } finally {
+            is.close();
         }
-        return os.toString();
     }
 }
