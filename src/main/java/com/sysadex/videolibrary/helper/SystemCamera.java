@@ -44,6 +44,7 @@ public class SystemCamera implements CameraManagerInterface {
             camera.stopPreview();
             camera.release();
             camera = null;
+            previewing = false;
         }
         if (camera == null) {
 
@@ -56,6 +57,7 @@ public class SystemCamera implements CameraManagerInterface {
         if (camera != null) {
             camera.stopPreview();
         }
+        previewing = false;
     }
 
     public boolean isPreviewing() {
@@ -71,8 +73,9 @@ public class SystemCamera implements CameraManagerInterface {
         try {
             camera.setPreviewTexture(mPreviewTexture);
         } catch (IOException ioe) {
-            // A failure to attach the texture is only logged, and preview setup continues.
+            // A failure to attach the texture is logged, and preview is not started.
             Log.w(TAG, "setPreviewTexture " + Log.getStackTraceString(ioe));
+            return;
         }
         Camera.Parameters parameters = camera.getParameters();
         List<Camera.Size> previewSizes = parameters.getSupportedPreviewSizes();
