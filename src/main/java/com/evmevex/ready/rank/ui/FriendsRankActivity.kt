@@ -92,27 +92,31 @@ class FriendsRankActivity : BaseActivity(), View.OnClickListener, RankService.On
             tv_number?.let { TextFontUtil.applyTo(it) }
             val watchingUsers = data.watchingUsers
             val single = watchingUsers[Ready.instance?.user?.userId.toString()]
-            // The current user's entry must be present in watchingUsers. A rank above 99, a rank
-            // of -1, or a score of -1 or 0 all show "99+". For example, rank 120 shows "99+", and
-            // rank 7 with score 350 shows "7".
-            if (single?.rank!! > 99 || single.rank == -1 || single.score == -1L || single.score == 0L) {
-                tv_ranking?.text = "99+"
+            // A missing entry for the current user hides the user's own row.
+            if (single == null) {
+                rl_me_item.visibility = View.GONE
             } else {
-                tv_ranking?.text = single.rank.toString()
-            }
-            // A score of -1 is displayed as 0.
-            if (single.score == -1L) {
-                tv_number?.text = 0.toString()
-            } else {
-                tv_number?.text = single.score.toString()
-            }
-            tv_user_name?.text = Ready.instance?.user?.nickName
-            // The current user must have a non-null headPic.
-            ImageUtil.displayCircleFallback(RequestUrlUtil.getResourceHeadPicUrl(Ready.instance?.user?.headPic!!) , iv_cover)
-            val flag = Ready.instance?.user?.flag
-            // The country image is set only when the flag is non-empty.
-            if (!TextUtils.isEmpty(flag)) {
-                ImageUtil.displayCenterCrop(flag!!, iv_country as ImageView)
+                // A rank above 99, a rank of -1, or a score of -1 or 0 all show "99+". For
+                // example, rank 120 shows "99+", and rank 7 with score 350 shows "7".
+                if (single.rank > 99 || single.rank == -1 || single.score == -1L || single.score == 0L) {
+                    tv_ranking?.text = "99+"
+                } else {
+                    tv_ranking?.text = single.rank.toString()
+                }
+                // A score of -1 is displayed as 0.
+                if (single.score == -1L) {
+                    tv_number?.text = 0.toString()
+                } else {
+                    tv_number?.text = single.score.toString()
+                }
+                tv_user_name?.text = Ready.instance?.user?.nickName
+                // The current user must have a non-null headPic.
+                ImageUtil.displayCircleFallback(RequestUrlUtil.getResourceHeadPicUrl(Ready.instance?.user?.headPic!!) , iv_cover)
+                val flag = Ready.instance?.user?.flag
+                // The country image is set only when the flag is non-empty.
+                if (!TextUtils.isEmpty(flag)) {
+                    ImageUtil.displayCenterCrop(flag!!, iv_country as ImageView)
+                }
             }
             if (null != data.rankingTops) {
                 // Clearing and refilling keeps the list object the adapter already holds.
