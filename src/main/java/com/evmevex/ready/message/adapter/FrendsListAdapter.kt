@@ -38,6 +38,8 @@ class FrendsListAdapter(data: List<FrendsBean>) : BaseQuickAdapter<FrendsBean, F
 
         if (!TextUtils.isEmpty(item.user.country) && !TextUtils.isEmpty(FlagsManager.getFlag(item.user.country))) {
             ImageUtil.loadFlag(FlagsManager.getFlag(item.user.country), helper.getView<ImageView>(R.id.iv_flag))
+        } else {
+            helper.getView<ImageView>(R.id.iv_flag).setImageDrawable(null)
         }
 
         // The age is shown as text; this does nothing if rv_age is not a GenderAgeView.
