@@ -251,7 +251,7 @@ class GameNewListAdapter(val activity: Activity) : RecyclerView.Adapter<Recycler
             fun handleResponse(response: BaseResponse<Int>?) {
                 // dataInfo is read as a game id and must be positive and present in CacheGame.
                 // Otherwise the toast is shown and the view is made clickable again.
-                if (response != null && response.dataInfo > 0) {
+                if (response != null && (response.dataInfo ?: 0) > 0) {
                     val game = CacheGame.findGame(response.dataInfo)
                     if (game != null) {
                         if (LoadGameTask.isGameInstalled(game.gameId)) {
