@@ -39,7 +39,7 @@ class PayGameWebViewManager(private val webview: XWalkView, private val callBack
         settings.allowFileAccessFromFileURLs = false
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
-        settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
+        settings.cacheMode = WebSettings.LOAD_DEFAULT
         settings.allowFileAccess = true
         settings.useWideViewPort = true
         settings.loadWithOverviewMode = true
