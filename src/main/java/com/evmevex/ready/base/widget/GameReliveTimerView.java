@@ -110,14 +110,15 @@ public class GameReliveTimerView extends View {
         int width = getWidth();
         int height = getHeight();
 
-        // Built once at the size seen on the first draw.
+        // Allocated once on the first draw; its bounds follow the current size on every draw.
         if (rect == null) {
-            rect = new RectF(
-                    0f + strokeWidth,
-                    0f + strokeWidth,
-                    (float) width - strokeWidth,
-                    (float) height - strokeWidth);
+            rect = new RectF();
         }
+        rect.set(
+                0f + strokeWidth,
+                0f + strokeWidth,
+                (float) width - strokeWidth,
+                (float) height - strokeWidth);
 
         canvas.drawArc(rect, -90, endAngle, false, paint);
     }
