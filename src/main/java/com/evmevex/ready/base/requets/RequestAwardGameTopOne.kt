@@ -30,19 +30,19 @@ class RequestAwardGameTopOne(aptId: String?,back: SimpleCallBack?){
                 override fun success(response: BaseResponse<AwardPoolRankBean>?) {
                     var list: List<RankingBean>? = null
                     response?.dataInfo?.rankingTops?.run { list = this.list }
-                    // b stays null when dataInfo, rankingTops or its list is missing or empty.
-                    var b: RankingBean? = null
+                    // top stays null when dataInfo, rankingTops or its list is missing or empty.
+                    var top: RankingBean? = null
                     list?.run {
                         if (isNotEmpty()) {
-                            b = response?.dataInfo?.rankingTops?.list?.get(0)
+                            top = response?.dataInfo?.rankingTops?.list?.get(0)
                         }
                     }
 
                     // An empty result reports -200, the same code as onException.
-                    if (b == null) {
+                    if (top == null) {
                         back?.onFailed(-200)
                     } else {
-                        back?.onSuccess(b!!)
+                        back?.onSuccess(top!!)
                     }
                 }
 
