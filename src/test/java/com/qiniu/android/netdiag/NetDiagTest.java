@@ -72,7 +72,7 @@ public class NetDiagTest {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         try (DatagramSocket socket = new DatagramSocket(53, loopback)) {
             dnsServer(socket);
-            Record[] records = new Resolver(loopback).a("game.ready.test");
+            Record[] records = new Resolver(loopback).resolve("game.ready.test");
             assertEquals(1, records.length);
             assertEquals("10.1.2.3", records[0].value);
             assertEquals(60, records[0].ttl);

@@ -26,7 +26,7 @@ public final class Resolver {
      * The A records of the domain; an IOException when the server can't be reached or answers
      * with an error.
      */
-    public Record[] a(String domain) throws IOException {
+    public Record[] resolve(String domain) throws IOException {
         int id = new Random().nextInt(0xffff);
         byte[] query = query(id, domain);
         byte[] answer = new byte[1500];
