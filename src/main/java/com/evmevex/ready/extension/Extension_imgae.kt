@@ -67,10 +67,6 @@ fun ImageView.loadIcon(path: String?) = loadImageUrl(path)
 
 fun ImageView.loadOwnAvatar() = loadUserHead()
 
-fun ImageView.applyAvatarStyle() = loadUserHead()
-
-fun ImageView.clearAvatar() = loadUserHead()
-
 fun ImageView.showPlaceholder() = loadUserHeadPlaceholder()
 
 fun clearImage(view: ImageView) = view.setImageDrawable(null)

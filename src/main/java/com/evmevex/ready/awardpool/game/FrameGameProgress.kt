@@ -11,7 +11,7 @@ import com.evmevex.ready.base.utils.DateUtil
 import com.evmevex.ready.base.utils.image.ImageUtil
 import com.evmevex.ready.base.widget.GameLoadingView
 import com.evmevex.ready.base.widget.GenderAgeView
-import com.evmevex.ready.extension.clearAvatar
+import com.evmevex.ready.extension.loadUserHead
 
 class FrameGameProgress(act: AwardGameActivity) : FrameGameBase(act) {
 
@@ -39,7 +39,7 @@ class FrameGameProgress(act: AwardGameActivity) : FrameGameBase(act) {
 
 
     private fun bindPlayerInfo() {
-        act.findViewById<ImageView>(R.id.img_game_avatar_my)?.clearAvatar()
+        act.findViewById<ImageView>(R.id.img_game_avatar_my)?.loadUserHead()
         act.findViewById<TextView>(R.id.tv_name_my)?.text = Ready.instance?.user?.nickName
 
 

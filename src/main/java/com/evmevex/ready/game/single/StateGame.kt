@@ -32,7 +32,7 @@ import com.evmevex.ready.base.utils.image.ImageUtil
 import com.evmevex.ready.base.widget.GameLoadingView
 import com.evmevex.ready.base.widget.GameReliveTimerView
 import com.evmevex.ready.base.widget.GenderAgeView
-import com.evmevex.ready.extension.applyAvatarStyle
+import com.evmevex.ready.extension.loadUserHead
 import com.evmevex.ready.extension.setColoredText
 import com.evmevex.ready.extension.setHighlightText
 import com.evmevex.ready.game.GameJsCallBack
@@ -234,7 +234,7 @@ class StateGame(stateId: Int, activity: BaseActivity?, listener: BaseSingleState
     }
 
     private fun bindPlayerInfo() {
-        (view?.findViewById<View>(R.id.img_game_avatar_my) as ImageView?)?.applyAvatarStyle()
+        (view?.findViewById<View>(R.id.img_game_avatar_my) as ImageView?)?.loadUserHead()
         (view?.findViewById<View>(R.id.tv_name_my) as TextView?)?.text = Ready.instance?.user?.nickName
         val flagView = view?.findViewById<View>(R.id.iv_country_my) as ImageView?
         if (!TextUtils.isEmpty(Ready.instance?.user?.flag) && flagView != null) {
