@@ -53,7 +53,7 @@ class WealthRankListAdapter(private var rankType: Int, data: MutableList<Ranking
             ivFlag.visibility = View.VISIBLE
             ImageUtil.loadFlag(
                 FlagsManager.getFlagUrl(item.country),
-                helper.getView<ImageView>(R.id.iv_country_flag)
+                ivFlag
             )
         } else {
             ivFlag.setImageDrawable(null)
