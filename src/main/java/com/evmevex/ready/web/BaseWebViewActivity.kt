@@ -34,8 +34,8 @@ abstract class BaseWebViewActivity : BaseActivity() {
         setContentView(R.layout.activity_web_view)
         if (!configureToolbar(toolbar_webview)) {
             toolbar_webview.title = (getPageTitle())
-            supportActionBar?.setDisplayHomeAsUpEnabled(true)
             setSupportActionBar(toolbar_webview)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
 
         initWebSettings()

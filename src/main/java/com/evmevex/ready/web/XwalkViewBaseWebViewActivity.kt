@@ -25,8 +25,8 @@ abstract class XwalkViewBaseWebViewActivity : BaseActivity() {
         // left to them.
         if (!hasCustomToolbar(toolbar_webview)) {
             toolbar_webview.title = getTitleText()
-            supportActionBar?.setDisplayHomeAsUpEnabled(true)
             setSupportActionBar(toolbar_webview)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
 
         // Settings are applied before loadUrl so the first page load already runs with them.

@@ -1,6 +1,7 @@
 package com.evmevex.ready.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,7 @@ public class WebJobsTest {
         BackendClient me = BackendClient.register("google:invite", "Ines", "US");
         Activity invite = Jobs.tap(Jobs.signedIn(me).findViewById(R.id.tv_inviting_friends));
         assertEquals(InvitationWebViewActivity.class, invite.getClass());
+        assertNotNull(((Toolbar) invite.findViewById(R.id.toolbar_webview)).getNavigationIcon());
         WebView page = invite.findViewById(R.id.web_view_webview);
         String code = String.format("%08d", Integer.parseInt(me.userId));
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/invite_friend?code=" + code));
