@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -84,6 +85,8 @@ public class PersonalJobsTest {
 
         Activity friend = profile(main, other.userId);
         Screens.waitFor(() -> friend.findViewById(R.id.rl_chat).getVisibility() == View.VISIBLE, 5000);
+        Screens.idle(100);
+        assertTrue(((Toolbar) friend.findViewById(R.id.toolbar_user_center)).getMenu().findItem(R.id.user_center_delete).isVisible());
         assertEquals(ChatActivity.class, Jobs.tap(friend.findViewById(R.id.rl_chat)).getClass());
         shadowOf(friend).clickMenuItem(R.id.user_center_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();

@@ -114,6 +114,7 @@ class PersonalInfoActivity : BaseActivity(), View.OnClickListener {
                 // Relation 2 or 21 counts as friends. isFriend drives the chat button and the
                 // delete menu item.
                 isFriend = profie.relation == 2 || profie.relation == 21
+                invalidateOptionsMenu()
                 hideLoading()
                 updateActionButtons(profie)
                 bindProfileHeader(profie)
