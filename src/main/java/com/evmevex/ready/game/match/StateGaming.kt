@@ -146,9 +146,6 @@ class StateGaming(val activity: GameMatchActivity) : GameJsCallBack.PvpGameCallB
     override fun onOtherPlayerState(state: String?) {
         runOnUiThreadSafe {
             if (activity.isFinishing) return@runOnUiThreadSafe
-            // Opponent state is ignored while gameFinished is true. onGameStart sets it and
-            // onGameResult clears it.
-            if (gameFinished) return@runOnUiThreadSafe
             try {
                 // A null state is ignored, and a non-numeric one throws and is swallowed below.
                 // Only 2 or 3 ends the game, reported with reason 2.

@@ -139,5 +139,14 @@ public class GameMatchTest {
         page.wsIsClose("{\"code\":501}");
         assertTrue(match.isFinishing());
         GameTests.user.post("/game_match_out", "gameId", "1");
+
+        GameMatchActivity.Companion.random(main, 1, "Tap Duel");
+        match = GameTests.next(GameMatchActivity.class);
+        page = GameTests.page(match.findViewById(R.id.xwlk_view_game));
+        page.gameStart();
+        page.ohterPlayerState("2");
+        Screens.idle(100);
+        assertTrue(match.isFinishing());
+        GameTests.user.post("/game_match_out", "gameId", "1");
     }
 }
