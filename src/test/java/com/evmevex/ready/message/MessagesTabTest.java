@@ -92,9 +92,13 @@ public class MessagesTabTest {
         BackendClient ann = BackendClient.register("google:friends-tab-ann", "Ann", "US");
         BackendClient ben = BackendClient.register("google:friends-tab-ben", "Ben", "US");
         BackendClient cy = BackendClient.register("google:friends-tab-cy", "Cy", "US");
-        for (BackendClient f : new BackendClient[]{ben, ann, cy}) SignedIn.befriend(me, f);
+        BackendClient dee = BackendClient.register("google:friends-tab-dee", "Dee", "US");
+        for (BackendClient f : new BackendClient[]{ben, ann, dee, cy}) SignedIn.befriend(me, f);
         ben.post("/logout");
         cy.post("/game_invite", "gameId", "2", "toUserIds", "[10001]");
+        // In a game but offline: after Cy, before Ann who is online but not in a game.
+        dee.post("/game_invite", "gameId", "2", "toUserIds", "[10001]");
+        dee.post("/logout");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         for (String app : new String[]{"com.whatsapp", "com.twitter.android", "com.facebook.orca", "com.facebook.katana"}) {
             PackageInfo info = new PackageInfo();
@@ -105,15 +109,16 @@ public class MessagesTabTest {
         SignedIn.messagesTab(main);
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
         RecyclerView friends = main.findViewById(R.id.rv_friends_list);
-        Screens.waitFor(() -> friends.getAdapter().getItemCount() == 4, 3000);
+        Screens.waitFor(() -> friends.getAdapter().getItemCount() == 5, 3000);
         Screens.idle(300);
 
         assertEquals("Cy", rowName(friends, 1, R.id.tv_name));
-        assertEquals("Ann", rowName(friends, 2, R.id.tv_name));
-        assertEquals("Ben", rowName(friends, 3, R.id.tv_name));
+        assertEquals("Dee", rowName(friends, 2, R.id.tv_name));
+        assertEquals("Ann", rowName(friends, 3, R.id.tv_name));
+        assertEquals("Ben", rowName(friends, 4, R.id.tv_name));
         assertEquals(View.VISIBLE, GameTests.row(friends, 1).findViewById(R.id.bt_join).getVisibility());
 
-        GameTests.row(friends, 2).findViewById(R.id.bt_invitation).performClick();
+        GameTests.row(friends, 3).findViewById(R.id.bt_invitation).performClick();
         ChatActivity chat = (ChatActivity) Jobs.next();
         assertEquals(ann.userId, ChatActivity.Companion.getUserId());
         Screens.idle(300);

@@ -95,15 +95,21 @@ class FrendsListAdapter(data: List<FrendsBean>) : BaseQuickAdapter<FrendsBean, F
                 val bW = b as FrendsBean
                 val aW = a as FrendsBean
                 if (bW.user != null && aW.user != null) {
-                    // b goes before a when only b is in a game, or only b is online; otherwise a
-                    // stays before b.
+                    // The one in a game goes first, then, between two alike in that, the one
+                    // online; otherwise they count as equal and keep their order.
                     if (bW.user.currentGame != null && aW.user.currentGame == null) {
                         return@sort 1
+                    }
+                    if (aW.user.currentGame != null && bW.user.currentGame == null) {
+                        return@sort -1
                     }
                     if (bW.user.online && !aW.user.online) {
                         return@sort 1
                     }
-                    return@sort -1
+                    if (aW.user.online && !bW.user.online) {
+                        return@sort -1
+                    }
+                    return@sort 0
                 }
                 // Pairs where either user is null count as equal.
                 return@sort 0
