@@ -194,6 +194,7 @@ public class WalletJobsTest {
         assertEquals("$50.00", text(state, R.id.tv_money1));
         JSONObject base = me.post("/cash_base").getJSONObject("dataInfo");
         assertEquals(300, base.getIntValue("number"));
+        assertEquals("+919123456789", base.getString("whatapp"));
 
         state.findViewById(R.id.btn_define).performClick();
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(withdraw);

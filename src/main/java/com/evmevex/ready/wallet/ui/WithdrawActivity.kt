@@ -142,8 +142,8 @@ class WithdrawActivity : BaseActivity(), TextWatcher, View.OnClickListener,
             return
         }
 
-        // A number sent by the server wins over the field. The typed value is used only when the
-        // server sent none, and it is then kept in whatsapp.
+        // A number sent by the server wins over the field. The typed value, after the chosen
+        // country code, is used only when the server sent none, and it is then kept in whatsapp.
         if (whatsapp.isEmpty()) {
             //没有wtsp,遂从输入框中取
             whatsapp = et_whatsapp.text.toString()
@@ -151,6 +151,7 @@ class WithdrawActivity : BaseActivity(), TextWatcher, View.OnClickListener,
                 Toast.makeText(this, "请输入Whatsapp", Toast.LENGTH_SHORT).show()
                 return
             }
+            whatsapp = tv_country_code.text.toString() + whatsapp
         }
         // The request is sent only after the user confirms in the dialog. The amount goes out as
         // Double text, e.g. "66.0".
