@@ -77,11 +77,12 @@ public class ResourceDataParser extends ReadyLogicParser {
         // Replace the stored game records in one transaction
         DBUtils.getInstance(context).getDaoSession().startAsyncSession().runInTx(() -> {
             replaceGameRecords(gameDBUtils, resourceBean);
+            // Saved in the transaction after the rows, so a failed replacement keeps the old
+            // version and the list is fetched again.
+            DataVersion.saveGameVersion("game", resourceBean.games.version);
         });
 
         LogUtils.logInfo("games version==" + resourceBean.games.version);
-        // The game version is saved only after the replacement call returns.
-        DataVersion.saveGameVersion("game", resourceBean.games.version);
 
     }
 
