@@ -1,5 +1,6 @@
 package com.evmevex.ready.countryselect;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,11 @@ import java.util.List;
 public class HotCountryAdapter extends BaseAdapter {
     private List<CountrySortModel> countries;
     LayoutInflater inflater;
+
+    public HotCountryAdapter(Context context, List<CountrySortModel> list) {
+        this.countries = list;
+        this.inflater = LayoutInflater.from(context);
+    }
 
     @Override
     public Object getItem(int position) {
