@@ -1,6 +1,7 @@
 package com.evmevex.ready.game
 
 import android.app.Dialog
+import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.widget.Button
@@ -20,7 +21,7 @@ import io.rong.imlib.model.Message
  * Handles its own button clicks and, while registered with the dispatcher, incoming invite and
  * game-switch messages.
  */
-class GameResultDialog protected constructor() : Dialog(null), View.OnClickListener,
+class GameResultDialog protected constructor(context: Context) : Dialog(context), View.OnClickListener,
     RongMessagedispatcher.OnRecevieRongMessage {
 
     private var user: BaseUser? = null
