@@ -76,10 +76,10 @@ public class CameraManager {
     }
 
     public int getPreviewWidth() {
-        return camera.getOrientation();
+        return camera.getPreviewWidth();
     }
 
     public int getPreviewHeight() {
-        return camera.getCameraId();
+        return camera.getPreviewHeight();
     }
 }

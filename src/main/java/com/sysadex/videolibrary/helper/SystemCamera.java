@@ -139,4 +139,12 @@ public class SystemCamera implements CameraManagerInterface {
     public int getCameraId() {
         return cameraId;
     }
+
+    public int getPreviewWidth() {
+        return previewWidth;
+    }
+
+    public int getPreviewHeight() {
+        return previewHeight;
+    }
 }
