@@ -5,7 +5,9 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.sysadex.videolibrary.FRtcEngine;
 import com.sysadex.videolibrary.base.BaseVideoManager;
+import com.sysadex.videolibrary.bean.VideoConfigEngine;
 import com.sysadex.videolibrary.interfac.OnVideoListener;
 
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -32,6 +34,19 @@ public class AgoraVideoManager extends BaseVideoManager<RtcEngine> {
     private boolean swapDimensions;
 
     private volatile boolean videoEnabled; //see enableVideo / disableVideo of RtcEngine, should set with same value
+
+    /**
+     * Must run before createEngine. As in the audio manager, a config without appId falls back to
+     * the process-wide FRtcEngine id.
+     */
+    public void init(Context context, OnVideoListener listener, VideoConfigEngine config) {
+        this.context = context;
+        this.listener = listener;
+        this.appId = TextUtils.isEmpty(config.appId) ? FRtcEngine.getAppId() : config.appId;
+        this.channelProfile = config.profile;
+        this.videoProfile = config.videoProfile;
+        this.swapDimensions = config.swapWidthAndHeight;
+    }
 
     @Override
     public void createEngine() {
