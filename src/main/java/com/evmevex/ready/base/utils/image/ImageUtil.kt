@@ -118,7 +118,7 @@ class ImageUtil {
             if (isStroked) {
                 displayCircleStrokedAlt(url, imageView, 2, color)
             } else {
-                displayCircleStroked(url, imageView, 2, color)
+                displayCirclePlaceholder(url, imageView)
             }
 
         }
